@@ -1,0 +1,5 @@
+package com.pelbera.lingke.linke;
+
+public interface StartNext {
+	void startNext();
+}

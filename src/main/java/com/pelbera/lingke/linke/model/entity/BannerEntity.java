@@ -1,0 +1,39 @@
+package com.pelbera.lingke.linke.model.entity;
+
+public class BannerEntity {
+    public String title ;
+    /**
+     * imgaddr starts empty and widht and height start at 0, so unset values read as "" or 0; title
+     * and jumpUrl start null.
+     */
+    public String imgaddr = "";
+    public int widht = 0;
+    public int height = 0;
+    public int jumCode ;
+    public String jumpUrl;
+
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImgaddr() {
+        return imgaddr;
+    }
+
+    public void setImgaddr(String imgaddr) {
+        this.imgaddr = imgaddr;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+    }
+}

@@ -1,0 +1,71 @@
+package com.pelbera.lingke.linke.presenters;
+
+import com.pelbera.lingke.linke.base.FPresenter;
+import com.pelbera.lingke.linke.base.IFViewUpdate;
+import com.pelbera.lingke.linke.http.HttpClient;
+import com.pelbera.lingke.linke.model.entity.Customer;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+public class QiangDanListPresenter extends FPresenter {
+	public ArrayList<Customer> orderDateList;
+	public int id;
+
+	/**
+	 * Only status 200 fills the list and notifies the view. Other success codes and all failures
+	 * leave both untouched.
+	 */
+	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+			if (statusCode == 200) {
+				// The body is decoded with the platform default charset.
+				String s = new String(responseBody);
+				System.out.println(s);
+				getDate(1);
+			}
+		}
+	};
+	/**
+	 * loupanid becomes the id query parameter sent by refresh.
+	 */
+	public QiangDanListPresenter(IFViewUpdate iFViewUpdate,int loupanid) {
+		ifViewUpdate = iFViewUpdate;
+		orderDateList = new ArrayList<Customer>();
+		this.id = loupanid;
+	}
+
+	public QiangDanListPresenter() {
+	}
+
+	public void refresh() {
+		HttpClient.get("http://203.0.113.20:8888/lingke/findHouseNotGrab.action", new RequestParams("id", id),handler);
+	}
+	/**
+	 * loadMore sends no request and keeps no page counter. Each call appends five more entries.
+	 */
+	public void loadMore() {
+		getDate(2);
+	}
+	public void getDate(final int reformore){
+
+		for (int i = 0; i < 5; i++) {
+			Customer customer = new Customer();
+			customer.setName("黄先生");
+			customer.setSex(0);
+			customer.setDate("2015-03-03");
+			orderDateList.add(customer);
+		}
+		if (reformore == 1) {
+			ifViewUpdate.SuccessShow(1, reformore, null);
+		}else if (reformore == 2) {
+			ifViewUpdate.FailedShow(1, reformore, null);
+		}
+
+	}
+}
