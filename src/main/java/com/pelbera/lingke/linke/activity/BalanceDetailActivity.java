@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.activity;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ public class BalanceDetailActivity extends FBaseAct {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("quser_id", linKeApp.spf.getquser_id());
-		asyncHttpClient.post("http://203.0.113.11/lingke/"
+		asyncHttpClient.post(URLManage.server("http://203.0.113.11/lingke/")
 				+ "findAccountRecord.action", params, new TextHttpResponseHandler() {
 			
 			@Override

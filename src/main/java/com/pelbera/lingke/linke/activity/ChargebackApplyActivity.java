@@ -119,7 +119,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.1/lingke/returnApplication.action";
+        String url = URLManage.server("http://203.0.113.1/lingke/returnApplication.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         double id = Double.valueOf(getIntent().getStringExtra("recordId"));
@@ -253,7 +253,7 @@ try{
                 public void onSuccess(JSONObject response) {
                     try {
                         String headpicture = response.getJSONObject("picture").getString("fileName");
-                        String urlimage = "http://203.0.113.1/lingke/upload/images/" + headpicture;
+                        String urlimage = URLManage.server("http://203.0.113.1/lingke/upload/images/") + headpicture;
                         ImageLoader.getInstance()
                                 .displayImage(urlimage, miv_add, LinKeApp.options);
 

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.activity;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -195,7 +196,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
     }
 
     private void getReson() {
-        String url = "http://203.0.113.1/lingke/addCloseOrderCauseRecord.action";
+        String url = URLManage.server("http://203.0.113.1/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         params.put("location", "3");

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.activity;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -263,7 +264,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     }
 
     private void getReson(String reson) {
-        String url = "http://203.0.113.11/lingke/addCloseOrderCauseRecord.action";
+        String url = URLManage.server("http://203.0.113.11/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         params.put("location","1");

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.activity;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ public class RanklistActivity extends FBaseAct {
         // The user id is read from the app's stored preferences when the request is sent.
         params.put("quser_id", LinKeApp.spf.getquser_id());
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.post("http://203.0.113.11/lingke/commissionlist.action", params, new TextHttpResponseHandler() {
+        asyncHttpClient.post(URLManage.server("http://203.0.113.11/lingke/commissionlist.action"), params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.adp;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class KnockdoAdapter extends BaseAdapter {
 					holder.btn_reght.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String url="http://203.0.113.10/lingke/updateCuntomerSataus.action";
+							String url=URLManage.server("http://203.0.113.10/lingke/updateCuntomerSataus.action");
 							RequestParams params = new RequestParams();
 								params.put("customerId",list.get(position).getCustomerId().substring(0,list.get(position).getCustomerId().length()));
 							AsyncHttpClient client = new AsyncHttpClient();

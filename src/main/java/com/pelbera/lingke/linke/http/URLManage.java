@@ -8,7 +8,14 @@ import com.loopj.android.http.RequestParams;
 
 public class URLManage
 {
-	public final static String HOST = "http://203.0.113.10/lingke";
+	public final static String HOST = server("http://203.0.113.10/lingke");
+
+	// 系统属性 lingke.server（如 http://127.0.0.1:8080）替换固定地址的协议、主机和端口，路径不变
+	public static String server(String url)
+	{
+		String server = System.getProperty("lingke.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
 	// 注册
 	public static void register(String telphone, String password, String registercode, JsonHttpResponseHandler res)
 	{

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.network;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class UpdateManager {
     public void checkUpdate() {
     	isEnd=false;
         UpDataTask task = new UpDataTask(mContext);
-        task.execute(new String[]{"http://203.0.113.10/lingke/checkVersions.action"});   
+        task.execute(new String[]{URLManage.server("http://203.0.113.10/lingke/checkVersions.action")});   
        
     }
     

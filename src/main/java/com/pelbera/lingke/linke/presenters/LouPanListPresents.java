@@ -79,7 +79,7 @@ public class LouPanListPresents extends FPresenter {
                         be.setTitle("广告");
                         String url = jsonObject.getString("p_picture");
                         // banner images are loaded from the test upload directory
-                        url = url.replace("http://203.0.113.10/lingke/upload/images/","http://203.0.113.10/lingketest/upload/images/");
+                        url = url.replace(URLManage.server("http://203.0.113.10/lingke/upload/images/"),URLManage.server("http://203.0.113.10/lingketest/upload/images/"));
                         Log.e("bannerList","url======="+url);
                         be.setImgaddr(url);
                         // The jump target keeps the original p_picture value. Only the displayed

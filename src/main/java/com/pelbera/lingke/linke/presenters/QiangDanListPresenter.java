@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.presenters;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import com.pelbera.lingke.linke.base.FPresenter;
 import com.pelbera.lingke.linke.base.IFViewUpdate;
 import com.pelbera.lingke.linke.http.HttpClient;
@@ -44,7 +45,7 @@ public class QiangDanListPresenter extends FPresenter {
 	}
 
 	public void refresh() {
-		HttpClient.get("http://203.0.113.20:8888/lingke/findHouseNotGrab.action", new RequestParams("id", id),handler);
+		HttpClient.get(URLManage.server("http://203.0.113.20:8888/lingke/findHouseNotGrab.action"), new RequestParams("id", id),handler);
 	}
 	/**
 	 * loadMore sends no request and keeps no page counter. Each call appends five more entries.

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,7 +40,7 @@ import com.pelbera.lingke.linke.presenters.LouPanXQPresents;
 import com.pelbera.lingke.linke.util.T;
 import com.pelbera.lingke.linke.view.ListViewForScrollView;
 import com.pelbera.lingke.linke.view.ScrollViewExtend;
-import com.pelbera.lingke.linke.views.custom.SlideShowView;
+import com.pelbera.lingke.linke.views.custom.CustomBanner;
 import com.pelbera.lingke.linke.views.fgmt.FgmtNavTitle;
 import com.pelbera.lingke.linke.web.LouPanXiangQingAct2;
 import com.loopj.android.http.AsyncHttpClient;
@@ -84,7 +85,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 	private FgmtNavTitle fgmtNavTitle;
 	private UMSocialService mController;
 
-	private SlideShowView custBanner;
+	private CustomBanner custBanner;
 
 	private RelativeLayout loupanParam;
 	private RelativeLayout dizhi;
@@ -156,7 +157,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
-		custBanner = (SlideShowView) findViewById(R.id.loupan_banners);
+		custBanner = (CustomBanner) findViewById(R.id.loupan_banners);
 
 		Log.e("custBanner", "custBanner=====" + custBanner);
 		bannerList = new ArrayList<BannerEntity>();
@@ -230,7 +231,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 					requestParams.put("quser_id", LinKeApp.spf.getquser_id());
 					System.out.println(LinKeApp.spf.getquser_id());
 					// 提交网络请求
-					asyncHttpClient.post("http://203.0.113.10/lingke/mydatashow.action", requestParams,
+					asyncHttpClient.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParams,
 							new TextHttpResponseHandler() {
 
 								@Override
@@ -250,7 +251,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 										if (quserObject.getInt("isAudit") == 2) {
 
 											if (listlpxq.size() != 0) {
-												Intent i = new Intent(Act2LouPanXiangQing.this, ActAddKeHu.class);
+												Intent i = new Intent(Act2LouPanXiangQing.this, ActBianjiKehuXinxi.class);
 												i.putExtra("loupanname", listlpxq.get(0).getName());
 												i.putExtra("property_id", String.valueOf(id));
 												startActAnim(i);

@@ -75,7 +75,7 @@ public class ActAddCard extends FBaseAct {
 	private void initviews() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
 				.findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("上传登记证明", 0);
+		fgmtNavTitle.setTitle("上传凭证", 0);
 		fgmtNavTitle.setRightText("确定", 0);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		card = (ImageView) findViewById(R.id.card);
@@ -265,7 +265,7 @@ public class ActAddCard extends FBaseAct {
 										String headpicture = json
 												.getJSONObject("picture")
 												.getString("fileName");
-										String s = "http://203.0.113.10/lingke/upload/images/"
+										String s = URLManage.server("http://203.0.113.10/lingke/upload/images/")
 												+ headpicture;
 										ImageLoader.getInstance()
 												.displayImage(s, card,

@@ -255,7 +255,7 @@ public class ActAddDengJi extends FBaseAct {
 										String headpicture = json
 												.getJSONObject("picture")
 												.getString("fileName");
-										String s = "http://203.0.113.10/lingke/upload/images/"
+										String s = URLManage.server("http://203.0.113.10/lingke/upload/images/")
 												+ headpicture;
 										ImageLoader.getInstance()
 												.displayImage(s, dengji,

@@ -75,7 +75,7 @@ public class ActAddYingHang extends FBaseAct {
 			@Override
 			public void onClick(View v) {
 				startActAnim(new Intent(ActAddYingHang.this, ActWebView.class)
-						.putExtra("url", "http://203.0.113.10/lingke/bankstatementShow.action"));
+						.putExtra("url", URLManage.server("http://203.0.113.10/lingke/bankstatementShow.action")));
 			}
 		});
 	}

@@ -125,7 +125,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 		x.view().inject(this);
 		// 获取标题
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("编辑客户信息", 0);
+		fgmtNavTitle.setTitle("报备客户", 0);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		
 		quyuname = (TextView) findViewById(R.id.bainjikehuxinxi_quyuname);
@@ -153,12 +153,12 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 		bianjiloupan = (LinearLayout) this.findViewById(R.id.bianjikehuxinxi_bianjiloupan);
 		bianjiquyu = (LinearLayout) this.findViewById(R.id.bianjikehuxinxi_bianjiquyu);
 				
-				// The launching intent must carry a "loupanname" extra. A non-empty one fixes the
-				// property, falling back to PublicParam.property_id when no id is passed, and
-				// leaves both pickers without click handlers.
-				if(!getIntent().getExtras().getString("loupanname").equals("")){
-					loupanname.setText(getIntent().getExtras().getString("loupanname"));
-					property_id = getIntent().getExtras().getString("property_id");
+				// A non-empty "loupanname" extra (it may be absent) fixes the property, falling
+				// back to PublicParam.property_id when no id is passed, and leaves both pickers
+				// without click handlers.
+				if(!TextUtils.isEmpty(getIntent().getStringExtra("loupanname"))){
+					loupanname.setText(getIntent().getStringExtra("loupanname"));
+					property_id = getIntent().getStringExtra("property_id");
 					if(property_id==null||"".equals(property_id)){
 						property_id = PublicParam.property_id+"";
 					}

@@ -244,7 +244,7 @@ public class ActDaoFang extends FBaseAct {
 								// Expects {"picture":{"fileName":...}}. url is updated only after
 								// parsing succeeds.
 								String headpicture = json.getJSONObject("picture").getString("fileName");
-								String s="http://203.0.113.10/lingke/upload/images/"+headpicture;
+								String s=URLManage.server("http://203.0.113.10/lingke/upload/images/")+headpicture;
 								ImageLoader.getInstance().displayImage(s, daofang, LinKeApp.options);
 								url = headpicture;
 								

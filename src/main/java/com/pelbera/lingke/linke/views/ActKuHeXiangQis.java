@@ -22,8 +22,6 @@ import com.pelbera.lingke.linke.activity.AddCustomerLogAct;
 import com.pelbera.lingke.linke.activity.CloseReasonActivity;
 import com.pelbera.lingke.linke.activity.CustomerLogAct;
 import com.pelbera.lingke.linke.activity.OrderFailActivity;
-import com.pelbera.lingke.linke.activity.UploadingVoucherActivity;
-import com.pelbera.lingke.linke.activity.VisitCloseResonActivity;
 import com.pelbera.lingke.linke.activity.dengJiJiLuActs;
 import com.pelbera.lingke.linke.app.LinKeApp;
 import com.pelbera.lingke.linke.base.FBaseAct;
@@ -500,7 +498,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                     colseorder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent it = new Intent(ActKuHeXiangQis.this, VisitCloseResonActivity.class);
+                            Intent it = new Intent(ActKuHeXiangQis.this, CloseReasonActivity.class);
                             it.putExtra("customer_id", customer_id);
                             startActivity(it);
                             finish();
@@ -524,7 +522,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.setClass(ActKuHeXiangQis.this, UploadingVoucherActivity.class);
+                                intent.setClass(ActKuHeXiangQis.this, ActAddCard.class);
                                 intent.putExtra("customer_id", customer_id);
                                 startActAnim(intent);
                             }

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -131,7 +132,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10/lingke/checkVersions.action";
+        String url = URLManage.server("http://203.0.113.10/lingke/checkVersions.action");
         Map<String, String> map = new HashMap<String, String>();
         map.put("", "");
         XUtil.Get(url, map, new Callback.CacheCallback<String>() {
@@ -244,7 +245,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                     break;
                 case R.id.more_rl_about:
                     intent = new Intent(ActMyMore.this, ActWebView.class)
-                            .putExtra("url", "http://203.0.113.10/lingke/aboutlk.action");
+                            .putExtra("url", URLManage.server("http://203.0.113.10/lingke/aboutlk.action"));
                     startActAnim(intent);
                     break;
                 case R.id.more_rl_yijian://意见反馈
@@ -271,7 +272,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("quser_id",linKeApp.spf.getquser_id());
-                        String url = "http://203.0.113.10/lingke/mydatashow.action";
+                        String url = URLManage.server("http://203.0.113.10/lingke/mydatashow.action");
                         asyncHttpClient.post(url, requestParams, new TextHttpResponseHandler() {
 
                             @Override
@@ -282,7 +283,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                                     JSONObject jsonObject = new JSONObject(responseBody);
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("quser");
                                     if (jsonObject1.getInt("isAudit") == 2) {
-                                        intent = new Intent(ActMyMore.this, ActMoreYJFK.class);
+                                        intent = new Intent(ActMyMore.this, ActTianJiaRiZhi.class);
                                         startActAnim(intent);
                                     } else if (jsonObject1.getInt("isAudit") == 1 || jsonObject1.getInt("isAudit") == 0) {
                                         Toast.makeText(ActMyMore.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();

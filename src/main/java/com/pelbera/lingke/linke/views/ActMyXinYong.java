@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ActMyXinYong extends FBaseAct {
 				break;
 			case R.id.title_right:
 				startActAnim(new Intent(ActMyXinYong.this, ActWebView.class)
-						.putExtra("url", "http://203.0.113.10/lingke/ruleShow.action"));
+						.putExtra("url", URLManage.server("http://203.0.113.10/lingke/ruleShow.action")));
 				break;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -99,7 +100,7 @@ public class ActQianBao extends FBaseAct
                                                 		}
 
                                                 	}else if(position==2){
-                                                		startActAnim(new Intent(ActQianBao.this, ActWebView.class).putExtra("url","http://203.0.113.11/lingke/useInstructions.action"));
+                                                		startActAnim(new Intent(ActQianBao.this, ActWebView.class).putExtra("url",URLManage.server("http://203.0.113.11/lingke/useInstructions.action")));
 
                                                 	}
                                                 }
@@ -135,7 +136,7 @@ public class ActQianBao extends FBaseAct
         btn_tishan.setOnClickListener(btn_ocl);
     }
     void getMoney(){
-    	String url = "http://203.0.113.11/lingke/findMyWallet.action";
+    	String url = URLManage.server("http://203.0.113.11/lingke/findMyWallet.action");
     	RequestParams params = new RequestParams();
     	params.put("quser_id", LinKeApp.spf.getquser_id());
     	AsyncHttpClient client = new AsyncHttpClient();

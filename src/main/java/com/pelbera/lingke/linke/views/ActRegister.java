@@ -109,7 +109,7 @@ public class ActRegister extends FBaseAct {
                     break;
                 case R.id.register_xy:// 注册协议
                     startActAnim(new Intent(ActRegister.this, ActWebView.class)
-                            .putExtra("url", "http://203.0.113.10/lingke/service.action"));
+                            .putExtra("url", URLManage.server("http://203.0.113.10/lingke/service.action")));
                     break;
                 case R.id.register_yanzhengma:// 获取验证码
                     phoneNums = et_phone.getText().toString();

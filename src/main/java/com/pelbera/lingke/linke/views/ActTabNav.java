@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class ActTabNav extends FBaseAct {
                                 RequestParams params = new RequestParams();
                                 params.put("quser_id", LinKeApp.spf.getquser_id());
                                 System.out.println(LinKeApp.spf.getquser_id());
-                                String url = "http://203.0.113.10/lingke/mydatashow.action";
+                                String url = URLManage.server("http://203.0.113.10/lingke/mydatashow.action");
                                 client.post(url, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -247,7 +248,7 @@ public class ActTabNav extends FBaseAct {
 
     String quser_id;
     private void getNetData(final String phone, String pwd) {
-        String Url = "http://203.0.113.10/lingke/androidQlogin.action";
+        String Url = URLManage.server("http://203.0.113.10/lingke/androidQlogin.action");
         Map<String,String>params = new HashMap<>();
         params.put("quserName",phone);
         params.put("Password",pwd);
@@ -294,7 +295,7 @@ public class ActTabNav extends FBaseAct {
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-                String Url = "http://203.0.113.10/lingke/checkVersions.action";
+                String Url = URLManage.server("http://203.0.113.10/lingke/checkVersions.action");
                 Map<String,String>params = new HashMap<>();
                 params.put("","");
                 XUtil.Get(Url, params, new Callback.CacheCallback<String>() {

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
         p.put("quser_id", LinKeApp.spf.getquser_id());
         p.put("money", reg_next_et_money.getText().toString());
         p.put("way", "1");
-        client.post("http://203.0.113.10/lingke/cashAdvance.action", p, new TextHttpResponseHandler() {
+        client.post(URLManage.server("http://203.0.113.10/lingke/cashAdvance.action"), p, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {

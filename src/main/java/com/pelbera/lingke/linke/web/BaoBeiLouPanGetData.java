@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 //报备模块--------搜索楼盘
 public class BaoBeiLouPanGetData {
-	private static final String URI = "http://203.0.113.10/lingke/addpro.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/addpro.action");
 
 	private static final String[] QUERY = { "areasIds", "city_id","cusphone","quser_id"};
 	

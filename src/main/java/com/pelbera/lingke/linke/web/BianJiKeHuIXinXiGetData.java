@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Context;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
@@ -19,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BianJiKeHuIXinXiGetData {
-	private static final String URI = "http://203.0.113.10/lingke/addcustomer.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/addcustomer.action");
 
 	private static final String[] QUERY = { "k_name", "k_phone1", "k_phone2",
 			"key_cus", "layout", "propertyIds", "araeids", "remarks", "sexy",

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 public class CloseListGetData {
 
-	private static final String URI = "http://203.0.113.10/lingke/closeOrder.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/closeOrder.action");
 	private static final String[] QUERY = { "customer_id" };
 	
 	private String customer_id;

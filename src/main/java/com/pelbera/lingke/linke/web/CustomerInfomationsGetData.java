@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.CustomerInformationsData;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 //客户信息--------查看客户详情
 public class CustomerInfomationsGetData {
-	private static final String URI = "http://203.0.113.10/lingke/findCustomerDetail.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/findCustomerDetail.action");
 
 	private static final String[] QUERY = { "customer_id" };
 	private String recordId;

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.FaDanIndexData;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 public class FaDanIndexFindByStateGetData {
-	private static final String URI = "http://203.0.113.10/lingke/findByStatus.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/findByStatus.action");
 	private static final String[] QUERY = new String[] { "quser_id", "state_c" };
 	private String quser_id;
 	private String state_c;

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FaDanIndexGetData {
-	private static final String URI = "http://203.0.113.10/lingke/selectcustomer.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/selectcustomer.action");
 	private static final String[] QUERY = new String[] { "quser_id" };
 	private String quser_id;
 	private String TAG = "FaDanIndexGetData";

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 public class LoginGetData {
-	private static final String URI = "http://203.0.113.10/lingke/androidQlogin.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/androidQlogin.action");
 	private static final String[] QUERY = new String[] { "quserName",
 			"Password", "cid", "type" };
 	private String UserName;

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.HouseTypeData;
@@ -22,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LouPanXiangQing {
-	private static final String URI = "http://203.0.113.10/lingke/houseDetails.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/houseDetails.action");
 	private static final String[] QUERY = new String[] { "id" };
 	private String id;
 	private String PassWord;

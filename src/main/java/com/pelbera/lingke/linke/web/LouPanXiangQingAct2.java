@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 public class LouPanXiangQingAct2 {
-	private static final String URI = "http://203.0.113.10/lingke/getOneHouses.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/getOneHouses.action");
 	private static final String[] QUERY = new String[] { "id", "quser_id" };
 	private String id;
 

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderGetData {
-	private static final String URI = "http://203.0.113.10/lingke/addAppointTime.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/addAppointTime.action");
 	private static final String[] QUERY = new String[] { "customer_id", "date",
 			"status","quser_id" };
 	private String customer_id;

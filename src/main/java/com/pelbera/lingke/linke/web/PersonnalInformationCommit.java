@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 public class PersonnalInformationCommit {
 
-	private static final String URI= "http://203.0.113.10/lingke/mydataupdate.action";
+	private static final String URI= URLManage.server("http://203.0.113.10/lingke/mydataupdate.action");
 	
 	private static final String QUERY[]={"quser_id","picture","mobliephone2"};
 	

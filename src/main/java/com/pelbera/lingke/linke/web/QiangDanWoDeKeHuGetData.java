@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.FaDanIndexData;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class QiangDanWoDeKeHuGetData {
 	
-	private static final String URI = "http://203.0.113.10/lingke/findALLSubordinateCustomer.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/findALLSubordinateCustomer.action");
 	private static final String[] QUERY = {"quser_id"};
 	
 	private String quser_id;

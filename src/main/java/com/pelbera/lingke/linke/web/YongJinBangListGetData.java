@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.YongJinBangListData;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 public class YongJinBangListGetData {
 
-	private static final String URI = "http://203.0.113.10/lingke/commissionlist.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/commissionlist.action");
 	
 	
 	public ArrayList<YongJinBangListData> change(){

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.web;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.net.http.AndroidHttpClient;
 
 import com.pelbera.lingke.linke.datamodel.YongJinJiLu;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class YongJinJiLuGetData {
 
-	private static final String URI = "http://203.0.113.10/lingke/commissionrecord.action";
+	private static final String URI = URLManage.server("http://203.0.113.10/lingke/commissionrecord.action");
 	private static final String[] QUERY = {"quser_id","people_status"};
 	
 	private String quser_id;

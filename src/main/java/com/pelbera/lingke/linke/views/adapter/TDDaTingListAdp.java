@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views.adapter;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -125,7 +126,7 @@ public class TDDaTingListAdp extends BaseAdapter {
             public void onClick(View v) {
                 // The page address is passed to ActWebView under the extra key "url".
                 Intent intent = new Intent(mcontext, ActWebView.class);
-                intent.putExtra("url", "http://203.0.113.10/lingke/toGrabRule.action");
+                intent.putExtra("url", URLManage.server("http://203.0.113.10/lingke/toGrabRule.action"));
                 mcontext.startActivity(intent);
             }
         });

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views.adapter;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class YongJinBaoListAdp extends BaseAdapter {
                 .build();
         // The picture field is appended to a fixed upload path, so it must be a file name relative
         // to that path.
-        ImageLoader.getInstance().displayImage("http://203.0.113.11/lingke/upload/images/"+dateList.get(position).getPicture(), vh.img_Pic, options);
+        ImageLoader.getInstance().displayImage(URLManage.server("http://203.0.113.11/lingke/upload/images/")+dateList.get(position).getPicture(), vh.img_Pic, options);
         return convertView;
     }
 

@@ -57,6 +57,7 @@ public class CustomBanner extends FrameLayout {
 
     public void initView() {
         View v = LayoutInflater.from(context).inflate(R.layout.fgmt_banner_view, null);
+        addView(v);
         bannerList = new ArrayList<BannerEntity>();
         vp = (CustViewPager) v.findViewById(R.id.banner_viewpager);
         cpindicator = (CirclePageIndicator) v.findViewById(R.id.banner_cpi);
@@ -72,12 +73,25 @@ public class CustomBanner extends FrameLayout {
             scheduledExecutorService.shutdown();
         }
         // The size is taken once here. Banners added later are not part of the rotation until
-        // startPlay runs again.
+        // startPlay runs again (setImageUris does). With no banners nothing rotates.
         bannerSize = bannerList.size();
+        if (bannerSize == 0) {
+            return;
+        }
         // Any earlier executor is shut down above, so only one timer advances the banner at a
         // time. The first step comes after 1 second, then every 3 seconds.
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 3, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Shows these banners instead of the current ones and restarts the rotation.
+     */
+    public void setImageUris(ArrayList<BannerEntity> list) {
+        bannerList = new ArrayList<BannerEntity>(list);
+        bAdp.notifyDataSetChanged();
+        cpindicator.notifyDataSetChanged();
+        startPlay();
     }
 
     public void stopPlay() {
@@ -182,6 +196,12 @@ public class CustomBanner extends FrameLayout {
             return photoView;
         }
 
+        // pages are rebuilt after setImageUris, so new pictures replace the old ones
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
@@ -198,8 +218,7 @@ public class CustomBanner extends FrameLayout {
         public void run() {
             synchronized (vp) {
                 // Runs on the executor thread and wraps at the end: with 4 banners, item 3 becomes
-                // 0. bannerSize must be above zero, or the modulo throws and the scheduled task
-                // stops.
+                // 0. startPlay schedules it only when bannerSize is above zero.
                 currentItem = (currentItem + 1) % bannerSize;
                 fhandler.sendEmptyMessage(0);
             }

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke.views.fgmt;
 
+import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import com.pelbera.lingke.linke.datamodel.FaDanIndexData;
 import com.pelbera.lingke.linke.util.ChooseTypePopWindow;
 import com.pelbera.lingke.linke.util.XUtil;
 import com.pelbera.lingke.linke.view.LocalPopupWindow;
-import com.pelbera.lingke.linke.views.ActAddKeHu;
+import com.pelbera.lingke.linke.views.ActBianjiKehuXinxi;
 import com.pelbera.lingke.linke.views.ActKuHeXiangQi;
 import com.pelbera.lingke.linke.views.adapter.FanDanKeHuListAdp;
 import com.pelbera.lingke.linke.web.FaDanIndexFindByStateGetData;
@@ -184,7 +185,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("quser_id", linKeApp.spf.getquser_id());
                     System.out.println(linKeApp.spf.getquser_id());
-                    asyncHttpClient.post("http://203.0.113.10/app/mydatashow.action", requestParams,
+                    asyncHttpClient.post(URLManage.server("http://203.0.113.10/app/mydatashow.action"), requestParams,
                             new TextHttpResponseHandler() {
 
                                 @Override
@@ -202,7 +203,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                                         if (quserObject.getInt("isAudit") == 2) {
                                             // 审核通过
                                             Log.e("FgmtTabFaDan", "isAudit================");
-                                            startActivity(new Intent(getActivity(), ActAddKeHu.class));
+                                            startActivity(new Intent(getActivity(), ActBianjiKehuXinxi.class));
 
                                         } else if (quserObject.getInt("isAudit") == 1 || quserObject.getInt("isAudit") == 0) {
                                             // 正在审核
@@ -529,10 +530,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
         Map<String, String> map = new HashMap<>();
         String url;
         if (null == nameOrphone || "".equals(nameOrphone)) {
-            url = "http://203.0.113.10/app/findByStatuOrName.action?quser_id=" + linKeApp.spf.getquser_id() + "&pageSize=50"
+            url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
                     + "&pageNum=" + number;
         } else {
-            url = "http://203.0.113.10/app/findByStatuOrName.action?quser_id=" + linKeApp.spf.getquser_id() + "&pageSize=50"
+            url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
                     + "&pageNum=" + number + "&nameOrphone=" + nameOrphone;
         }
         XUtil.Get(url, map, new Callback.CommonCallback<String>() {
@@ -564,10 +565,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
         // 按状态获取数据
         String url;
         if (null == nameOrphone) {
-            url = "http://203.0.113.10/app/findByStatuOrName.action?quser_id=" + linKeApp.spf.getquser_id() + "&pageSize=50"
+            url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
                     + "&pageNum=" + number + "&state_c=" + state_c;
         } else {
-            url = "http://203.0.113.10/app/findByStatuOrName.action?quser_id=" + linKeApp.spf.getquser_id() + "&pageSize=50"
+            url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
                     + "&pageNum=" + number + "&state_c=" + state_c + "&nameOrphone=" + nameOrphone;
         }
         Map<String, String> map = new HashMap<>();

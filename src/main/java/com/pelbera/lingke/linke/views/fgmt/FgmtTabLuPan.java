@@ -41,7 +41,7 @@ import com.pelbera.lingke.linke.view.ScrollViewExtend;
 import com.pelbera.lingke.linke.views.Act2LouPanXiangQing;
 import com.pelbera.lingke.linke.views.adapter.MyLouPanListAdp;
 import com.pelbera.lingke.linke.views.custom.PullToRefreshViewSec;
-import com.pelbera.lingke.linke.views.custom.SlideShowView;
+import com.pelbera.lingke.linke.views.custom.CustomBanner;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -69,7 +69,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     /**
      * 轮播图
      */
-    private SlideShowView custBanner;
+    private CustomBanner custBanner;
     /**
      * listview, 使用自定义实现的ListViewForScrollView,来代替原生的ListView
      */
@@ -290,7 +290,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         localPopWindow = new LocalPopupWindow(getActivity(), this);
         mll = (RelativeLayout) v.findViewById(R.id.fandan_title_rl);
         louPanPresenter = new LouPanListPresents(this);
-        custBanner = (SlideShowView) v.findViewById(R.id.loupan_banner_loupan);
+        custBanner = (CustomBanner) v.findViewById(R.id.loupan_banner_loupan);
         scrollView = (ScrollViewExtend) v.findViewById(R.id.loupan_scrollv);
         scrollView
                 .setScrollViewListener(new ScrollViewExtend.ScrollViewListener() {
@@ -647,7 +647,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             if (popwin != null && popwin.isShowing()) {
                 popwin.dismiss();
             } else {
-                layoutLeft = getActivity().getLayoutInflater().inflate(R.layout.activity_act_shai_xuan, null);
+                layoutLeft = getActivity().getLayoutInflater().inflate(R.layout.pop_shai_xuan, null);
                 menulistLeft = (ListView) layoutLeft.findViewById(R.id.tiaojian);
                 tesetext = (TextView) layoutLeft.findViewById(R.id.text2);
                 leixingtext = (TextView) layoutLeft.findViewById(R.id.text3);

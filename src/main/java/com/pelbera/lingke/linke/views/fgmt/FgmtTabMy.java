@@ -23,7 +23,6 @@ import com.pelbera.lingke.linke.app.LinKeApp;
 import com.pelbera.lingke.linke.base.FBaseFgmt;
 import com.pelbera.lingke.linke.http.URLManage;
 import com.pelbera.lingke.linke.util.T;
-import com.pelbera.lingke.linke.views.ActGeRenZiLiao;
 import com.pelbera.lingke.linke.views.ActMyFenXiangXiazai;
 import com.pelbera.lingke.linke.views.ActMyMore;
 import com.pelbera.lingke.linke.views.ActQianBao;
@@ -120,7 +119,7 @@ public class FgmtTabMy extends FBaseFgmt {
             Log.e(tag, "====================================");
             switch (v.getId()) {
                 case R.id.title_right:
-                    startActAnim(new Intent(getActivity(), ActGeRenZiLiao.class));
+                    startActAnim(new Intent(getActivity(), PerfectDataAty.class).putExtra("first", false));
                     break;
                 case R.id.relativeLayout1:
 
@@ -135,7 +134,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         setToastShow("QId==null");
                     }
 
-                    asyncHttpClient.post("http://203.0.113.10/lingke/mydatashow.action", requestParams, new TextHttpResponseHandler() {
+                    asyncHttpClient.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParams, new TextHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
@@ -196,7 +195,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         RequestParams requestParam = new RequestParams();
                         requestParam.put("quser_id", LinKeApp.spf.getquser_id());
                         System.out.println(LinKeApp.spf.getquser_id());
-                        asyncHttpClients.post("http://203.0.113.10/lingke/mydatashow.action", requestParam, new TextHttpResponseHandler() {
+                        asyncHttpClients.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParam, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
@@ -250,7 +249,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         RequestParams requestParam = new RequestParams();
                         requestParam.put("quser_id", LinKeApp.spf.getquser_id());
                         System.out.println(LinKeApp.spf.getquser_id());
-                        asyncHttpClients.post("http://203.0.113.10/lingke/mydatashow.action", requestParam, new TextHttpResponseHandler() {
+                        asyncHttpClients.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParam, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
@@ -316,7 +315,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("quser_id", LinKeApp.spf.getquser_id());
                         System.out.println(LinKeApp.spf.getquser_id());
-                        asyncHttpClient.post("http://203.0.113.10/lingke/mydatashow.action", requestParams, new TextHttpResponseHandler() {
+                        asyncHttpClient.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParams, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
@@ -370,7 +369,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("quser_id", LinKeApp.spf.getquser_id());
                         System.out.println(LinKeApp.spf.getquser_id());
-                        asyncHttpClient.post("http://203.0.113.10/lingke/mydatashow.action", requestParams, new TextHttpResponseHandler() {
+                        asyncHttpClient.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParams, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
@@ -424,7 +423,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("quser_id", LinKeApp.spf.getquser_id());
                         System.out.println(LinKeApp.spf.getquser_id());
-                        asyncHttpClient.post("http://203.0.113.10/lingke/mydatashow.action", requestParams, new TextHttpResponseHandler() {
+                        asyncHttpClient.post(URLManage.server("http://203.0.113.10/lingke/mydatashow.action"), requestParams, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
@@ -507,8 +506,8 @@ public class FgmtTabMy extends FBaseFgmt {
                         tv_phonNum.setText(object.getString("Mobile_phone1"));
                     }
                     String s = object.getString("Picture");
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10/lingke/upload/images/" + s, img_head, LinKeApp.options);
-                    Log.e("pppppp", "http://203.0.113.10/lingke/upload/images/" + s);
+                    ImageLoader.getInstance().displayImage(URLManage.server("http://203.0.113.10/lingke/upload/images/") + s, img_head, LinKeApp.options);
+                    Log.e("pppppp", URLManage.server("http://203.0.113.10/lingke/upload/images/") + s);
                     LinKeApp.spf.setquserPhone(object.getString("Mobile_phone1"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -33,7 +33,7 @@ import com.pelbera.lingke.linke.presenters.TDDaTingListPresents;
 import com.pelbera.lingke.linke.util.ChooseTypePopWindow;
 import com.pelbera.lingke.linke.util.T;
 import com.pelbera.lingke.linke.views.ActKuHeXiangQis;
-import com.pelbera.lingke.linke.views.ActLouPanXiangQi;
+import com.pelbera.lingke.linke.views.Act2LouPanXiangQing;
 import com.pelbera.lingke.linke.views.ActMoreKeHu;
 import com.pelbera.lingke.linke.views.adapter.QiangDanAdapter;
 import com.pelbera.lingke.linke.views.adapter.TDDaTingListAdp;
@@ -329,7 +329,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     int top;
 
     private void SeachCoontent() {
-        String url = "http://203.0.113.10/lingke/likeFindCustomer.action";
+        String url = URLManage.server("http://203.0.113.10/lingke/likeFindCustomer.action");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("content ", et_name.getText().toString());
@@ -414,7 +414,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (isDaTing) {
-                startActAnim(new Intent(getActivity(), ActLouPanXiangQi.class).putExtra("id", orderDateList.get(position).id));
+                startActAnim(new Intent(getActivity(), Act2LouPanXiangQing.class).putExtra("id", orderDateList.get(position).id));
             } else {
                 index = position;
                 View v = listView.getChildAt(0);

@@ -1,0 +1,18 @@
+package com.pelbera.lingke.linke.model.entity;
+
+/**
+ * One wallet record of findAccountRecord.action (Gson): a negative money is a withdrawal, a
+ * positive one a settled commission.
+ */
+public class BalanceDetailMoble {
+    private double money;
+    private String date;
+
+    public double getMoney() {
+        return money;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}
