@@ -7,8 +7,12 @@ package android.net.http;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 import java.io.IOException;
 
@@ -21,7 +25,9 @@ public final class AndroidHttpClient {
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
-		HttpClientBuilder builder = HttpClientBuilder.create();
+		// plain http only: httpclient's TLS factory does not load beside the org.apache.http classes of android-all
+		HttpClientBuilder builder = HttpClientBuilder.create().setConnectionManager(new PoolingHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()));
 		if (userAgent != null) {
 			builder.setUserAgent(userAgent);
 		}

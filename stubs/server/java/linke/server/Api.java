@@ -6,7 +6,8 @@
  * data; feature/type lists come under feature/type and under record, with integer ids).
  * Stages of a reported customer (the app's codes): 6 posted, not yet grabbed; 0 grabbed (报备); 1 visit
  * booked; 2 registered; 3 visited; 4 deal; 8 commission applied; 9 chargeback applied; 12 closed.
- * There is no reviewing staff: a completed profile is approved at once, a deal voucher makes the deal.
+ * A completed profile is approved at once; a deal voucher waits under review (status 0, 正在审核) until review(),
+ * the reviewing staff's stand-in, makes the deal, as it pays an applied commission (8 to 5).
  */
 package linke.server;
 
@@ -43,7 +44,7 @@ import linke.server.Store.WalletRec;
 class Api {
 	private static final String[] PROFILE = { "realName", "sex", "mobile_phone2", "picture", "id_num", "property_num", "develop",
 			"areaid", "cityid", "backPic", "frontPic" };
-	private static final String[][] PROFILE_ALIASES = { { "realName", "realname", "name" }, { "sex" },
+	private static final String[][] PROFILE_ALIASES = { { "realName", "realname", "name" }, { "sex" }, { "mobile_phone1", "Mobile_phone1" },
 			{ "mobile_phone2", "Mobile_phone2", "mobliephone2" }, { "picture", "Picture", "headpicture" }, { "id_num" },
 			{ "property_num", "property_id" }, { "develop", "develop_id" }, { "areaid", "areas_id", "area_id" }, { "cityid", "city_id" },
 			{ "backPic" }, { "frontPic" } };
@@ -201,18 +202,20 @@ class Api {
 				p.money, "money_p", p.money_p, "junction", p.junction, "p_picture", url(r, Store.pic(p, 0)), "address", p.address);
 	}
 
-	/** House item with the counts of advisors (counselor), customers (grab) and customers not yet grabbed. */
+	/** House item with the counts of advisors (counselor), customers grabbed (grab) and customers not yet grabbed. */
 	private Map<String, Object> houseCounts(Req r, Prop p) {
 		Set<Integer> advisors = new LinkedHashSet<>();
-		int all = 0, open = 0;
+		int grabbed = 0, open = 0;
 		for (Cust c : st.custs) {
 			if (c.property != p.id) continue;
-			all++;
 			if (open(c)) open++;
-			if (c.grabber != 0) advisors.add(c.grabber);
+			if (c.grabber != 0) {
+				grabbed++;
+				advisors.add(c.grabber);
+			}
 		}
 		Map<String, Object> h = house(r, p);
-		h.putAll(m("counselor", advisors.size(), "grab", all, "notgrab", open));
+		h.putAll(m("counselor", advisors.size(), "grab", grabbed, "notgrab", open));
 		return h;
 	}
 
@@ -294,8 +297,14 @@ class Api {
 		return m("resultcode", 1, "msg", "密码修改成功");
 	}
 
+	/** The phone of the profile, the account's phone until the profile names another. */
+	private static String phone1(User u) {
+		String p = u.profile.getOrDefault("mobile_phone1", "");
+		return p.isEmpty() ? u.phone : p;
+	}
+
 	private Map<String, Object> quser(User u) {
-		Map<String, Object> q = m("id", u.id, "quser_id", u.id, "quserName", u.phone, "kind", u.kind, "isAudit", u.isAudit, "mobile_phone1", u.phone,
+		Map<String, Object> q = m("id", u.id, "quser_id", u.id, "quserName", u.phone, "kind", u.kind, "isAudit", u.isAudit, "mobile_phone1", phone1(u),
 				"invited", u.invite);
 		for (String k : PROFILE) q.put(k, u.profile.getOrDefault(k, ""));
 		q.put("sex", num(u.profile.getOrDefault("sex", "0")));
@@ -313,14 +322,14 @@ class Api {
 		else city = (City) st.named(st.seed.cities, num(u.profile.getOrDefault("cityid", "")));
 		return m("resultcode", 1, "quser", q, "areaName", area == null ? "" : area.name, "cityName", city == null ? "" : city.name, "developName",
 				developer == null ? "" : developer.name, "house", m("property_name", propName(num(u.profile.getOrDefault("property_num", "")))),
-				"data", m("quser", q, "Picture", q.get("picture"), "realName", q.get("realName"), "sex", q.get("sex"), "Mobile_phone1", u.phone,
+				"data", m("quser", q, "Picture", q.get("picture"), "realName", q.get("realName"), "sex", q.get("sex"), "Mobile_phone1", phone1(u),
 						"Mobile_phone2", q.get("mobile_phone2"), "develop", q.get("develop")));
 	}
 
 	private Object myinfo(Req r) {
 		User u = user(r);
 		if (u == null) return fail("resultcode", "请先登录");
-		return m("resultcode", 1, "data", m("isAudit", u.isAudit, "realName", u.profile.getOrDefault("realName", ""), "Mobile_phone1", u.phone, "Picture",
+		return m("resultcode", 1, "data", m("isAudit", u.isAudit, "realName", u.profile.getOrDefault("realName", ""), "Mobile_phone1", phone1(u), "Picture",
 				u.profile.getOrDefault("picture", "")));
 	}
 
@@ -626,6 +635,7 @@ class Api {
 		Cust c = st.cust(r.s("customer_id"));
 		if (c == null) return fail("record", "客户不存在");
 		if (c.state != 0) return fail("record", "当前状态不能预约");
+		if (r.i("status", -1) != 1) return fail("record", "预约状态不正确");
 		String date;
 		try {
 			date = LocalDate.parse(r.s("date"), DateTimeFormatter.ofPattern("y-M-d")).toString();
@@ -636,16 +646,27 @@ class Api {
 		return m("record", 1, "msg", "预约成功");
 	}
 
-	/** A proof (visit, registration, deal voucher) moves the customer from one of the given states to the next stage. */
+	/** A proof (visit, registration) moves the customer from one of the given states to the next stage; a deal voucher waits for review. */
 	private Object proof(Req r, int to, int... from) {
 		Cust c = st.cust(r.s("customer_id"));
 		if (c == null) return m("record", 0, "resultcode", 0, "msg", "客户不存在");
 		if (Arrays.stream(from).noneMatch(s -> s == c.state)) return m("record", 0, "resultcode", 0, "msg", "当前状态不能提交此凭证");
 		for (String k : new String[] { "picture", "bankname", "orderid" })
 			if (!r.s(k).isEmpty()) c.proofs.put(to + "." + k, r.s(k));
-		move(c, to, Store.now());
-		if (to == 4) deal(c);
+		if (to == 4) c.status = "0";
+		else move(c, to, Store.now());
 		return m("record", 1, "resultcode", 1, "msg", "提交成功");
+	}
+
+	/** The reviewing staff: a voucher under review makes the deal, an applied commission is paid. */
+	void review() {
+		for (Cust c : st.custs) {
+			if (c.state == 8) move(c, 5, Store.now());
+			else if ("0".equals(c.status) && (c.state == 2 || c.state == 3)) {
+				move(c, 4, Store.now());
+				deal(c);
+			}
+		}
 	}
 
 	/** A deal gives each of its advisors (grabber and poster) the property's commission, credited to their wallets. */

@@ -32,8 +32,9 @@ public class LinKeServer {
 	private final HttpServer http;
 	private final Object lock = new Object();
 	private Api api = new Api(new Store());
+	private final Map<String, Map<String, String>> received = new java.util.concurrent.ConcurrentHashMap<>();
 
-	/** A request: its parameters (names trimmed) and uploaded files, and the base URL it reached. */
+	/** A request: its parameters (names as sent) and uploaded files, and the base URL it reached. */
 	static class Req {
 		final Map<String, String> p = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -101,7 +102,20 @@ public class LinKeServer {
 	public void reset() {
 		synchronized (lock) {
 			api = new Api(new Store());
+			received.clear();
 		}
+	}
+
+	/** The reviewing staff, whom the app never reaches: see Api.review. */
+	public void review() {
+		synchronized (lock) {
+			api.review();
+		}
+	}
+
+	/** The parameters that the endpoint (name less ".action") last received, or null: what the app sent. */
+	public Map<String, String> received(String endpoint) {
+		return received.get(endpoint);
 	}
 
 	public static void main(String[] args) {
@@ -116,6 +130,7 @@ public class LinKeServer {
 			String path = ex.getRequestURI().getRawPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (name.endsWith(".action")) name = name.substring(0, name.length() - 7);
+			received.put(name, r.p);
 			synchronized (lock) {
 				out = path.contains("/upload/images/") ? api.image(name) : api.call(name, r);
 			}
@@ -149,7 +164,7 @@ public class LinKeServer {
 	private static void form(String s, Map<String, String> into) {
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
-			String k = dec(eq < 0 ? pair : pair.substring(0, eq)).trim();
+			String k = dec(eq < 0 ? pair : pair.substring(0, eq));
 			if (!k.isEmpty()) into.put(k, eq < 0 ? "" : dec(pair.substring(eq + 1)));
 		}
 	}
@@ -173,7 +188,7 @@ public class LinKeServer {
 			if (headEnd < 0 || next < 0) break;
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			byte[] part = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-			String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1").trim();
+			String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) r.files.put(name, part);
 			else r.p.put(name, new String(part, StandardCharsets.UTF_8));
 			at = next;

@@ -114,7 +114,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         String string=null;
         String encodedReason = null;
         try {
-             string = new String(reason.getBytes("ISO-8859-1"),"utf-8");
+             string = reason;
              encodedReason = URLEncoder.encode(string, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -105,9 +105,9 @@ public class CustomerLogAct extends FBaseAct {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				logs = rows(response, "id", "logdate", "logname");
+				logs = rows(response, "id", "date", "content");
 				logList.setAdapter(new SimpleAdapter(CustomerLogAct.this, logs, R.layout.item_customer_log,
-						new String[]{"logdate", "logname"}, new int[]{R.id.customerlog_item_date, R.id.customerlog_item_text}));
+						new String[]{"date", "content"}, new int[]{R.id.customerlog_item_date, R.id.customerlog_item_text}));
 			}
 		});
 	}

@@ -129,7 +129,7 @@ public class PerfectDataAty extends FBaseAct {
 				cityid = text(u.getCityid());
 				developId = text(u.getDevelop());
 				propertyId = text(u.getProperty_num());
-				area.setText(text(info.getCityName()) + " " + text(info.getAreaName()));
+				area.setText((text(info.getCityName()) + " " + text(info.getAreaName())).trim());
 				develop.setText(text(info.getDevelopName()));
 				property.setText(info.getHouse() == null ? "" : text(info.getHouse().getProperty_name()));
 			}
@@ -317,9 +317,9 @@ public class PerfectDataAty extends FBaseAct {
 					T.showShort(getApplicationContext(), "提交失败");
 					return;
 				}
-				// 资料已提交（待审核），同登录时 isAudit 1 的状态
+				// 资料已完善，同登录时 isAudit 不为 0 的状态
 				LinKeApp.PERFECT = true;
-				T.showShort(getApplicationContext(), "提交成功，请等待审核");
+				T.showShort(getApplicationContext(), "提交成功");
 				if (first) {
 					startActAnim(new Intent(PerfectDataAty.this, ActTabNav.class)
 							.putExtra("isfirst", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

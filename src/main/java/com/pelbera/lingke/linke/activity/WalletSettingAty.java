@@ -19,6 +19,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +32,7 @@ public class WalletSettingAty extends FBaseAct {
 	private View cardDelete;
 	/** 支付宝已绑定 */
 	private boolean zfbBound;
-	/** 已有的银行卡（selCard 的 data），没有时为 null */
+	/** 已有的银行卡（selCard 的 data 中第一张），没有时为 null */
 	private JSONObject card;
 
 	@Override
@@ -84,10 +85,8 @@ public class WalletSettingAty extends FBaseAct {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				card = response.optJSONObject("data");
-				if (card != null && card.optString("Cardnum").equals("")) {
-					card = null;
-				}
+				JSONArray cards = response.optJSONArray("data");
+				card = cards == null ? null : cards.optJSONObject(0);
 				if (card == null) {
 					cardText.setText("添加银行卡");
 					cardDelete.setVisibility(View.GONE);
@@ -109,6 +108,7 @@ public class WalletSettingAty extends FBaseAct {
 	private void deleteCard() {
 		RequestParams p = new RequestParams();
 		p.put("quser_id", LinKeApp.spf.getquser_id());
+		p.put("id", card.optString("id"));
 		URLManage.deleteYinHangKa(p, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

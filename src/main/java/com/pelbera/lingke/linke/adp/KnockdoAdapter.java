@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Lists orders. The button setup depends on three fields: people_status (0 shows 抢, 1 shows 发),
- * returnState and status. Each branch sets only some button properties, so a recycled row keeps
- * whatever the earlier row left in the rest.
+ * returnState and status. Each bind first resets the refund button's text and look and the
+ * commission button's listener, which the branches set only in some cases.
  */
 public class KnockdoAdapter extends BaseAdapter {
 
@@ -87,14 +87,16 @@ public class KnockdoAdapter extends BaseAdapter {
 		holder.tv_money.setText(""+list.get(position).getCommission());
 		/**时间**/
 		holder.tv_time.setText(list.get(position).getDate());
+		holder.btn_close.setText("申请退单");
+		holder.btn_close.setBackgroundResource(R.drawable.btn_white_shap_def);
+		holder.btn_reght.setOnClickListener(null);
 		/**保护期；发/抢: 0:抢，1:发**/
 		if(list.get(position).getPeople_status()==0){
 			/**认筹状态**/
 			holder.tv_status.setText("抢");
 			Log.e("KnockdoAdapter", "      ");
-			// The refund listener is attached only while the button's current text is "申请退单". A
-			// view whose text was changed by an earlier bind, for example to "退单完成", is not given
-			// this listener here.
+			// The refund listener is attached while the button's text is "申请退单", as each bind
+			// sets it above; the states below that relabel the button also make it unclickable.
 			if(holder.btn_close.getText().toString().equals("申请退单")){
 				holder.btn_close.setClickable(true);
 				holder.btn_close.setOnClickListener(new View.OnClickListener() {

@@ -11,28 +11,25 @@ import java.io.File;
 public class DataCleanManager {
 
     /**
-     * Deletes everything in the external cache folder (the image cache whose size ActMyMore
-     * shows lives in its image/ folder).
+     * Deletes the files in the external cache folder (the image cache whose size ActMyMore shows
+     * lives in its image/ folder). The folders stay for the caches that write into them.
      */
     public static void cleanExternalCache(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File dir = context.getExternalCacheDir();
-            File[] files = dir == null ? null : dir.listFiles();
-            if (files != null) {
-                for (File f : files) {
-                    delete(f);
-                }
-            }
+            deleteFiles(context.getExternalCacheDir());
         }
     }
 
-    private static void delete(File file) {
-        File[] files = file.listFiles();
+    private static void deleteFiles(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
             for (File f : files) {
-                delete(f);
+                if (f.isDirectory()) {
+                    deleteFiles(f);
+                } else {
+                    f.delete();
+                }
             }
         }
-        file.delete();
     }
 }

@@ -61,10 +61,10 @@ public class ActAddYingHang extends FBaseAct {
 				j = new JSONObject(json);
 				// Fields are filled only in edit mode. A JSONException stops filling at the first
 				// missing key and leaves the remaining fields empty.
-				kaihumingcheng.setText(j.getString("bankbranch"));
+				kaihumingcheng.setText(j.getString("accountname"));
 				yinghang.setText(j.getString("Bankname"));
 				zhanghao.setText(j.getString("Cardnum"));
-				kaihuzhihang.setText(j.getString("accountname"));
+				kaihuzhihang.setText(j.getString("bankbranch"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -31,7 +31,8 @@ import org.json.JSONObject;
 public class ActCity extends FBaseAct {
 
 	private FgmtNavTitle fgmtNavTitle;
-	private String[] cities;
+	private ListView list;
+	private List<String> cities = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,17 +42,33 @@ public class ActCity extends FBaseAct {
 		fgmtNavTitle.setTitle("选择城市", 0);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		((TextView) findViewById(R.id.city_current)).setText("当前城市：" + LinKeApp.getLinkeAppication().getCity());
-		cities = getResources().getStringArray(R.array.screens_cities);
-		ListView list = (ListView) findViewById(R.id.city_list);
-		list.setAdapter(new ArrayAdapter<String>(this, R.layout.item_city, cities));
+		list = (ListView) findViewById(R.id.city_list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String city = cities[position];
+				String city = cities.get(position);
 				if (city.endsWith("市")) {
 					city = city.substring(0, city.length() - 1);
 				}
 				chooseCity(city);
+			}
+		});
+		getCities();
+	}
+
+	/** 城市列表：findByCityName 的 data 里是全部城市 */
+	private void getCities() {
+		RequestParams p = new RequestParams();
+		p.put("cityname", LinKeApp.getLinkeAppication().getCity());
+		URLManage.getquyu(p, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				JSONArray ja = response.optJSONArray("data");
+				for (int i = 0; ja != null && i < ja.length(); i++) {
+					cities.add(ja.optJSONObject(i).optString("cityname"));
+				}
+				list.setAdapter(new ArrayAdapter<String>(ActCity.this, R.layout.item_city, cities));
 			}
 		});
 	}

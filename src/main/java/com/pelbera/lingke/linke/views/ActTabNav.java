@@ -151,7 +151,7 @@ public class ActTabNav extends FBaseAct {
 
                                             }
                                             if (data.getInt("isAudit") == 2) {
-                                                getSupportFragmentManager().beginTransaction().hide(fadan).show(qiangdan).hide(loupan).hide(wo).commit();
+                                                getSupportFragmentManager().beginTransaction().show(qiangdan).commit();
                                             } else if (data.getInt("isAudit") == 1 || data.getInt("isAudit") == 0) {
                                                 Toast.makeText(ActTabNav.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                             }

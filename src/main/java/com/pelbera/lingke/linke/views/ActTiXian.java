@@ -110,7 +110,7 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
 
                 String money = reg_next_et_money.getText().toString();
                 if (!money.equals("")) {
-                    if (Integer.parseInt(money) >= 100) {
+                    if (Double.parseDouble(money) >= 100) {
                         if (!reg_next_shj2.getText().toString().equals("")) {
                             //向第三方提交验证码，校验通过后再提现
                             SMSSDK.submitVerificationCode("86", LinKeApp.spf.getquserPhone(), reg_next_shj2.getText().toString());

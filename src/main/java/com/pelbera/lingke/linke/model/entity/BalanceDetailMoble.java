@@ -5,10 +5,10 @@ package com.pelbera.lingke.linke.model.entity;
  * positive one a settled commission.
  */
 public class BalanceDetailMoble {
-    private double money;
+    private int money;
     private String date;
 
-    public double getMoney() {
+    public int getMoney() {
         return money;
     }
 

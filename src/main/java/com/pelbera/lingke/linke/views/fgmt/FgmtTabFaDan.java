@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -85,8 +86,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
     @Override
     public void onStart() {
-        this.state_c = null;
-        this.tv_title.setText("全部");
         super.onStart();
 
     }
@@ -147,7 +146,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 });
             }
         });
-        tv_title.setText("我的客户");
+        tv_title.setText("全部");
         find = (EditText) v.findViewById(R.id.fadan_seache);
         tv_title.setOnClickListener(new OnClickListener() {
 
@@ -278,7 +277,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 state_c = null;
                 find.setText("");
                 num = 1;
-                initData(num, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("全部");
             }
@@ -293,7 +291,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 numTwo = 1;
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("已报备");
             }
@@ -307,7 +304,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 numTwo = 1;
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("已预约");
             }
@@ -321,7 +317,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 numTwo = 1;
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("已到访");
             }
@@ -335,7 +330,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 numTwo = 1;
                 find.setText("");
-                initData2(numTwo, null);
 
                 chooseTypePopWindow.out();
                 tv_title.setText("已成交");
@@ -351,7 +345,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 numTwo = 1;
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("已结佣");
             }
@@ -366,7 +359,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 numTwo = 1;
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("申请结佣");
             }
@@ -381,7 +373,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 numTwo = 1;
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("退单申请");
             }
@@ -396,7 +387,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 numTwo = 1;
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("已退单");
             }
@@ -411,7 +401,6 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 IndexDataTwo1 = new ArrayList<FaDanIndexData>();
                 numTwo = 1;
                 find.setText("");
-                initData2(numTwo, null);
                 chooseTypePopWindow.out();
                 tv_title.setText("退单驳回");
             }
@@ -454,7 +443,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
         find.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                if (tv_title.getText().toString().equals("全部")) {
+                if (state_c == null) {
                     IndexData = new ArrayList<FaDanIndexData>();
                     IndexDataTwo = new ArrayList<FaDanIndexData>();
                     initData(1, s.toString());
@@ -534,7 +523,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     + "&pageNum=" + number;
         } else {
             url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
-                    + "&pageNum=" + number + "&nameOrphone=" + nameOrphone;
+                    + "&pageNum=" + number + "&nameOrphone=" + Uri.encode(nameOrphone);
         }
         XUtil.Get(url, map, new Callback.CommonCallback<String>() {
             @Override
@@ -569,7 +558,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     + "&pageNum=" + number + "&state_c=" + state_c;
         } else {
             url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
-                    + "&pageNum=" + number + "&state_c=" + state_c + "&nameOrphone=" + nameOrphone;
+                    + "&pageNum=" + number + "&state_c=" + state_c + "&nameOrphone=" + Uri.encode(nameOrphone);
         }
         Map<String, String> map = new HashMap<>();
         XUtil.Get(url, map, new Callback.CommonCallback<String>() {

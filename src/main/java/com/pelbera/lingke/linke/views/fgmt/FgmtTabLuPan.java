@@ -324,9 +324,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         mPullToRefreshView.headerRefreshing();
         teselist = new ArrayList<ShaixuanEntity>();
         leixinglist = new ArrayList<ShaixuanEntity>();
-        // nameList must exist before getLouPanData runs after initView, because the type response
-        // appends to it.
+        // nameList and mList must exist, empty, before getLouPanData runs after initView, because the
+        // type response appends to both.
         nameList = new ArrayList<String>();
+        mList = new ArrayList<String>();
 
         et_seach = (EditText) v.findViewById(R.id.title_edt);
 
@@ -420,6 +421,14 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         isLoading = true;
         pageNum=1;
         louPanPresenter.refresh();
+        // Reloads the first page of the list shown (none before the first page came). A search
+        // result has no region and stays.
+        if (listView.getAdapter() != null && !region_id.equals("")) {
+            pageNum = 0;
+            orderDateList.clear();
+            listAdp.notifyDataSetChanged();
+            getLouPanNextData1();
+        }
     }
 
     /**
@@ -1071,7 +1080,6 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         left.setText(string);
 
         localPopWindow.dismiss();
-        setlistData(string);
     }
 
     /**
@@ -1092,9 +1100,6 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
      * @param string
      */
     public void setlistData(String string) {
-        // The raw argument is stored as the city before "0" is swapped for the city id.
-        LinKeApp.getLinkeAppication().setCity(string);
-
         clearParams();
         RequestParams p = new RequestParams();
         // "0" is replaced by the current city id, so that a region_id is always sent.

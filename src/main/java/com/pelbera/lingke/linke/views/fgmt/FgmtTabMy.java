@@ -508,7 +508,6 @@ public class FgmtTabMy extends FBaseFgmt {
                     String s = object.getString("Picture");
                     ImageLoader.getInstance().displayImage(URLManage.server("http://203.0.113.10/lingke/upload/images/") + s, img_head, LinKeApp.options);
                     Log.e("pppppp", URLManage.server("http://203.0.113.10/lingke/upload/images/") + s);
-                    LinKeApp.spf.setquserPhone(object.getString("Mobile_phone1"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

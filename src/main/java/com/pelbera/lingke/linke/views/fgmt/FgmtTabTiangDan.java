@@ -332,8 +332,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         String url = URLManage.server("http://203.0.113.10/lingke/likeFindCustomer.action");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("content ", et_name.getText().toString());
-        params.put("quser_id ", LinKeApp.spf.getquser_id());
+        params.put("content", et_name.getText().toString());
+        params.put("quser_id", LinKeApp.spf.getquser_id());
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
