@@ -2,8 +2,8 @@
  * Endpoints of the backend replacement (LinKeServer): a table from endpoint name (the last path segment less
  * ".action") to the function that computes its answer from the Store and the request. Every answer to the
  * app's JSON readers is a JSON object, errors included. Where the app's callers read one endpoint
- * differently, the answer carries each caller's part (e.g. mydatashow gives quser at the top and under
- * data; feature/type lists come under feature/type and under record, with integer ids).
+ * differently, the answer carries each caller's part (e.g. mydatashow gives quser at the top and the flat
+ * profile under data; feature/type lists come under feature/type and under record, with integer ids).
  * Stages of a reported customer (the app's codes): 6 posted, not yet grabbed; 0 grabbed (报备); 1 visit
  * booked; 2 registered; 3 visited; 4 deal; 8 commission applied; 9 chargeback applied; 12 closed.
  * A completed profile is approved at once; a deal voucher waits under review (status 0, 正在审核) until review(),
@@ -125,6 +125,10 @@ class Api {
 
 	private void on(Function<Req, Object> f, String... names) {
 		for (String n : names) table.put(n, f);
+	}
+
+	void version(String number) {
+		st.seed.version.put("number", number);
 	}
 
 	Object call(String name, Req r) {
@@ -311,7 +315,7 @@ class Api {
 		return q;
 	}
 
-	/** The profile: quser at the top (most callers) and under data (ActTabNav), with the flat fields of data. */
+	/** The profile: quser at the top, and under data its flat fields (PersonalInformationGetData). */
 	private Object profile(Req r) {
 		User u = user(r);
 		if (u == null) return fail("resultcode", "请先登录");
@@ -322,7 +326,7 @@ class Api {
 		else city = (City) st.named(st.seed.cities, num(u.profile.getOrDefault("cityid", "")));
 		return m("resultcode", 1, "quser", q, "areaName", area == null ? "" : area.name, "cityName", city == null ? "" : city.name, "developName",
 				developer == null ? "" : developer.name, "house", m("property_name", propName(num(u.profile.getOrDefault("property_num", "")))),
-				"data", m("quser", q, "Picture", q.get("picture"), "realName", q.get("realName"), "sex", q.get("sex"), "Mobile_phone1", phone1(u),
+				"data", m("Picture", q.get("picture"), "realName", q.get("realName"), "sex", q.get("sex"), "Mobile_phone1", phone1(u),
 						"Mobile_phone2", q.get("mobile_phone2"), "develop", q.get("develop")));
 	}
 

@@ -113,6 +113,13 @@ public class LinKeServer {
 		}
 	}
 
+	/** A newer release (for a test): the version number that checkVersions offers from now on. */
+	public void version(String number) {
+		synchronized (lock) {
+			api.version(number);
+		}
+	}
+
 	/** The parameters that the endpoint (name less ".action") last received, or null: what the app sent. */
 	public Map<String, String> received(String endpoint) {
 		return received.get(endpoint);

@@ -11,6 +11,9 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class QiangDanListPresenter extends FPresenter {
 	public ArrayList<Customer> orderDateList;
@@ -28,6 +31,20 @@ public class QiangDanListPresenter extends FPresenter {
 				// The body is decoded with the platform default charset.
 				String s = new String(responseBody);
 				System.out.println(s);
+				// 楼盘未抢单的客户
+				try {
+					JSONArray ja = new JSONObject(s).getJSONArray("customer");
+					orderDateList.clear();
+					for (int i = 0; i < ja.length(); i++) {
+						Customer customer = new Customer();
+						customer.setName(ja.getJSONObject(i).optString("name"));
+						customer.setSex(ja.getJSONObject(i).optInt("sex"));
+						customer.setDate(ja.getJSONObject(i).optString("date"));
+						orderDateList.add(customer);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				getDate(1);
 			}
 		}
@@ -48,20 +65,12 @@ public class QiangDanListPresenter extends FPresenter {
 		HttpClient.get(URLManage.server("http://203.0.113.20:8888/lingke/findHouseNotGrab.action"), new RequestParams("id", id),handler);
 	}
 	/**
-	 * loadMore sends no request and keeps no page counter. Each call appends five more entries.
+	 * loadMore sends no request and keeps no page counter: the list has no further pages.
 	 */
 	public void loadMore() {
 		getDate(2);
 	}
 	public void getDate(final int reformore){
-
-		for (int i = 0; i < 5; i++) {
-			Customer customer = new Customer();
-			customer.setName("黄先生");
-			customer.setSex(0);
-			customer.setDate("2015-03-03");
-			orderDateList.add(customer);
-		}
 		if (reformore == 1) {
 			ifViewUpdate.SuccessShow(1, reformore, null);
 		}else if (reformore == 2) {

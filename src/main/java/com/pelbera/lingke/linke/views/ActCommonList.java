@@ -256,13 +256,13 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	/****************************** others callback listener ************************************/
 	@Override
 	public void SuccessShow(int tag, int flag, Object obj) {
-		// Flag 1 ends a header refresh and flag 2 ends a footer refresh. Any other flag redraws
+		// Flag 1 ends a header refresh and flag 2 ends a footer refresh. Every flag redraws
 		// the current mode's adapter.
 		if (flag == 1) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} else if (flag == 2) {
 			mPullToRefreshView.onFooterRefreshComplete();
-		}else{
+		}
 			if(jmpCode== TRANSACTION_ORDER_LIST)
 			{
 
@@ -275,19 +275,18 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			{
 				cqdAdapter.notifyDataSetChanged();
 			}
-		}
 		super.SuccessShow(tag, flag, obj);
 	}
 	
 	@Override
 	public void FailedShow(int tag, int flag, Object obj) {
-		// Uses the same flag meanings as SuccessShow: 1 header, 2 footer, otherwise redraw the
+		// Uses the same flag meanings as SuccessShow: 1 header, 2 footer, and redraws the
 		// adapter.
 		if (flag == 1) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} else if (flag == 2) {
 			mPullToRefreshView.onFooterRefreshComplete();
-		}else{
+		}
 			if(jmpCode== TRANSACTION_ORDER_LIST)
 			{
 				
@@ -300,7 +299,6 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			{
 				cqdAdapter.notifyDataSetChanged();
 			}
-		}
 		super.FailedShow(tag, flag, obj);
 	}
 	

@@ -174,6 +174,7 @@ public class ActFindPwd extends FBaseAct {
 			}
 		};
 		// 注册监听器
+		SMSSDK.unregisterAllEventHandler();
 		SMSSDK.registerEventHandler(eventHandler);
 
 		SMSSDK.getVerificationCode("86", phoneNums);

@@ -59,6 +59,7 @@ public class ActLogIn extends FBaseAct {
             public void onSuccess(String result) {
                 quser_id=LoginGetData.parse(result);
                 LinKeApp.spf.setquserPhone(et_phone.getText().toString());
+                LinKeApp.phone = et_phone.getText().toString();
                 LinKeApp.spf.setPwd(et_pwd.getText().toString());
                 if(quser_id!=null){
                     LinKeApp.spf.setLogin(true);
@@ -71,8 +72,8 @@ public class ActLogIn extends FBaseAct {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.e("throwble",throwable.toString());
-                String[] str=throwable.toString().split(":");
-                Toast.makeText(ActLogIn.this,str[1],Toast.LENGTH_SHORT).show();
+                String[] str=throwable.toString().split(":", 2);
+                Toast.makeText(ActLogIn.this,str[str.length - 1],Toast.LENGTH_SHORT).show();
             }
 
             @Override

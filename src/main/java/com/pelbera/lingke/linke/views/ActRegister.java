@@ -169,6 +169,7 @@ public class ActRegister extends FBaseAct {
                 handler.sendMessage(msg);
             }
         };
+        SMSSDK.unregisterAllEventHandler();
         SMSSDK.registerEventHandler(eh);
         /**获取验证码*/
         if (judgePhoneNums(phoneNums)) {

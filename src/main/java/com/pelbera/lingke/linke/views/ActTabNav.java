@@ -141,13 +141,12 @@ public class ActTabNav extends FBaseAct {
                                             System.out.println("str<<<<" + str);
                                             JSONObject json = new JSONObject(responseBody);
 
-                                            JSONObject resault = json.getJSONObject("data");
                                             JSONObject data = null;
-                                            if (resault.getJSONObject("quser") == null) {
+                                            if (json.getJSONObject("quser") == null) {
                                                 data = null;
                                             } else {
 
-                                                data = resault.getJSONObject("quser");
+                                                data = json.getJSONObject("quser");
 
                                             }
                                             if (data.getInt("isAudit") == 2) {
@@ -260,6 +259,7 @@ public class ActTabNav extends FBaseAct {
                 Log.e("net", "onSuccess: "+result );
                 String jsonStr = result;
                 quser_id = LoginGetData.parse(jsonStr);
+                LinKeApp.phone = phone;
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -421,9 +421,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         isLoading = true;
         pageNum=1;
         louPanPresenter.refresh();
-        // Reloads the first page of the list shown (none before the first page came). A search
-        // result has no region and stays.
+        // Reloads the first page of the list shown, once there is one, from the top so that the
+        // emptied list is not taken for its bottom. A search result (no region) stays.
         if (listView.getAdapter() != null && !region_id.equals("")) {
+            scrollView.scrollTo(0, 0);
             pageNum = 0;
             orderDateList.clear();
             listAdp.notifyDataSetChanged();
