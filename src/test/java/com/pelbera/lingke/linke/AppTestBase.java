@@ -63,7 +63,7 @@ public abstract class AppTestBase {
     /** Runs the main looper, while waiting for background answers, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 800; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;

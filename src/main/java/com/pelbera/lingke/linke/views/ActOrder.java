@@ -28,7 +28,7 @@ import org.xutils.x;
 public class ActOrder extends FBaseAct
 {
     private String      customer_id;                                                              // 客户id
-    private String      lexing = "1";                                                           // 预约后的状态
+    private String      lexing = "1";                                                             // 预约后的状态
     private String      username;                                                                 // 客户姓名
     private String      phone1;                                                                   // 客户电话1
     private String      phone2;                                                                   // 客户电话2

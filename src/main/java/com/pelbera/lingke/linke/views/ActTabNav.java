@@ -56,11 +56,13 @@ public class ActTabNav extends FBaseAct {
         setContentView(R.layout.act_tab);
        init();
         dialog = new TipDialog(this);
-        if (instance == null) {
-            instance = this;
-        }
+        instance = this;
         initView();
         fadan_rb.setChecked(true);
+        boolean isfirst = getIntent().getBooleanExtra("isfirst", Boolean.FALSE);
+        if (isfirst) {
+            wo_rb.performClick();
+        }
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Log.e("net", "start: "+form.format(new Date()));
         getNetData(LinKeApp.spf.getquserPhone(), LinKeApp.spf.getPwd());
@@ -210,11 +212,6 @@ public class ActTabNav extends FBaseAct {
 
             }
         });
-
-        boolean isfirst = getIntent().getBooleanExtra("isfirst", Boolean.FALSE);
-        if (isfirst) {
-            wo_rb.performClick();
-        }
     }
 
     TipDialog dialog;

@@ -968,7 +968,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                     }
 
 
-                    listAdp = new MyLouPanListAdp(getContext(), orderDateList);
+                    listAdp = new MyLouPanListAdp(listView.getContext(), orderDateList);
                     listView.setAdapter(listAdp);
                     listView.setOnItemClickListener(oicl);
                     listAdp.notifyDataSetChanged();

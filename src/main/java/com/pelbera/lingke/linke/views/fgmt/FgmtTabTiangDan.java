@@ -504,7 +504,9 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                         orderDateList.add(lp);
                     }
                     tdlistAdp.setListData(orderDateList);
-                    listView.setAdapter(tdlistAdp);
+                    if (isDaTing) {
+                        listView.setAdapter(tdlistAdp);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     T.showShort(getContext(), "数据解析出错");
