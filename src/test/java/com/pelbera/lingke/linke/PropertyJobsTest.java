@@ -200,6 +200,8 @@ public class PropertyJobsTest extends AppTestBase {
         Act2LouPanXiangQing detail = start(Act2LouPanXiangQing.class, next(tab));
         opened.add(detail);
         waitFor(() -> title(detail).equals("北辰御园详情"));
+        click(detail, R.id.allWeiQianDan);
+        assertEquals(3, next(detail).getIntExtra("loupanid", 0));
     }
 
     @Test
