@@ -269,8 +269,6 @@ public class LinKeApp extends Application{
 //获取该城市的区域信息，areasnames用来存储名字和id
 
     List<HashMap<String, String>>  areasnames;
-    // loopj 1.4.4 holds a response handler only weakly: without this reference the answer can be lost
-    private JsonHttpResponseHandler areasHandler;
 
     public List<HashMap<String, String>> getAreasnames() {
         return areasnames;
@@ -285,7 +283,7 @@ public class LinKeApp extends Application{
         areasnames=new ArrayList<>();
         RequestParams p = new RequestParams();
         p.put("cityname", city);
-        URLManage.getquyu(p, areasHandler = new JsonHttpResponseHandler(){
+        URLManage.getquyu(p, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(JSONObject response) {
                 System.out.println("地区----"+response);
