@@ -72,8 +72,8 @@ public class ActLogIn extends FBaseAct {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.e("throwble",throwable.toString());
-                String[] str=throwable.toString().split(":", 2);
-                Toast.makeText(ActLogIn.this,str[str.length - 1],Toast.LENGTH_SHORT).show();
+                String[] str=throwable.toString().split(":");
+                Toast.makeText(ActLogIn.this,str[1],Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -73,11 +73,8 @@ public class CustomBanner extends FrameLayout {
             scheduledExecutorService.shutdown();
         }
         // The size is taken once here. Banners added later are not part of the rotation until
-        // startPlay runs again (setImageUris does). With no banners nothing rotates.
+        // startPlay runs again (setImageUris does).
         bannerSize = bannerList.size();
-        if (bannerSize == 0) {
-            return;
-        }
         // Any earlier executor is shut down above, so only one timer advances the banner at a
         // time. The first step comes after 1 second, then every 3 seconds.
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -218,7 +215,8 @@ public class CustomBanner extends FrameLayout {
         public void run() {
             synchronized (vp) {
                 // Runs on the executor thread and wraps at the end: with 4 banners, item 3 becomes
-                // 0. startPlay schedules it only when bannerSize is above zero.
+                // 0. bannerSize must be above zero, or the modulo throws and the scheduled task
+                // stops.
                 currentItem = (currentItem + 1) % bannerSize;
                 fhandler.sendEmptyMessage(0);
             }
