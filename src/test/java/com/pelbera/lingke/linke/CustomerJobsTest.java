@@ -39,12 +39,7 @@ import com.pelbera.lingke.linke.views.fgmt.FgmtTabTiangDan;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -75,7 +70,7 @@ public class CustomerJobsTest extends AppTestBase {
         user("13800000001", 2);
         ActTabNav tabs = loggedIn("13800000001").get();
         click(tabs, R.id.title_right);
-        ActBianjiKehuXinxi form = start(ActBianjiKehuXinxi.class, waitNext(tabs));
+        ActBianjiKehuXinxi form = start(ActBianjiKehuXinxi.class, waitForNext(tabs));
         fill(form, "张三", "13911112222");
         setText(form, R.id.bianjikehuxinxi_beizhu, "想要南向");
         click(form, R.id.bianjikehuxinxi_bianjiquyu);
@@ -119,14 +114,14 @@ public class CustomerJobsTest extends AppTestBase {
                 new Intent(tabs, Act2LouPanXiangQing.class).putExtra("id", 5L));
         waitFor(() -> texts(detail.findViewById(R.id.title)).contains("新华时代广场"));
         click(detail, R.id.lp_btn_baobei);
-        ActBianjiKehuXinxi form = start(ActBianjiKehuXinxi.class, waitNext(detail));
+        ActBianjiKehuXinxi form = start(ActBianjiKehuXinxi.class, waitForNext(detail));
         assertEquals("新华时代广场", texts(form.findViewById(R.id.bainjikehuxinxi_loupanname)));
         click(form, R.id.bianjikehuxinxi_bianjiloupan);
         assertEquals(null, next(form));
         fill(form, "孙八", "13966667777");
         click(form, R.id.bianjikehuxinxi_submmit);
         assertTrue(texts(waitForDialog().getWindow().getDecorView()).contains("报备成功"));
-        JSONObject row = new JSONObject(post("findByStatuOrName", "quser_id", poster)).getJSONArray("record").getJSONObject(0);
+        JSONObject row = post("findByStatuOrName", "quser_id", poster).getJSONArray("record").getJSONObject(0);
         assertEquals("新华时代广场 孙八 6", row.getString("propertyName") + " " + row.getString("k_name") + " " + row.getInt("state_c"));
     }
 
@@ -174,7 +169,7 @@ public class CustomerJobsTest extends AppTestBase {
                 new Intent().putExtra("id", "1").putExtra("loupanname", "恒信花园"));
         click(form, R.id.bianjikehuxinxi_submmit);
         assertTrue(texts(waitForDialog().getWindow().getDecorView()).contains("该客户已报备过所选楼盘"));
-        assertEquals(1, new JSONObject(post("findByStatuOrName", "quser_id", poster)).getJSONArray("record").length());
+        assertEquals(1, post("findByStatuOrName", "quser_id", poster).getJSONArray("record").length());
     }
 
     @Test
@@ -310,8 +305,8 @@ public class CustomerJobsTest extends AppTestBase {
         customers.getChildAt(0).findViewById(R.id.dianji).performClick();
         waitFor(() -> "抢单失败".equals(toast()));
         assertEquals("李四 | 抢单", texts(customers));
-        assertEquals(1, new JSONObject(post("findALLSubordinateCustomer", "quser_id", first)).getJSONArray("customer").length());
-        assertEquals(0, new JSONObject(post("findALLSubordinateCustomer", "quser_id", second)).getJSONArray("customer").length());
+        assertEquals(1, post("findALLSubordinateCustomer", "quser_id", first).getJSONArray("customer").length());
+        assertEquals(0, post("findALLSubordinateCustomer", "quser_id", second).getJSONArray("customer").length());
     }
 
     // ---------------------------------------------------------------- steps
@@ -322,7 +317,7 @@ public class CustomerJobsTest extends AppTestBase {
         LinKeApp.spf.setLogin(true);
         LinKeApp.spf.setquserPhone(phone);
         LinKeApp.spf.setPwd("pw");
-        LinKeApp.spf.setquser_id(new JSONObject(post("androidQlogin", "quserName", phone, "Password", "pw")).getString("quser_id"));
+        LinKeApp.spf.setquser_id(post("androidQlogin", "quserName", phone, "Password", "pw").getString("quser_id"));
         ActWelCome welcome = Robolectric.buildActivity(ActWelCome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ActivityController<ActTabNav> tabs = Robolectric.buildActivity(ActTabNav.class, next(welcome)).setup();
@@ -350,15 +345,7 @@ public class CustomerJobsTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static Intent waitNext(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return next(a);
-    }
 
-    static Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 
     /**
      * Picks a picture in the chooser (0 gallery, 1 camera), answers the gallery or the camera, then the crop, as the
@@ -436,7 +423,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     /** A registered, approved user (kind 1 full-time consultant, 2 part-time); returns its id. */
     static String user(String phone, int kind) throws Exception {
-        String id = new JSONObject(post("qregister", "quserName", phone, "Password", "pw", "kind", "" + kind)).getString("quser_id");
+        String id = post("qregister", "quserName", phone, "Password", "pw", "kind", "" + kind).getString("quser_id");
         post("mydataupdate", "quser_id", id, "realName", "顾问" + phone.substring(9));
         return id;
     }
@@ -445,7 +432,7 @@ public class CustomerJobsTest extends AppTestBase {
     static String report(String poster, String name, String phone, String properties) throws Exception {
         post("addcustomer", "quser_id", poster, "k_name", name, "k_phone1", phone, "propertyIds", properties, "layout", "2",
                 "min_total_area", "80", "max_total_area", "100", "remarks", "南向");
-        return new JSONObject(post("findByStatuOrName", "quser_id", poster)).getJSONArray("record").getJSONObject(0).getString("customer_id");
+        return post("findByStatuOrName", "quser_id", poster).getJSONArray("record").getJSONObject(0).getString("customer_id");
     }
 
     /** The consultant grabs the customer and follows it up to the stage: 0 grabbed, 1 visit booked, 3 visited, 4 deal. */
@@ -465,20 +452,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     /** The stage of the customer that the server keeps. */
     static int stage(String customer) throws Exception {
-        return new JSONObject(post("findCustomerDetails", "customer_id", customer)).getJSONObject("customer").getInt("state_c");
+        return post("findCustomerDetails", "customer_id", customer).getJSONObject("customer").getInt("state_c");
     }
 
-    static String post(String endpoint, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lingke.server") + "/lingke/" + endpoint + ".action")
-                .openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -3,7 +3,6 @@ package com.pelbera.lingke.linke;
 import static com.pelbera.lingke.linke.CustomerJobsTest.loggedIn;
 import static com.pelbera.lingke.linke.CustomerJobsTest.moveTo;
 import static com.pelbera.lingke.linke.CustomerJobsTest.photo;
-import static com.pelbera.lingke.linke.CustomerJobsTest.post;
 import static com.pelbera.lingke.linke.CustomerJobsTest.report;
 import static com.pelbera.lingke.linke.CustomerJobsTest.stage;
 import static com.pelbera.lingke.linke.CustomerJobsTest.user;
@@ -245,7 +244,7 @@ public class FollowUpJobsTest extends AppTestBase {
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
         }
         assertEquals("以报备过当前楼盘不可重复报备", toast());
-        assertTrue(post("findByStatuOrName", "quser_id", poster).matches(".*李四.*天宇公馆.*李四.*恒信花园.*"));
+        assertTrue(post("findByStatuOrName", "quser_id", poster).toString().matches(".*李四.*天宇公馆.*李四.*恒信花园.*"));
 
         LinKeApp.spf.setquser_id(consultant);
         ActAddDengJi registration = start(ActAddDengJi.class, proof(ActAddDengJi.class));

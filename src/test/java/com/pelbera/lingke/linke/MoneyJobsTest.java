@@ -41,11 +41,6 @@ import com.pelbera.lingke.linke.views.ActZhiFuBaoBind;
 import com.pelbera.lingke.linke.views.ActZhiFuBaoSetting;
 import com.pelbera.lingke.linke.views.fgmt.FgmtTabMy;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -396,30 +391,11 @@ public class MoneyJobsTest extends AppTestBase {
         deal(me, other, 5, "丙客户");
     }
 
-    /** Posts a form to the server replacement, as the app's screens do, and returns its answer. */
-    static JSONObject post(String endpoint, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lingke.server") + "/lingke/" + endpoint + ".action").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     static int state(String customer) throws Exception {
         return post("findCustomerDetails", "customer_id", customer).getJSONObject("customer").getInt("state_c");
     }
 
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** A full-time advisor registered on the server; a named one has completed the profile (approved). */
     static String user(String phone, String name) throws Exception {
@@ -494,9 +470,6 @@ public class MoneyJobsTest extends AppTestBase {
         return intent;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static View row(ListView list, int position) {
         return list.getChildAt(position) != null ? list.getChildAt(position) : list.getAdapter().getView(position, null, list);

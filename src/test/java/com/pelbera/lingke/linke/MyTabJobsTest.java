@@ -2,13 +2,11 @@ package com.pelbera.lingke.linke;
 
 import static com.pelbera.lingke.linke.MoneyJobsTest.ME;
 import static com.pelbera.lingke.linke.MoneyJobsTest.centre;
-import static com.pelbera.lingke.linke.MoneyJobsTest.get;
 import static com.pelbera.lingke.linke.MoneyJobsTest.myTab;
 import static com.pelbera.lingke.linke.MoneyJobsTest.open;
 import static com.pelbera.lingke.linke.MoneyJobsTest.openItem;
 import static com.pelbera.lingke.linke.MoneyJobsTest.photo;
 import static com.pelbera.lingke.linke.MoneyJobsTest.red;
-import static com.pelbera.lingke.linke.MoneyJobsTest.text;
 import static com.pelbera.lingke.linke.MoneyJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -32,16 +32,10 @@ import com.pelbera.lingke.linke.views.ActTabNav;
 import com.pelbera.lingke.linke.views.custom.CustomBanner;
 import com.pelbera.lingke.linke.views.custom.PullToRefreshViewSec;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -323,25 +317,7 @@ public class PropertyJobsTest extends AppTestBase {
         return tab;
     }
 
-    private static JSONObject post(String action, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lingke.server") + "/lingke/" + action + ".action").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
-    private static Intent waitForNext(Activity activity) {
-        Intent[] to = new Intent[1];
-        waitFor(() -> (to[0] = next(activity)) != null);
-        return to[0];
-    }
 
     /** Taps the row, follows the started intent to the detail screen and waits for its data. */
     private Act2LouPanXiangQing openDetail(ActTabNav tab, AdapterView<?> list, int row) {
@@ -381,9 +357,6 @@ public class PropertyJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

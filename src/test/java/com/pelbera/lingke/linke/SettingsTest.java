@@ -1,9 +1,6 @@
 package com.pelbera.lingke.linke;
 
-import static com.pelbera.lingke.linke.StartAndAccountTest.fetch;
-import static com.pelbera.lingke.linke.StartAndAccountTest.get;
 import static com.pelbera.lingke.linke.StartAndAccountTest.logInOnServer;
-import static com.pelbera.lingke.linke.StartAndAccountTest.post;
 import static com.pelbera.lingke.linke.StartAndAccountTest.register;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +38,6 @@ import com.pelbera.lingke.linke.views.fgmt.FgmtTabMy;
 import com.pelbera.lingke.linke.views.fgmt.FgmtTabTiangDan;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -98,7 +94,7 @@ public class SettingsTest extends AppTestBase {
         click(p, R.id.perfect_submit);
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
 
-        JSONObject q = new JSONObject(post("mydatashow", "quser_id=" + id)).getJSONObject("quser");
+        JSONObject q = post("mydatashow", "quser_id", id).getJSONObject("quser");
         assertEquals(2, q.getInt("isAudit"));
         assertEquals("王敏", q.getString("realName"));
         assertEquals(1, q.getInt("sex"));
@@ -144,7 +140,7 @@ public class SettingsTest extends AppTestBase {
         press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(PerfectDataAty.class.getName(), next(more).getComponent().getClassName());
 
-        post("mydataupdate", "quser_id=" + id + "&realName=" + URLEncoder.encode("王敏", "UTF-8"));
+        post("mydataupdate", "quser_id", id, "realName", "王敏");
         ActTabNav approved = tabs();
         assertTrue(LinKeApp.PERFECT);
         click(approved, R.id.jvchang_rb);
@@ -270,7 +266,7 @@ public class SettingsTest extends AppTestBase {
     private static String loggedIn(String phone, int kind, boolean approved) throws Exception {
         String id = register(phone, "pw", kind).getString("quser_id");
         if (approved) {
-            post("mydataupdate", "quser_id=" + id + "&realName=" + URLEncoder.encode("王敏", "UTF-8"));
+            post("mydataupdate", "quser_id", id, "realName", "王敏");
         }
         LinKeApp.spf.setFirst(false);
         LinKeApp.spf.setLogin(true);
@@ -306,7 +302,4 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -21,10 +21,6 @@ import com.pelbera.lingke.linke.views.ActRegister;
 import com.pelbera.lingke.linke.views.ActTabNav;
 import com.pelbera.lingke.linke.views.ActWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -35,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,39 +223,17 @@ public class StartAndAccountTest extends AppTestBase {
         return line.substring(line.length() - 4);
     }
 
-    private static Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 
     // ---------------------------------------------------------------- the server, directly
 
     static JSONObject register(String phone, String pwd, int kind) throws Exception {
-        return new JSONObject(post("qregister", "type=1&quserName=" + phone + "&Password=" + pwd + "&kind=" + kind));
+        return post("qregister", "type", "1", "quserName", phone, "Password", pwd, "kind", "" + kind);
     }
 
     static JSONObject logInOnServer(String phone, String pwd) throws Exception {
-        return new JSONObject(post("androidQlogin", "type=1&quserName=" + phone + "&Password=" + pwd));
+        return post("androidQlogin", "type", "1", "quserName", phone, "Password", pwd);
     }
 
-    static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lingke.server") + "/lingke/" + endpoint + ".action")
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
-    static String get(String url) throws Exception {
-        return new String(fetch(url), StandardCharsets.UTF_8);
-    }
 
-    static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 }
