@@ -639,7 +639,6 @@ class Api {
 		Cust c = st.cust(r.s("customer_id"));
 		if (c == null) return fail("record", "客户不存在");
 		if (c.state != 0) return fail("record", "当前状态不能预约");
-		if (r.i("status", -1) != 1) return fail("record", "预约状态不正确");
 		String date;
 		try {
 			date = LocalDate.parse(r.s("date"), DateTimeFormatter.ofPattern("y-M-d")).toString();

@@ -61,8 +61,6 @@ public class CustomerJobsTest extends AppTestBase {
         LinKeApp.KIND = 0;
         LinKeApp.PERFECT = false;
         ActTabNav.instance = null;
-        ActBianjiKehuXinxi.areasIds = "0";
-        ActBianjiKehuXinxi.city_id = "0";
     }
 
     @Test
@@ -100,16 +98,29 @@ public class CustomerJobsTest extends AppTestBase {
         tip.findViewById(R.id.dlg_tip_ok).performClick();
         assertTrue(form.isFinishing());
 
-        filter(FgmtTabFaDan.instance.tv_title, FgmtTabFaDan.instance.v1, R.id.b1);
+        pull(tabs.findViewById(R.id.fhd_listview), true);
         ListView mine = ((PullToRefreshListView) tabs.findViewById(R.id.fhd_listview)).getRefreshableView();
         waitFor(() -> rows(mine) == 2);
         assertTrue(texts(mine), texts(mine).matches("张三 .*13911112222.*天宇公馆 \\| 张三 .*恒信花园"));
+        // back to the tab from another: each customer once
+        click(tabs, R.id.wo_rb);
+        click(tabs, R.id.huodong_rb);
+        ListView again = ((PullToRefreshListView) tabs.findViewById(R.id.fhd_listview)).getRefreshableView();
+        waitFor(() -> rows(again) == 2);
+        settle();
+        assertEquals(2, rows(again));
     }
 
     @Test
-    public void reportFromAPropertyDetailKeepsThatProperty() throws Exception {
+    public void reportFromAPropertyDetailKeepsThatPropertyAndNoRegionOfAnEarlierForm() throws Exception {
         String poster = user("13800000001", 2);
         ActTabNav tabs = loggedIn("13800000001").get();
+        ActBianjiKehuXinxi earlier = start(ActBianjiKehuXinxi.class);
+        click(earlier, R.id.bianjikehuxinxi_bianjiquyu);
+        ListView areas = start(ActDiYu.class, next(earlier)).findViewById(R.id.quyulist);
+        waitFor(() -> areas.getChildCount() == 4);
+        areas.performItemClick(areas.getChildAt(3), 3, 0);
+        earlier.finish();
         Act2LouPanXiangQing detail = start(Act2LouPanXiangQing.class,
                 new Intent(tabs, Act2LouPanXiangQing.class).putExtra("id", 5L));
         waitFor(() -> texts(detail.findViewById(R.id.title)).contains("新华时代广场"));
@@ -121,6 +132,7 @@ public class CustomerJobsTest extends AppTestBase {
         fill(form, "孙八", "13966667777");
         click(form, R.id.bianjikehuxinxi_submmit);
         assertTrue(texts(waitForDialog().getWindow().getDecorView()).contains("报备成功"));
+        assertEquals("0", server.received("addcustomer").get("araeids"));
         JSONObject row = post("findByStatuOrName", "quser_id", poster).getJSONArray("record").getJSONObject(0);
         assertEquals("新华时代广场 孙八 6", row.getString("propertyName") + " " + row.getString("k_name") + " " + row.getInt("state_c"));
     }
@@ -212,7 +224,6 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("smsto:13922223333", next(detail).getDataString());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void myCustomersShowEachFilteredRowOnceKeepTheFilterOnReturnAndPageByFifty() throws Exception {
         String poster = user("13800000001", 2), consultant = user("13800000002", 1);
@@ -226,10 +237,7 @@ public class CustomerJobsTest extends AppTestBase {
         PullToRefreshListView pull = tabs.get().findViewById(R.id.fhd_listview);
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 50);
-        // the end of a pull-up gesture
-        Field pulled = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        pulled.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) pulled.get(pull)).onPullUpToRefresh(pull);
+        pull(pull, false);
         waitFor(() -> rows(list) == 53);
 
         FgmtTabFaDan fadan = FgmtTabFaDan.instance;
@@ -293,6 +301,27 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void myGrabbedCustomersShowAllAgainAfterASearchAndTheirNewStageOnReturn() throws Exception {
+        String poster = user("13800000001", 2), consultant = user("13800000002", 1);
+        String li = report(poster, "李四", "13922223333", "1");
+        moveTo(li, consultant, 0);
+        moveTo(report(poster, "王五", "13933334444", "3"), consultant, 0);
+        ActivityController<ActTabNav> tabs = loggedIn("13800000002");
+        click(tabs.get(), R.id.jvchang_rb);
+        click(tabs.get(), R.id.radio_kehu);
+        ListView mine = tabs.get().findViewById(R.id.fhd_listview);
+        waitFor(() -> mine.getChildCount() == 2);
+        setText(tabs.get(), R.id.et_seach, "李");
+        waitFor(() -> mine.getChildCount() == 1);
+        setText(tabs.get(), R.id.et_seach, "");
+        waitFor(() -> mine.getChildCount() == 2);
+        // the customer is followed up on its detail screen, then the tab shows again
+        post("addAppointTime", "customer_id", li, "date", "2030-1-1");
+        tabs.pause().stop().restart().start().resume();
+        waitFor(() -> texts(mine).contains("李四 | 已预约"));
+    }
+
+    @Test
     public void aCustomerGrabbedMeanwhileIsRefusedToTheNextConsultant() throws Exception {
         String poster = user("13800000001", 2);
         String li = report(poster, "李四", "13922223333", "1");
@@ -338,6 +367,19 @@ public class CustomerJobsTest extends AppTestBase {
         title.performClick();
         popup.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The end of a pull gesture on the list: down refreshes it, up loads the next page. */
+    @SuppressWarnings("unchecked")
+    private static void pull(PullToRefreshListView list, boolean down) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> gesture = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list);
+        if (down) {
+            gesture.onPullDownToRefresh(list);
+        } else {
+            gesture.onPullUpToRefresh(list);
+        }
     }
 
     /** Rows of a list, less its header and footer. */

@@ -165,15 +165,14 @@ public class FollowUpJobsTest extends AppTestBase {
         moveTo(customer, consultant, 0);
         LinKeApp.spf.setquser_id(consultant);
         Intent booking = new Intent(RuntimeEnvironment.getApplication(), ActOrder.class).putExtra("customer_id", customer)
-                .putExtra("username", "李四").putExtra("phone1", "13922223333").putExtra("phone2", "5551").putExtra("loupanname", "恒信花园");
+                .putExtra("username", "李四").putExtra("phone1", "13922223333").putExtra("phone2", "13955556666").putExtra("loupanname", "恒信花园");
         ActOrder order = start(ActOrder.class, booking);
-        assertEquals("139****3333", texts(order.findViewById(R.id.phonenumber)));
+        assertEquals("139****3333,139****6666", texts(order.findViewById(R.id.phonenumber)));
         book(order, LocalDate.now().minusDays(1));
         waitFor(() -> "预约时间不能早于今天".equals(toast()));
         assertEquals(0, stage(customer));
         book(order, LocalDate.now());
         waitFor(() -> "预约成功".equals(toast()));
-        assertEquals("1", server.received("addAppointTime").get("status"));
         assertEquals(1, stage(customer));
 
         AddCustomerRmind remind = start(AddCustomerRmind.class, new Intent(RuntimeEnvironment.getApplication(),

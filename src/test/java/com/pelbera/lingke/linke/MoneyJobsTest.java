@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -219,6 +221,11 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor(() -> "wangming@example.com".equals(text(zfb, R.id.zhfb_zhanghao)));
         assertEquals("王明", text(zfb, R.id.zhfb_name));
         click(zfb, R.id.title_right);
+        int[] row = new int[2];
+        zfb.findViewById(R.id.zhfbseting).getLocationInWindow(row);
+        WindowManager.LayoutParams dropDown = (WindowManager.LayoutParams) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().getRootView().getLayoutParams();
+        assertEquals(row[1] + zfb.findViewById(R.id.zhfbseting).getHeight(), dropDown.y); // opens under the account rows
         popupItem(0);
         assertTrue(zfb.isFinishing());
         bindAlipay(start(ActZhiFuBaoBind.class, next(zfb)), "王明", "13800000011");
@@ -235,6 +242,9 @@ public class MoneyJobsTest extends AppTestBase {
         setText(card, R.id.reg_next_shfzh, "工商银行");
         setText(card, R.id.reg_next_shj2, "6222020200112233");
         setText(card, R.id.geren_kafash, "裕华路支行");
+        click(card, R.id.title_right);
+        assertNull(server.received("bankcard")); // the number fails its check digit
+        setText(card, R.id.reg_next_shj2, "6222020200182233");
         click(card, R.id.title_right);
         waitFor(card::isFinishing);
         assertEquals("银行卡添加成功", toast());

@@ -116,6 +116,7 @@ public class PropertyJobsTest extends AppTestBase {
         waitFor(city::isFinishing);
         shadowOf(tab).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("保定", text(tab.getWindow().getDecorView(), R.id.title_left));
+        waitFor(() -> rows(tab).equals(Arrays.asList("竞秀华府", "莲池园景", "莲池商汇")));
         click(tab, R.id.title_left);
         View grid = latestPopup().getContentView();
         assertEquals("保定", text(grid, R.id.citypopupwindow_tv_cityname));

@@ -163,7 +163,7 @@ public class ActAddYingHang extends FBaseAct {
 				isBanN = checkBankCard(yinhangzhanghao);
 				if (kaihuren.equals("") || yinhangname.equals("")
 						|| yinhangzhanghao.equals("") || kaihuhang.equals("")
-						&& isBanN) {
+						|| !isBanN) {
 					T.show(ActAddYingHang.this, "为了您的资金安全，请填写完整银行卡信息！",
 							Toast.LENGTH_LONG);
 					break;

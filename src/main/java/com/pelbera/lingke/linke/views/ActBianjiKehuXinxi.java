@@ -60,8 +60,8 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 	private TextView loupanname; // 楼盘
 	private LinearLayout bianjiloupan,bianjiquyu;
 	/**
-	 * These three fields are static, so their values outlive this activity instance and are shared
-	 * by every instance in the process.
+	 * These three fields are static, so that ActDiYu can set them; each form starts again with no
+	 * region (onCreate).
 	 */
 	public static TextView quyuname;
 	
@@ -113,6 +113,8 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_bianjikehuxinxi);
+		areasIds="0";
+		city_id="0";
 		initView();
 		// mContext is set after initView. It is read only by GetData, which starts from a click,
 		// so it is always set by then.

@@ -59,7 +59,6 @@ public class ActLogIn extends FBaseAct {
             public void onSuccess(String result) {
                 quser_id=LoginGetData.parse(result);
                 LinKeApp.spf.setquserPhone(et_phone.getText().toString());
-                LinKeApp.phone = et_phone.getText().toString();
                 LinKeApp.spf.setPwd(et_pwd.getText().toString());
                 if(quser_id!=null){
                     LinKeApp.spf.setLogin(true);

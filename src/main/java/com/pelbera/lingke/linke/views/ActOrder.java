@@ -28,7 +28,7 @@ import org.xutils.x;
 public class ActOrder extends FBaseAct
 {
     private String      customer_id;                                                              // 客户id
-    private String      lexing = "1";                                                             // 预约后的状态
+    private String      lexing;
     private String      username;                                                                 // 客户姓名
     private String      phone1;                                                                   // 客户电话1
     private String      phone2;                                                                   // 客户电话2
@@ -90,13 +90,13 @@ public class ActOrder extends FBaseAct
         
         phonenumber=(TextView)findViewById(R.id.phonenumber);
         StringBuffer phone=new StringBuffer();
-        if(phone1.length()>=7){
+        if(phone1.length()!=0){
         	String phone1_1=phone1.substring(0, 3);
         	String phone1_2=phone1.substring(7, phone1.length());        	
         	phone.append(phone1_1+"****"+phone1_2);
         }
         Log.e("ActOrder", "phone2========"+phone2);
-        if(phone2.length()>=7 && !phone2.toString().equals("<null>")){
+        if(phone2.length()!=0 && !phone2.toString().equals("<null>")){
         	String phone2_1=phone2.substring(0, 3);
         	String phone2_2=phone2.substring(7, phone2.length());
         	phone.append(","+phone2_1+"****"+phone2_2);

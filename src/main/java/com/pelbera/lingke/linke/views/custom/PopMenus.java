@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 /**
  * A popup menu: a column of items; a tap hands the item's index to the listener and closes the
- * menu. It opens below a view (showAsDropDown) or at the bottom of the window
- * (showAsDropBottom).
+ * menu. It opens below a view (showAsDropDown, or showAsDropBottom for the view under which the
+ * menu belongs).
  */
 public class PopMenus extends PopupWindow {
     private final Activity context;
@@ -72,7 +72,7 @@ public class PopMenus extends PopupWindow {
     }
 
     public void showAsDropBottom(View anchor) {
-        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        showAsDropDown(anchor);
     }
 
     public interface OnPopMenusItemClickListener {

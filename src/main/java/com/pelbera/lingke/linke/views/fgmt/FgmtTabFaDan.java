@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -99,7 +98,8 @@ public class FgmtTabFaDan extends FBaseFgmt {
         v2 = inflater.inflate(R.layout.xuanzequyu, container, false);
         initView(v);
         initPopWindow();
-        initData(num, null);
+        state_c = null;
+        initData(num = 1, null);
         return v;
 
     }
@@ -413,6 +413,11 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新
                 Toast.makeText(getActivity(), "下拉刷新", 0).show();
+                if (state_c != null) {
+                    initData2(numTwo = 1, find.getText().toString());
+                } else {
+                    initData(num = 1, find.getText().toString());
+                }
                 new FinishRefresh().execute();
             }
 
@@ -523,13 +528,16 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     + "&pageNum=" + number;
         } else {
             url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
-                    + "&pageNum=" + number + "&nameOrphone=" + Uri.encode(nameOrphone);
+                    + "&pageNum=" + number + "&nameOrphone=" + nameOrphone;
         }
         XUtil.Get(url, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
                 IndexData = FaDanIndexFindByStateGetData.parse(result);
+                if (number == 1) {
+                    IndexDataTwo.clear();
+                }
                 IndexDataTwo.addAll(IndexData);
                 createDataBase();
                 fdlistAdp.notifyDataSetChanged();
@@ -558,7 +566,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     + "&pageNum=" + number + "&state_c=" + state_c;
         } else {
             url = URLManage.server("http://203.0.113.10/app/findByStatuOrName.action?quser_id=") + linKeApp.spf.getquser_id() + "&pageSize=50"
-                    + "&pageNum=" + number + "&state_c=" + state_c + "&nameOrphone=" + Uri.encode(nameOrphone);
+                    + "&pageNum=" + number + "&state_c=" + state_c + "&nameOrphone=" + nameOrphone;
         }
         Map<String, String> map = new HashMap<>();
         XUtil.Get(url, map, new Callback.CommonCallback<String>() {
@@ -566,6 +574,9 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
                 IndexData1 = FaDanIndexFindByStateGetData.parse(result);
+                if (number == 1) {
+                    IndexDataTwo1.clear();
+                }
                 IndexDataTwo1.addAll(IndexData1);
                 createDataBase1();
                 fdlistAdp.notifyDataSetChanged();

@@ -1093,6 +1093,8 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                 .setAdapter(LinKeApp.getLinkeAppication().getAreasnames());
 
         left.setText(LinKeApp.getLinkeAppication().getCity());
+        LinKeApp.getLinkeAppication().setAreaidid("0");
+        setlistData("0");
     }
 
     /**

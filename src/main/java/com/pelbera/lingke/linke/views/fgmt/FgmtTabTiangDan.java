@@ -96,6 +96,14 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     public void onStart() {
         if (iscom) {
             RadioButton r = (RadioButton) v.findViewById(R.id.radio_kehu);
+            if (r.isChecked()) {
+                // 已选中不会触发切换，回来时重新加载所显示的客户
+                if (state_c == null) {
+                    new GetData().execute();
+                } else {
+                    new GetData2().execute();
+                }
+            }
             r.setChecked(true);
         } else {
             handler.sendEmptyMessage(39321);
@@ -309,9 +317,10 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                             if (s.length() > 0) {
                                 SeachCoontent();
 
+                            } else if (state_c == null) {
+                                new GetData().execute();
                             } else {
-                                fdkhAdp.setListData(Data);
-                                listView.setAdapter(fdkhAdp);
+                                new GetData2().execute();
                             }
 
                         }
