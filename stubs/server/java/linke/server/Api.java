@@ -5,9 +5,11 @@
  * differently, the answer carries each caller's part (e.g. mydatashow gives quser at the top and the flat
  * profile under data; feature/type lists come under feature/type and under record, with integer ids).
  * Stages of a reported customer (the app's codes): 6 posted, not yet grabbed; 0 grabbed (报备); 1 visit
- * booked; 2 registered; 3 visited; 4 deal; 8 commission applied; 9 chargeback applied; 12 closed.
- * A completed profile is approved at once; a deal voucher waits under review (status 0, 正在审核) until review(),
- * the reviewing staff's stand-in, makes the deal, as it pays an applied commission (8 to 5).
+ * booked; 2 registered; 3 visited; 4 deal; 8 commission applied; 5 commission paid; 9 chargeback applied;
+ * 10 chargeback accepted; 11 chargeback refused; 12 closed.
+ * What only the staff do, the app never asks: a completed profile waits (isAudit 1) and a deal voucher waits
+ * (status 0, 正在审核) until the staff endpoint (staff) approves them, as it pays an applied commission (8 to 5,
+ * credited to the advisors' wallets then) and decides a chargeback.
  */
 package linke.server;
 
@@ -62,6 +64,7 @@ class Api {
 		on(this::profile, "mydatashow");
 		on(this::myinfo, "myinfo");
 		on(this::profileSave, "mydataupdate", "wrbendan");
+		on(this::staff, "staff");
 		// properties
 		on(this::areas, "findByCityName", "selectArea");
 		on(r -> m("show_pic", list(st.seed.carousel, n -> m("p_picture", url(r, n)))), "findCarousel");
@@ -232,6 +235,13 @@ class Api {
 		c.history.add(0, new String[] { date, String.valueOf(state) });
 	}
 
+	/** The date of the customer's latest move to the state, or "". */
+	private static String stepDate(Cust c, int state) {
+		for (String[] h : c.history)
+			if (h[1].equals(String.valueOf(state))) return h[0];
+		return "";
+	}
+
 	private static List<Object> history(Cust c) {
 		return list(c.history, h -> m("date", h[0], "state_c", Integer.parseInt(h[1])));
 	}
@@ -337,7 +347,7 @@ class Api {
 				u.profile.getOrDefault("picture", "")));
 	}
 
-	/** Saves the profile fields sent (under any of their spellings); a profile with a real name is approved. */
+	/** Saves the profile fields sent (under any of their spellings); a first profile with a real name waits for the staff's approval. */
 	private Object profileSave(Req r) {
 		User u = user(r);
 		if (u == null) return m("data", 0, "resultcode", 0, "msg", "请先登录");
@@ -347,7 +357,7 @@ class Api {
 					u.profile.put(names[0], r.s(n));
 					break;
 				}
-		if (!u.profile.getOrDefault("realName", "").isEmpty()) u.isAudit = 2;
+		if (u.isAudit == 0 && !u.profile.getOrDefault("realName", "").isEmpty()) u.isAudit = 1;
 		return m("data", 1, "resultcode", 1, "isAudit", u.isAudit, "msg", "保存成功");
 	}
 
@@ -662,21 +672,38 @@ class Api {
 		return m("record", 1, "resultcode", 1, "msg", "提交成功");
 	}
 
-	/** The reviewing staff: a voucher under review makes the deal, an applied commission is paid. */
-	void review() {
-		for (Cust c : st.custs) {
-			if (c.state == 8) move(c, 5, Store.now());
-			else if ("0".equals(c.status) && (c.state == 2 || c.state == 3)) {
-				move(c, 4, Store.now());
-				deal(c);
+	/**
+	 * The staff's steps: step profile approves a profile waiting (isAudit 1), voucher accepts a deal voucher under
+	 * review (pass 0 sends it back), pay pays an applied commission, refund decides a chargeback (pass 0 refuses it);
+	 * on the user or customer named by id, or on all that wait for the step.
+	 */
+	private Object staff(Req r) {
+		String step = r.s("step"), id = r.s("id");
+		boolean pass = r.i("pass", 1) != 0;
+		List<Integer> done = new ArrayList<>();
+		for (User u : st.users)
+			if (step.equals("profile") && u.isAudit == 1 && (id.isEmpty() || id.equals(String.valueOf(u.id)))) {
+				u.isAudit = 2;
+				done.add(u.id);
 			}
+		for (Cust c : st.custs) {
+			if (!id.isEmpty() && !id.equals(String.valueOf(c.id))) continue;
+			if (step.equals("voucher") && "0".equals(c.status) && (c.state == 2 || c.state == 3)) {
+				if (pass) deal(c);
+				else c.status = "2";
+			} else if (step.equals("pay") && c.state == 8) pay(c);
+			else if (step.equals("refund") && c.state == 9) move(c, pass ? 10 : 11, Store.now());
+			else continue;
+			done.add(c.id);
 		}
+		return done.isEmpty() ? fail("resultcode", "没有等待这一步的记录") : m("resultcode", 1, "msg", "已办理", "id", done);
 	}
 
-	/** A deal gives each of its advisors (grabber and poster) the property's commission, credited to their wallets. */
+	/** A deal gives each of its advisors (grabber and poster) the property's commission, credited at payout. */
 	private void deal(Cust c) {
 		c.dealt = Store.now();
 		c.status = "1";
+		move(c, 4, c.dealt);
 		int[][] roles = { { c.grabber, 0 }, { c.poster, 1 } };
 		for (int[] role : roles) {
 			if (role[0] == 0) continue;
@@ -689,12 +716,20 @@ class Api {
 			cm.money = st.props.get(c.property).money;
 			cm.date = c.dealt;
 			st.commissions.add(cm);
-			WalletRec w = new WalletRec();
-			w.user = cm.user;
-			w.money = cm.money;
-			w.date = cm.date;
-			st.wallet.add(w);
 		}
+	}
+
+	/** The payout of an applied commission credits each of the deal's commissions to its advisor's wallet. */
+	private void pay(Cust c) {
+		move(c, 5, Store.now());
+		for (Commission cm : st.commissions)
+			if (cm.customer == c.id) {
+				WalletRec w = new WalletRec();
+				w.user = cm.user;
+				w.money = cm.money;
+				w.date = stepDate(c, 5);
+				st.wallet.add(w);
+			}
 	}
 
 	private Object closeReasons(Req r) {
@@ -827,10 +862,11 @@ class Api {
 					|| (r.any("record_id", "recordId", "id").isEmpty() && String.valueOf(cm.customer).equals(r.s("customer_id")))) found = cm;
 		if (found == null) return fail("resultcode", "没有佣金记录");
 		Cust c = st.cust(String.valueOf(found.customer));
-		Card card = st.cards.stream().filter(x -> x.user == c.grabber || x.user == c.poster).findFirst().orElse(null);
+		int owner = found.user;
+		Card card = st.cards.stream().filter(x -> x.user == owner).findFirst().orElse(null);
 		Map<String, Object> d = m("id", found.id, "record_id", found.id, "date", found.date, "loupan", propName(found.property), "loupanID", found.property,
 				"property_name", propName(found.property), "yongJin", String.valueOf(found.money), "commission", found.money, "money", found.money, "tel",
-				c.phone1, "customerName", c.name, "people_status", found.peopleStatus, "status", c.state, "issueTime", found.date, "gotTime", found.date,
+				c.phone1, "customerName", c.name, "people_status", found.peopleStatus, "status", c.state, "issueTime", stepDate(c, 8), "gotTime", stepDate(c, 5),
 				"name", card == null ? "" : card.bankname, "k_name", card == null ? "" : card.accountname);
 		Map<String, Object> out = m("resultcode", 1, "data", d);
 		out.putAll(d);

@@ -106,13 +106,6 @@ public class LinKeServer {
 		}
 	}
 
-	/** The reviewing staff, whom the app never reaches: see Api.review. */
-	public void review() {
-		synchronized (lock) {
-			api.review();
-		}
-	}
-
 	/** A newer release (for a test): the version number that checkVersions offers from now on. */
 	public void version(String number) {
 		synchronized (lock) {

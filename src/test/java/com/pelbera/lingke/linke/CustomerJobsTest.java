@@ -425,6 +425,7 @@ public class CustomerJobsTest extends AppTestBase {
     static String user(String phone, int kind) throws Exception {
         String id = post("qregister", "quserName", phone, "Password", "pw", "kind", "" + kind).getString("quser_id");
         post("mydataupdate", "quser_id", id, "realName", "顾问" + phone.substring(9));
+        post("staff", "step", "profile", "id", id);
         return id;
     }
 
@@ -446,7 +447,7 @@ public class CustomerJobsTest extends AppTestBase {
         }
         if (stage >= 4) {
             post("addCardRecord", "customer_id", customer);
-            server.review();
+            post("staff", "step", "voucher", "id", customer);
         }
     }
 

@@ -105,14 +105,16 @@ public class FollowUpJobsTest extends AppTestBase {
         assertEquals("正在审核", toast());
         screenshot(detail.get(), "follow-up");
 
-        // the staff approve the voucher: a deal, whose commission is applied for and paid
-        server.review();
+        // the staff approve the voucher: a deal, whose commission is applied for and paid, and credited only then
+        post("staff", "step", "voucher", "id", customer);
         back(detail);
         waitFor(() -> state(detail.get()).startsWith("成交"));
         assertEquals(View.INVISIBLE, step.getVisibility());
         assertEquals(View.INVISIBLE, detail.get().findViewById(R.id.kehu_btn_colseorder).getVisibility());
         post("updateCuntomerSataus", "customerId", customer);
-        server.review();
+        assertEquals(0, post("findMyWallet", "quser_id", consultant).getInt("money"));
+        post("staff", "step", "pay", "id", customer);
+        assertEquals(3000, post("findMyWallet", "quser_id", consultant).getInt("money"));
         back(detail);
         waitFor(() -> "佣金明细".equals(step.getText().toString()) && step.getVisibility() == View.VISIBLE);
         step.performClick();

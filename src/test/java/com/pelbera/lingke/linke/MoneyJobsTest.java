@@ -76,7 +76,9 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void commissionsShowTheTotalAndRecordsOfGrabbedAndReportedDealsByMonthAndADetail() throws Exception {
-        threeDeals();
+        post("updateCuntomerSataus", "customerId", threeDeals()[2]); // 丙客户's commission applied for, not yet paid
+        String other = post("androidQlogin", "quserName", OTHER, "Password", PWD).getString("quser_id");
+        post("bankcard", "quser_id", other, "accountname", "赵强", "bankname", "工商银行", "cardnum", "6222020200112233");
         ActTabNav tab = myTab(ME).get();
         ActYongJinJiLu jilu = start(ActYongJinJiLu.class, open(tab, R.id.my_yongjin, ActYongJinJiLu.class));
         ListView list = (ListView) jilu.findViewById(R.id.yongjin_list);
@@ -101,6 +103,9 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor(() -> info.getAdapter() != null);
         assertEquals("楼盘 | 新华时代广场", rows(info).get(0));
         assertEquals("佣金 | 4000元", rows(info).get(1));
+        StringBuilder raw = new StringBuilder(); // dates of its own steps, the asker's own card (none), not 赵强's
+        for (int k = 3; k < 7; k++) raw.append(texts(info.getAdapter().getView(k, null, info))).append(" / ");
+        assertTrue(raw.toString(), raw.toString().matches("申请时间 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d / 到账时间 / 银行 / 账户人 / "));
     }
 
     @Test
@@ -159,7 +164,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void walletShowsTheBalanceItsDetailsAndWithdrawsWithTheSmsCode() throws Exception {
-        threeDeals();
+        paid(threeDeals());
         ActTabNav tab = myTab(ME).get();
         ActQianBao wallet = start(ActQianBao.class, open(tab, R.id.my_qianbao, ActQianBao.class));
         ListView menu = (ListView) wallet.findViewById(R.id.yongjin_listview);
@@ -260,7 +265,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void withdrawalRefusesAWrongCodeAnAmountPastTheBalanceOrUnder100() throws Exception {
-        deal(user(POSTER, "李华"), user(ME, "王明"), 1, "甲客户");
+        paid(deal(user(POSTER, "李华"), user(ME, "王明"), 1, "甲客户"));
         logIn(ME);
         ActTiXian tixian = start(ActTiXian.class);
         String code = code(tixian);
@@ -384,11 +389,17 @@ public class MoneyJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- steps
 
     /** 王明 grabs two deals that 李华 reported (恒信花园 3000, 北辰御园 5000); 赵强 grabs one that 王明 reported (新华时代广场 4000). */
-    static void threeDeals() throws Exception {
+    static String[] threeDeals() throws Exception {
         String me = user(ME, "王明"), poster = user(POSTER, "李华"), other = user(OTHER, "赵强");
-        deal(poster, me, 1, "乙客户");
-        deal(poster, me, 3, "甲客户");
-        deal(me, other, 5, "丙客户");
+        return new String[] {deal(poster, me, 1, "乙客户"), deal(poster, me, 3, "甲客户"), deal(me, other, 5, "丙客户")};
+    }
+
+    /** The commissions of the deals applied for, as the deals screen does, and paid by the staff. */
+    static void paid(String... deals) throws Exception {
+        for (String id : deals) {
+            post("updateCuntomerSataus", "customerId", id);
+            post("staff", "step", "pay", "id", id);
+        }
     }
 
 
@@ -397,19 +408,20 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
 
-    /** A full-time advisor registered on the server; a named one has completed the profile (approved). */
+    /** A full-time advisor registered on the server; a named one has completed the profile, which the staff approved. */
     static String user(String phone, String name) throws Exception {
         String id = post("qregister", "quserName", phone, "Password", PWD).getString("quser_id");
         if (name != null) {
             post("mydataupdate", "quser_id", id, "realName", name, "mobile_phone1", phone);
+            post("staff", "step", "profile", "id", id);
         }
         return id;
     }
 
     /**
      * A customer that the poster reports to the property and the grabber follows up to the deal, with the
-     * calls (and parameters) of the app's report, grab, booking, registration and card screens; the server's
-     * reviewing staff then accepts the card voucher.
+     * calls (and parameters) of the app's report, grab, booking, registration and card screens; the staff then
+     * accept the card voucher.
      */
     static String deal(String poster, String grabber, int property, String name) throws Exception {
         String phone = "1390000" + (1000 + customers++);
@@ -420,7 +432,7 @@ public class MoneyJobsTest extends AppTestBase {
         post("addAppointTime", "customer_id", id, "date", "2026-1-5", "status", "1", "quser_id", grabber);
         post("addRegisterProve", "quser_id", grabber, "picture", "r.jpg", "customer_id", id);
         post("addCardRecord", "quser_id", grabber, "picture", "c.jpg", "customer_id", id, "bankname", "中国银行", "orderid", "6217000011112222");
-        server.review(); // the staff accepts the deal voucher
+        post("staff", "step", "voucher", "id", id);
         assertEquals(4, state(id));
         return id;
     }

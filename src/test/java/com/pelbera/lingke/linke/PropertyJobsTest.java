@@ -297,11 +297,12 @@ public class PropertyJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a full-time advisor on the server (approved: with a real name), logs in through ActLogIn and opens the 楼盘 tab. */
+    /** Registers a full-time advisor on the server (approved: a profile that the staff approved), logs in through ActLogIn and opens the 楼盘 tab. */
     private ActTabNav loginOnPropertyTab(boolean approved) throws Exception {
         String id = post("qregister", "quserName", PHONE, "Password", PWD).getString("quser_id");
         if (approved) {
             post("mydataupdate", "quser_id", id, "realName", "李四");
+            post("staff", "step", "profile", "id", id);
         }
         ActLogIn login = start(ActLogIn.class);
         setText(login, R.id.login_et_acc, PHONE);

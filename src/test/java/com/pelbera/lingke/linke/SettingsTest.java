@@ -95,7 +95,8 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
 
         JSONObject q = post("mydatashow", "quser_id", id).getJSONObject("quser");
-        assertEquals(2, q.getInt("isAudit"));
+        assertEquals(1, q.getInt("isAudit")); // waits for the staff
+        post("staff", "step", "profile", "id", id);
         assertEquals("王敏", q.getString("realName"));
         assertEquals(1, q.getInt("sex"));
         assertEquals("130104", q.getString("areaid"));
@@ -141,6 +142,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(PerfectDataAty.class.getName(), next(more).getComponent().getClassName());
 
         post("mydataupdate", "quser_id", id, "realName", "王敏");
+        click(tabs(), R.id.jvchang_rb);
+        waitFor(() -> "账号正在审核，请耐心等待".equals(toast()));
+        post("staff", "step", "profile", "id", id);
         ActTabNav approved = tabs();
         assertTrue(LinKeApp.PERFECT);
         click(approved, R.id.jvchang_rb);
@@ -262,11 +266,12 @@ public class SettingsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- steps
 
-    /** A registered user (kind 1 full-time, 2 part-time; approved: profile saved) who logged in before. */
+    /** A registered user (kind 1 full-time, 2 part-time; approved: profile saved and approved by the staff) who logged in before. */
     private static String loggedIn(String phone, int kind, boolean approved) throws Exception {
         String id = register(phone, "pw", kind).getString("quser_id");
         if (approved) {
             post("mydataupdate", "quser_id", id, "realName", "王敏");
+            post("staff", "step", "profile", "id", id);
         }
         LinKeApp.spf.setFirst(false);
         LinKeApp.spf.setLogin(true);
