@@ -6,6 +6,7 @@
  * its data in memory (Store, seeded from seed.json); serves uploaded and seeded pictures under
  * .../upload/images/<name>, the update file of the version check, and a small HTML page for each address
  * the app opens in a WebView. Start: start(port) in a test, or main with the port as the first argument.
+ * The app reaches it at a front port that hands each connection on to the HttpServer (see forward).
  */
 package linke.server;
 
@@ -14,8 +15,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -30,6 +35,7 @@ import com.google.gson.GsonBuilder;
 public class LinKeServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer http;
+	private final ServerSocket front;
 	private final Object lock = new Object();
 	private Api api = new Api(new Store());
 	private final Map<String, Map<String, String>> received = new java.util.concurrent.ConcurrentHashMap<>();
@@ -75,10 +81,51 @@ public class LinKeServer {
 	}
 
 	private LinKeServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (!front.isClosed()) {
+				try {
+					Socket app = front.accept();
+					http.getExecutor().execute(() -> forward(app));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "LinKe front");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/**
+	 * The app puts search texts into URLs unencoded (FgmtTabFaDan), and the JVM sends them as raw UTF-8 bytes,
+	 * which HttpServer refuses (400). The front encodes those bytes (%XX) in the request line and hands the
+	 * connection on for that one request (Connection: close).
+	 */
+	private void forward(Socket app) {
+		try (Socket client = app; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			OutputStream out = back.getOutputStream();
+			for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+				out.write(c < 0x80 ? new byte[] { (byte) c } : String.format("%%%02X", c).getBytes(StandardCharsets.US_ASCII));
+			}
+			out.write("\nConnection: close\r\n".getBytes(StandardCharsets.US_ASCII));
+			http.getExecutor().execute(() -> pipe(in, out));
+			pipe(back.getInputStream(), client.getOutputStream());
+		} catch (IOException e) {
+			// the app or the HttpServer closed the connection
+		}
+	}
+
+	private static void pipe(InputStream in, OutputStream out) {
+		try {
+			in.transferTo(out);
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	public static LinKeServer start(int port) {
@@ -90,10 +137,15 @@ public class LinKeServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
 		((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
 	}
@@ -152,8 +204,7 @@ public class LinKeServer {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		r.base = "http://" + (host == null ? "127.0.0.1:" + ex.getLocalAddress().getPort() : host);
 		String q = ex.getRequestURI().getRawQuery();
-		// A query the app put into the URL without encoding arrives as ISO-8859-1 characters of its UTF-8 bytes.
-		if (q != null) form(new String(q.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), r.p);
+		if (q != null) form(q, r.p);
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/")) multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);

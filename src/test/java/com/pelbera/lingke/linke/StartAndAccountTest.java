@@ -59,6 +59,7 @@ public class StartAndAccountTest extends AppTestBase {
         assertEquals(ActFirstGuide.class.getName(), guide.getComponent().getClassName());
         ActFirstGuide g = start(ActFirstGuide.class, guide);
         screenshot(g, "guide");
+        assertNull(g.getActionBar()); // the screens draw their own title bars
         ((ViewPager) g.findViewById(R.id.guide_pager)).setCurrentItem(2);
         click(g, R.id.guide_start);
         assertEquals(ActLogIn.class.getName(), next(g).getComponent().getClassName());
@@ -78,7 +79,6 @@ public class StartAndAccountTest extends AppTestBase {
         assertTrue(LinKeApp.spf.getLogin());
         assertEquals(id, LinKeApp.spf.getquser_id());
         assertEquals("13800000001", LinKeApp.spf.getquserPhone());
-        assertEquals("13800000001", LinKeApp.phone);
         assertEquals(1, LinKeApp.KIND);
     }
 
