@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 /**
  * A popup menu: a column of items; a tap hands the item's index to the listener and closes the
- * menu. It opens below a view (showAsDropDown, or showAsDropBottom for the view under which the
- * menu belongs).
+ * menu. It opens below a view (showAsDropDown, or showAsDropBottom: the same, named by its caller).
  */
 public class PopMenus extends PopupWindow {
     private final Activity context;

@@ -98,11 +98,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             RadioButton r = (RadioButton) v.findViewById(R.id.radio_kehu);
             if (r.isChecked()) {
                 // 已选中不会触发切换，回来时重新加载所显示的客户
-                if (state_c == null) {
-                    new GetData().execute();
-                } else {
-                    new GetData2().execute();
-                }
+                getKeHuData();
             }
             r.setChecked(true);
         } else {
@@ -317,10 +313,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                             if (s.length() > 0) {
                                 SeachCoontent();
 
-                            } else if (state_c == null) {
-                                new GetData().execute();
                             } else {
-                                new GetData2().execute();
+                                getKeHuData();
                             }
 
                         }
@@ -336,6 +330,17 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     };
     int index;
     int top;
+
+    /**
+     * 我的客户：全部或所选状态的客户
+     */
+    private void getKeHuData() {
+        if (state_c == null) {
+            new GetData().execute();
+        } else {
+            new GetData2().execute();
+        }
+    }
 
     private void SeachCoontent() {
         String url = URLManage.server("http://203.0.113.10/lingke/likeFindCustomer.action");
