@@ -103,7 +103,8 @@ public class LinKeServer {
 	/**
 	 * The app puts search texts into URLs unencoded (FgmtTabFaDan), and the JVM sends them as raw UTF-8 bytes,
 	 * which HttpServer refuses (400). The front encodes those bytes (%XX) in the request line and hands the
-	 * connection on for that one request (Connection: close).
+	 * connection on for that one request (Connection: close, which each answer says too, so the app's
+	 * client opens a new connection for its next call).
 	 */
 	private void forward(Socket app) {
 		try (Socket client = app; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
@@ -192,6 +193,7 @@ public class LinKeServer {
 		}
 		Raw raw = out instanceof Raw ? (Raw) out : new Raw(200, "application/json;charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 		ex.getResponseHeaders().set("Content-Type", raw.type);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(raw.body);

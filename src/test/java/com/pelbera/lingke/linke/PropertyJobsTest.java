@@ -39,7 +39,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PropertyJobsTest extends AppTestBase {
     private static final String PHONE = "13800138000", PWD = "abc123";
     private final List<Activity> opened = new ArrayList<>();
+    private ActivityController<ActTabNav> tabs;
 
     /** LinKeApp keeps the city in static fields, and the next test's application asks for that city's areas at its start. */
     @Before
@@ -109,14 +112,20 @@ public class PropertyJobsTest extends AppTestBase {
         latestPopup().getContentView().findViewById(R.id.localpopupwindow_rl).performClick();
         Intent toCity = next(tab);
         assertEquals(ActCity.class.getName(), toCity.getComponent().getClassName());
+        tabs.pause().stop();
         ActCity city = start(ActCity.class, toCity);
         assertEquals("当前城市：石家庄", text(city.getWindow().getDecorView(), R.id.city_current));
         waitFor(() -> items(city.findViewById(R.id.city_list), 0).contains("保定"));
         pick(city.findViewById(R.id.city_list), items(city.findViewById(R.id.city_list), 0).indexOf("保定"));
         waitFor(city::isFinishing);
+        // Android's order on return: restart, the result, resume
+        tabs.restart();
         shadowOf(tab).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        tabs.resume();
         assertEquals("保定", text(tab.getWindow().getDecorView(), R.id.title_left));
-        waitFor(() -> rows(tab).equals(Arrays.asList("竞秀华府", "莲池园景", "莲池商汇")));
+        waitFor(() -> rows(tab).size() >= 3);
+        settle();
+        assertEquals(Arrays.asList("竞秀华府", "莲池园景", "莲池商汇"), rows(tab));
         click(tab, R.id.title_left);
         View grid = latestPopup().getContentView();
         assertEquals("保定", text(grid, R.id.citypopupwindow_tv_cityname));
@@ -309,7 +318,8 @@ public class PropertyJobsTest extends AppTestBase {
         setText(login, R.id.login_et_acc, PHONE);
         setText(login, R.id.login_et_pwd, PWD);
         click(login, R.id.login_enter);
-        ActTabNav tab = start(ActTabNav.class, waitForNext(login));
+        tabs = Robolectric.buildActivity(ActTabNav.class, waitForNext(login)).setup();
+        ActTabNav tab = tabs.get();
         opened.add(tab);
         waitFor(() -> LinKeApp.KIND == 1);
         click(tab, R.id.xiaoxi_rb);

@@ -1094,7 +1094,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
 
         left.setText(LinKeApp.getLinkeAppication().getCity());
         LinKeApp.getLinkeAppication().setAreaidid("0");
-        setlistData("0");
+        // The whole new city, with no filter left: the tab's resume, which follows, loads its page 1.
+        clearParams();
+        region_id = LinKeApp.getLinkeAppication().getCityid();
+        flag = "loupanbydiyu2";
     }
 
     /**
