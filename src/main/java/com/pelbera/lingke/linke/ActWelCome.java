@@ -46,7 +46,7 @@ public class ActWelCome extends FBaseAct {
 	}
 
 	/**
-	 * 初始化页面，有网络时播放动画后跳转
+	 * 初始化页面，有网络时播放动画后跳转，无网络时提示后退出
 	 */
 	private void initView() {
 		if (NetCheck.isOpenNetwork(this)) {
@@ -88,7 +88,10 @@ public class ActWelCome extends FBaseAct {
 					}, TIME);
 				}
 			});
-		} 
+		} else { // 无网络时提示并退出，不停在欢迎页
+			setToastShow(getString(R.string.http_failure));
+			finish();
+		}
 	}
 
 }

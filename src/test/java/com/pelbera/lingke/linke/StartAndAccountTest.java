@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.pelbera.lingke.linke.activity.PerfectDataAty;
 import com.pelbera.lingke.linke.app.LinKeApp;
@@ -67,6 +69,23 @@ public class StartAndAccountTest extends AppTestBase {
         assertEquals(ActLogIn.class.getName(), launch().getComponent().getClassName());
         LinKeApp.spf.setLogin(true);
         assertEquals(ActTabNav.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheStartSaysSoAndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActWelCome welcome = start(ActWelCome.class);
+        assertEquals("网络连接失败，请检查网络", toast());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void screensLeaveVolumeKeysToTheSystemAndCloseOnBack() {
+        ActLogIn login = start(ActLogIn.class);
+        assertFalse(login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(login.isFinishing());
+        assertTrue(login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(login.isFinishing());
     }
 
     @Test

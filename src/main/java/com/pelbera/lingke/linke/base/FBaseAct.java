@@ -47,6 +47,8 @@ public abstract class FBaseAct extends FragmentActivity implements
         // Unregistering a receiver that was never registered does nothing.
         if(null != localBroadcastManager)
             localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        if(progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -148,7 +150,7 @@ public abstract class FBaseAct extends FragmentActivity implements
     };
 
     /**
-     * Every key is consumed, including keys other than back.
+     * Back is consumed here; other keys (volume, menu) get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -159,7 +161,7 @@ public abstract class FBaseAct extends FragmentActivity implements
                 }
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
