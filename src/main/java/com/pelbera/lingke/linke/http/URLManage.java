@@ -30,7 +30,7 @@ public class URLManage
 	// 登录
 	public static void login(String phone, String password, JsonHttpResponseHandler res)
 	{
-		String urlString = HOST + "/lingke/qlogin.action";
+		String urlString = HOST + "/qlogin.action";
 		RequestParams params = new RequestParams();
 		params.put("quserName", phone);
 		params.put("Password", password);

@@ -61,7 +61,7 @@ public class FHttpDownFile extends FNetWorkEntity
 			{
 				URL postUrl = new URL(url);
 				connection = (HttpURLConnection) postUrl.openConnection();
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.setDoInput(true);
 				connection.setConnectTimeout(10000);// 连接超时为10秒
 				connection.setReadTimeout(10000);

@@ -152,9 +152,9 @@ public class UpdateManager {
         //构造软件下载对话框
     	if(mDownloadDialog == null){
             mDownloadDialog = new Dialog(mContext,R.style.UserDialog);
+            mDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	}
     	
-        mDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDownloadDialog.setContentView(R.layout.softupdate_progress);
         mDownloadDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
@@ -178,6 +178,7 @@ public class UpdateManager {
     }
 
     private void downloadApk() {
+        cancelUpdate = false;
         new downloadApkThread().start();
     }
 
@@ -303,7 +304,7 @@ public class UpdateManager {
 						{
 							afterURL = url;
 							showNoticeDialog("更新内容:");
-						}else if(newCode == code && startNext != null)
+						}else if(startNext != null)
 						{
 							startNext.startNext();
 						}

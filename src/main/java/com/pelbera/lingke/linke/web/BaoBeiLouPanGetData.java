@@ -46,7 +46,7 @@ public class BaoBeiLouPanGetData {
 		HttpPost post = new HttpPost(URI);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(QUERY[0], areasIds));
-		params.add(new BasicNameValuePair(QUERY[1], "0"));
+		params.add(new BasicNameValuePair(QUERY[1], city_id));
 		params.add(new BasicNameValuePair(QUERY[2], cusphone));
 		params.add(new BasicNameValuePair(QUERY[3], LinKeApp.spf.getquser_id()));
 		System.out.println("报备楼盘----areasIds-----"+areasIds+"cusphone---cusphone");

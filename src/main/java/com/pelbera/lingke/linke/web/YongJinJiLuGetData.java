@@ -83,8 +83,7 @@ public class YongJinJiLuGetData {
 			}
 			return bangListDatas;
 		} catch (JSONException e) {
-			ArrayList<YongJinJiLu> bangListDatas = new ArrayList<YongJinJiLu>();
-			return bangListDatas;
+			throw new OperationFailException("暂无数据", e);
 		}
 	}
 }
