@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -249,19 +250,26 @@ public class SettingsTest extends AppTestBase {
         assertEquals("有新版本请更新", toast());
         ActMyMore more = start(ActMyMore.class);
         settle();
-        click(more, R.id.more_rl_checkversions);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(texts(offer.getWindow().getDecorView()).contains("软件有新版本，请及时更新哦!"));
-        offer.findViewById(R.id.dialg_btn_cancl).performClick(); // the download runs; the looper waits
         File apk = new File(LinKeApp.appSDDown, "lingke.apk");
         String served = get(System.getProperty("lingke.server") + "/lingke/download/lingke.apk");
-        for (int i = 0; i < 200 && !(apk.exists() && apk.length() == served.getBytes("UTF-8").length); i++) {
-            Thread.sleep(25);
+        PackageInfo unsigned = new PackageInfo(); // a package of this app whose signatures the platform can't read
+        unsigned.packageName = more.getPackageName();
+        for (int round = 0; round < 2; round++) { // the second tap reuses the download dialog
+            if (round == 1) {
+                shadowOf(more.getPackageManager()).setPackageArchiveInfo(apk.getPath(), unsigned);
+            }
+            click(more, R.id.more_rl_checkversions);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(texts(offer.getWindow().getDecorView()).contains("软件有新版本，请及时更新哦!"));
+            offer.findViewById(R.id.dialg_btn_cancl).performClick(); // the download runs; the looper waits
+            for (int i = 0; i < 200 && !(apk.exists() && apk.length() == served.getBytes("UTF-8").length); i++) {
+                Thread.sleep(25);
+            }
+            assertEquals(served, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+            settle();
+            assertFalse(apk.exists()); // not a package of this app, or not signed as it: the code drops it and installs nothing
+            assertNull(next(more));
         }
-        assertEquals(served, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        settle();
-        assertFalse(apk.exists()); // not a package of this app: the code drops it and installs nothing
-        assertNull(next(more));
     }
 
     // ---------------------------------------------------------------- steps

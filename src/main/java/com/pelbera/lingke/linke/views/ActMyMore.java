@@ -505,8 +505,8 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         // 构造软件下载对话框
         if (mDownloadDialog == null) {
             mDownloadDialog = new Dialog(this, R.style.UserDialog);
+            mDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);    //去除掉未命名的标题栏
         }
-        mDownloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);    //去除掉未命名的标题栏
         mDownloadDialog.setContentView(R.layout.softupdate_progress);
         mDownloadDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mProgress = (ProgressBar) mDownloadDialog.findViewById(R.id.update_progress);
@@ -623,7 +623,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
             return false;
         }
         if (archiveInfo.signatures == null) {
-            return true;
+            return false;
         }
         try {
             PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
