@@ -19,6 +19,7 @@ import com.pelbera.lingke.linke.views.ActFirstGuide;
 import com.pelbera.lingke.linke.views.ActLogIn;
 import com.pelbera.lingke.linke.views.ActRegister;
 import com.pelbera.lingke.linke.views.ActTabNav;
+import com.pelbera.lingke.linke.views.ActTiXian;
 import com.pelbera.lingke.linke.views.ActWebView;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +186,25 @@ public class StartAndAccountTest extends AppTestBase {
         assertTrue(find.isFinishing());
         assertEquals(1, logInOnServer("13800000001", "new1").getInt("resultcode"));
         assertEquals("密码错误", logInOnServer("13800000001", "old").getString("msg"));
+    }
+
+    @Test
+    public void forgottenPasswordLeftAfterACodeDoesNotChangeItWhenTheWalletChecksItsCode() throws Exception {
+        String id = register("13800000001", "old", 1).getString("quser_id");
+        ActivityController<ActFindPwd> find = Robolectric.buildActivity(ActFindPwd.class).setup();
+        setText(find.get(), R.id.login_et_acc, "13800000001");
+        code(find.get(), "13800000001");
+        setText(find.get(), R.id.reg_next_pwd, "new1");
+        setText(find.get(), R.id.reg_next_zcpwd, "new1");
+        find.pause().stop().destroy(); // the user goes back without confirming
+
+        LinKeApp.spf.setquserPhone("13800000001");
+        LinKeApp.spf.setquser_id(id);
+        ActTiXian tixian = start(ActTiXian.class);
+        MoneyJobsTest.withdraw(tixian, "100", MoneyJobsTest.code(tixian));
+        waitFor(() -> server.received("cashAdvance") != null);
+        settle();
+        assertEquals(1, logInOnServer("13800000001", "old").getInt("resultcode"));
     }
 
     // ---------------------------------------------------------------- steps

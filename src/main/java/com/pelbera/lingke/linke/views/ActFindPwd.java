@@ -161,6 +161,12 @@ public class ActFindPwd extends FBaseAct {
 	};
 	private int i = 60;
 
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterAllEventHandler();
+		super.onDestroy();
+	}
+
 	private void getYanzhengma() {
 		// 获取验证码
 		EventHandler eventHandler = new EventHandler() {
