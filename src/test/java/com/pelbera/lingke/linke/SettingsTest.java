@@ -132,6 +132,7 @@ public class SettingsTest extends AppTestBase {
         settle();
         assertTrue(shown(tabs) instanceof FgmtTabMy);
         click(tabs, R.id.jvchang_rb);
+        assertFalse(shown(tabs).isVisible());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent profile = next(tabs);
@@ -143,14 +144,16 @@ public class SettingsTest extends AppTestBase {
         assertEquals(PerfectDataAty.class.getName(), next(more).getComponent().getClassName());
 
         post("mydataupdate", "quser_id", id, "realName", "王敏");
-        click(tabs(), R.id.jvchang_rb);
+        ActTabNav waiting = tabs();
+        click(waiting, R.id.jvchang_rb);
         waitFor(() -> "账号正在审核，请耐心等待".equals(toast()));
+        assertFalse(shown(waiting).isVisible());
         post("staff", "step", "profile", "id", id);
         ActTabNav approved = tabs();
         assertTrue(LinKeApp.PERFECT);
         click(approved, R.id.jvchang_rb);
         settle();
-        assertTrue(shown(approved) instanceof FgmtTabTiangDan);
+        assertTrue(shown(approved) instanceof FgmtTabTiangDan && shown(approved).isVisible());
         click(approved, R.id.huodong_rb);
         assertTrue(shown(approved) instanceof FgmtTabFaDan);
         assertTrue(shown(approved).getView().isShown());

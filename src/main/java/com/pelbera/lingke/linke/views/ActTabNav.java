@@ -126,7 +126,7 @@ public class ActTabNav extends FBaseAct {
                             if (qiangdan == null) {
                                 qiangdan = new FgmtTabTiangDan();
                             }
-                            transaction.replace(R.id.layout_frame, qiangdan);
+                            transaction.replace(R.id.layout_frame, qiangdan).hide(qiangdan); // shown once the audit has passed
                             if (LinKeApp.PERFECT) {
                                 AsyncHttpClient client = new AsyncHttpClient();
                                 RequestParams params = new RequestParams();
