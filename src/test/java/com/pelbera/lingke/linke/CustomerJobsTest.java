@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -394,6 +395,14 @@ public class CustomerJobsTest extends AppTestBase {
      * device's apps do: the picture is a real JPEG file that the picture store serves.
      */
     static void photo(Activity screen, int choice) throws Exception {
+        photo(screen, choice, "content://media/external/images/media/1");
+    }
+
+    /** A picture that a documents provider serves: it keeps no file path. */
+    static final String DOCUMENT = "content://com.android.providers.media.documents/document/image%3A1";
+
+    /** As above, the gallery answering the picture's address. */
+    static void photo(Activity screen, int choice, String picked) throws Exception {
         File file = new File(screen.getCacheDir(), "picture.jpg");
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
@@ -402,6 +411,7 @@ public class CustomerJobsTest extends AppTestBase {
         }
         Pictures.file = file;
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Pictures.class, Uri.parse(DOCUMENT).getAuthority());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
         Intent app = next(screen);
@@ -409,7 +419,7 @@ public class CustomerJobsTest extends AppTestBase {
         if (output != null) {
             Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        shadowOf(screen).receiveResult(app, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(screen).receiveResult(app, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
         byte[] bytes = Files.readAllBytes(file.toPath());
         shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,
                 new Intent().putExtra("data", BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
@@ -428,8 +438,9 @@ public class CustomerJobsTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getPath()});
+            boolean media = MediaStore.AUTHORITY.equals(uri.getAuthority());
+            MatrixCursor c = new MatrixCursor(new String[] {media ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[] {media ? file.getPath() : file.getName()});
             return c;
         }
 

@@ -1,5 +1,6 @@
 package com.pelbera.lingke.linke;
 
+import static com.pelbera.lingke.linke.CustomerJobsTest.DOCUMENT;
 import static com.pelbera.lingke.linke.CustomerJobsTest.loggedIn;
 import static com.pelbera.lingke.linke.CustomerJobsTest.moveTo;
 import static com.pelbera.lingke.linke.CustomerJobsTest.photo;
@@ -91,6 +92,8 @@ public class FollowUpJobsTest extends AppTestBase {
         assertTrue(state(detail.get()).startsWith("到访"));
         step.performClick();
         ActAddCard card = start(ActAddCard.class, next(detail.get()));
+        click(card, R.id.card);
+        photo(card, 0, DOCUMENT); // then picked again from the gallery
         click(card, R.id.card);
         photo(card, 0);
         ((Spinner) card.findViewById(R.id.spinner)).setSelection(2);

@@ -134,6 +134,8 @@ public class MoneyJobsTest extends AppTestBase {
         ChargebackApplyActivity chargeback = start(ChargebackApplyActivity.class, refund);
         setText(chargeback, R.id.et_content_chargeback_apply, "客户资金不足，退房");
         View pic = chargeback.findViewById(R.id.btn_photo_pic_chargeback_apply);
+        click(chargeback, R.id.btn_photo_pic_chargeback_apply);
+        CustomerJobsTest.photo(chargeback, 0, CustomerJobsTest.DOCUMENT); // then taken again with the camera
         photo(chargeback, R.id.btn_photo_pic_chargeback_apply, true);
         waitFor(() -> red(centre(pic)));
         click(chargeback, R.id.tv_btn_tijiao);

@@ -281,15 +281,17 @@ try{
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index == -1 || !cursor.moveToFirst()) {
+            return null; // a provider that keeps no file path (documents, cloud)
+        }
         return cursor.getString(column_index);
     }
 
 
     public String getFileName(String apath) {// /storage/emulated/0/DCIM/Camera/IMG_20160121_114915.jpg
-        int start = apath.lastIndexOf("/");
-        int end = apath.length();
+        int start = apath == null ? -1 : apath.lastIndexOf("/");
+        int end = apath == null ? -1 : apath.length();
         if (start != -1 && end != -1) {
             return apath.substring(start + 1, end);
             //IMG_20160121_114915.jpg

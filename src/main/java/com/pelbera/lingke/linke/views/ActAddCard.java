@@ -302,21 +302,23 @@ public class ActAddCard extends FBaseAct {
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// Reads the DATA column of the first row, and managedQuery ties the cursor to this
-		// activity.
+		// activity. A provider that keeps no file path (documents, cloud) gives null.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
 	public String getFileName(String apath) {
 		String temp;
 		String fileName2;
-		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash gives
-		// "temp.jpg".
-		int start = apath.lastIndexOf("/");
-		int end = apath.length();
+		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash, or no path,
+		// gives "temp.jpg".
+		int start = apath == null ? -1 : apath.lastIndexOf("/");
+		int end = apath == null ? -1 : apath.length();
 
 		if (start != -1 && end != -1) {
 			temp = apath.substring(start + 1, end);
