@@ -72,7 +72,7 @@ public class ActLogIn extends FBaseAct {
             public void onError(Throwable throwable, boolean b) {
                 Log.e("throwble",throwable.toString());
                 String[] str=throwable.toString().split(":");
-                Toast.makeText(ActLogIn.this,str[1],Toast.LENGTH_SHORT).show();
+                Toast.makeText(ActLogIn.this,str[str.length > 1 ? 1 : 0],Toast.LENGTH_SHORT).show();
             }
 
             @Override

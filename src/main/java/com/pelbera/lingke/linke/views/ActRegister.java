@@ -29,6 +29,7 @@ import com.pelbera.lingke.linke.util.T;
 import com.pelbera.lingke.linke.view.TipDialog;
 import com.pelbera.lingke.linke.views.fgmt.FgmtNavTitle;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -337,8 +338,17 @@ public class ActRegister extends FBaseAct {
                     throwable.getMessage();
                     Gson gson = new Gson();
 
-                    FindPwdBean findPwdBean = gson.fromJson(
-                            ((Throwable) data).getMessage(), FindPwdBean.class);
+                    FindPwdBean findPwdBean;
+                    try {
+                        findPwdBean = gson.fromJson(
+                                ((Throwable) data).getMessage(), FindPwdBean.class);
+                    } catch (JsonSyntaxException e) {
+                        findPwdBean = null;
+                    }
+                    if (findPwdBean == null) { // no JSON message (or none), as after a network failure
+                        Toast.makeText(getApplicationContext(), String.valueOf(data), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String msgStr = findPwdBean.getDescription();
                     String detail = findPwdBean.getDetail();
                     Toast.makeText(getApplicationContext(), msgStr + "," + detail,
