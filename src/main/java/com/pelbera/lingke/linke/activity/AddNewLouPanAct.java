@@ -196,7 +196,7 @@ public class AddNewLouPanAct extends FBaseAct{
 				BaoBeiNewLouPanGetData MDCG = new BaoBeiNewLouPanGetData(areasIds,city_id);
 				data = MDCG.change();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

@@ -225,7 +225,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(CloseReasonActivity.this, i == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -250,7 +250,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
                 CloseListGetData MDCG  = new CloseListGetData(getIntent().getStringExtra("customer_id"));
                 MDCG.change();
             } catch(Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }

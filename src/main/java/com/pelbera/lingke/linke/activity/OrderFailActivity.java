@@ -299,7 +299,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(OrderFailActivity.this, statusCode == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -331,9 +331,9 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 CloseListGetData MDCG=new CloseListGetData(getIntent().getStringExtra("customer_id"));
                 MDCG.change();
             } catch (Exception e) {
-                // The exception's message becomes the result and is shown as a toast. The page
-                // stays open.
-                s=e.getMessage();
+                // The exception's message (its name when it has none) becomes the result and is
+                // shown as a toast. The page stays open.
+                s=e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return s;
         }

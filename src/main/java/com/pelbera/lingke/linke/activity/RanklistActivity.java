@@ -51,9 +51,9 @@ public class RanklistActivity extends FBaseAct {
                 System.out.println(responseBody);
                 Gson gson = new Gson();
                 listMobil = gson.fromJson(responseBody, RankListMobil.class);
-                // Only an empty-string count clears both labels. Any other count is shown through
-                // toString, with its rank.
-                if ("".equals(listMobil.getMyData().getCount())) {
+                // A missing or empty-string count clears both labels.
+                // Any other count is shown through toString, with its rank.
+                if (listMobil.getMyData() == null || listMobil.getMyData().getCount() == null || "".equals(listMobil.getMyData().getCount())) {
                     tv_crad.setText("");
                     tv_number.setText("");
                 } else {

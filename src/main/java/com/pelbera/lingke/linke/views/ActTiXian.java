@@ -181,7 +181,7 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
         public void onTick(long millisUntilFinished) {// 计时过程显示
             btn_getYzhm.setClickable(false);
             btn_getYzhm.setText(millisUntilFinished / 1000 + "秒");
-            btn_getYzhm.setBackgroundColor(0xD3D3D3);
+            btn_getYzhm.setBackgroundColor(0xFFD3D3D3);
         }
     }
 
