@@ -213,8 +213,9 @@ public class FollowUpJobsTest extends AppTestBase {
         setText(addRemind, R.id.send_et_content, "带看样板间");
         click(addRemind, R.id.send_btn_send);
         waitFor(addRemind::isFinishing);
+        post("addRemindRecord", "customer_id", customer, "quser_id", consultant, "content", "签约", "date", "2030-1-1");
         logs.pause().stop().restart().start().resume();
-        waitFor(() -> logList.getChildCount() == 1 && remindList.getChildCount() == 1);
+        waitFor(() -> logList.getChildCount() == 1 && remindList.getChildCount() == 2);
         assertTrue(texts(logList).endsWith("电话沟通，周末看房"));
         LocalDate day = LocalDate.now().plusDays(2);
         assertTrue(texts(remindList).contains("李四 | 带看样板间 | " + day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth()));
@@ -223,8 +224,12 @@ public class FollowUpJobsTest extends AppTestBase {
         logList.getOnItemLongClickListener().onItemLongClick(logList, logList.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "删除成功".equals(toast()) && logList.getChildCount() == 0);
-        remindList.getChildAt(0).findViewById(R.id.remind_close).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog[] asks = new AlertDialog[2]; // both deletions confirmed before the first answer
+        for (int row = 0; row < 2; row++) {
+            remindList.getChildAt(row).findViewById(R.id.remind_close).performClick();
+            asks[row] = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        for (AlertDialog ask : asks) ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> remindList.getAdapter().getCount() == 0);
         logs.pause().stop().restart().start().resume();
         waitFor(() -> logList.getChildCount() == 0 && remindList.getChildCount() == 0);

@@ -86,6 +86,16 @@ public class MyTabJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anEntryTappedJustBeforeLeavingTheTabOpensNothingWhenTheServerAnswers() throws Exception {
+        user(ME, "王明");
+        ActTabNav tab = myTab(ME).get();
+        ((ListView) tab.findViewById(R.id.my_listview)).performItemClick(null, 0, 0);
+        click(tab, R.id.huodong_rb);
+        settle();
+        assertNull(next(tab));
+    }
+
+    @Test
     public void inviteShowsTheUsersCodeAndTheDownloadLinkAndSharesThem() throws Exception {
         String id = user(ME, "王明");
         ActTabNav tab = myTab(ME).get();

@@ -112,8 +112,9 @@ public class CustomerRemindAdp extends BaseAdapter {
 
 	//删除提醒
 	private void deteleRemind(final int position){
+		final HashMap<String, String> remind = list.get(position);
 		RequestParams params = new RequestParams();
-		params.put("id",list.get(position).get("id"));
+		params.put("id",remind.get("id"));
 		URLManage.customerRemindDelete(params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -123,9 +124,9 @@ public class CustomerRemindAdp extends BaseAdapter {
 				// and is reported as a failure.
 				if(response.optInt("record")==1){
 					T.showShort(context,"删除成功");
-					// The local row is dropped only after the server confirms. The refresh then
-					// shifts every later row down by one position.
-					list.remove(position);
+					// The local row is dropped only after the server confirms, by the reminder itself:
+					// an earlier removal may have shifted its position.
+					list.remove(remind);
 					notifyDataSetChanged();
 				}else {
 					T.showShort(context,"删除失败");

@@ -189,6 +189,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                                    if (getActivity() == null) return; // 答复前已离开此页
                                     try {
                                         String str = new String(responseBody);
                                         System.out.println("str<<<<" + str);

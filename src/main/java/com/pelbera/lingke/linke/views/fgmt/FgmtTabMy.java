@@ -139,6 +139,7 @@ public class FgmtTabMy extends FBaseFgmt {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               String responseBody) {
+                            if (getActivity() == null) return; // 答复前已离开此页
                             Log.e(tag,"1111111111111111111111111111111111111111111111111");
                             try {
                                 String str = new String(responseBody);
@@ -200,6 +201,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   String responseBody) {
+                                if (getActivity() == null) return;
                                 try {
                                     String str = new String(responseBody);
                                     System.out.println("str<<<<" + str);
@@ -254,6 +256,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   String responseBody) {
+                                if (getActivity() == null) return;
                                 try {
                                     String str = new String(responseBody);
                                     System.out.println("str<<<<" + str);
@@ -320,6 +323,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   String responseBody) {
+                                if (getActivity() == null) return;
                                 try {
                                     String str = new String(responseBody);
                                     System.out.println("str<<<<" + str);
@@ -374,6 +378,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   String responseBody) {
+                                if (getActivity() == null) return;
                                 try {
                                     String str = new String(responseBody);
                                     System.out.println("str<<<<" + str);
@@ -428,6 +433,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
                                                   String responseBody) {
+                                if (getActivity() == null) return;
                                 try {
                                     String str = new String(responseBody);
                                     System.out.println("str<<<<" + str);
