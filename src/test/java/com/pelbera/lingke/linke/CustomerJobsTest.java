@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Report a customer, my customers and the grab hall, as a reporter and a full-time consultant run them. */
 public class CustomerJobsTest extends AppTestBase {
@@ -319,6 +320,19 @@ public class CustomerJobsTest extends AppTestBase {
         post("addAppointTime", "customer_id", li, "date", "2030-1-1");
         tabs.pause().stop().restart().start().resume();
         waitFor(() -> texts(mine).contains("李四 | 已预约"));
+    }
+
+    @Test
+    public void aSearchTypedWhileMyGrabbedCustomersStillLoadShowsItsMatches() throws Exception {
+        String poster = user("13800000001", 2), consultant = user("13800000002", 1);
+        moveTo(report(poster, "李四", "13922223333", "1"), consultant, 0);
+        ActivityController<ActTabNav> tabs = loggedIn("13800000002");
+        click(tabs.get(), R.id.jvchang_rb);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the load of my customers has not finished
+        click(tabs.get(), R.id.radio_kehu);
+        setText(tabs.get(), R.id.et_seach, "李");
+        ListView mine = tabs.get().findViewById(R.id.fhd_listview);
+        waitFor(() -> texts(mine).startsWith("李四"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     private TextView right;
     public TextView tv_right;
     private boolean isDaTing;
-    private ArrayList<FaDanIndexData> Data;
+    private ArrayList<FaDanIndexData> Data = new ArrayList<FaDanIndexData>();
     public static FgmtTabTiangDan istance;
     private String state_c = null;
     private TextView tv_all;
@@ -547,7 +547,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // 视图已建且显示抢单大厅时才换回大厅列表
+        if (isVisibleToUser && listView != null && isDaTing) {
             listView.setAdapter(tdlistAdp);
         }
     }
