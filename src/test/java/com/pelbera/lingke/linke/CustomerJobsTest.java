@@ -282,6 +282,7 @@ public class CustomerJobsTest extends AppTestBase {
         customers.getChildAt(0).findViewById(R.id.dianji).performClick();
         waitFor(() -> "抢单成功".equals(toast()));
         assertEquals("李四 | 已抢单", texts(customers));
+        assertEquals("李四 | 已抢单", texts(customers.getAdapter().getView(0, null, customers))); // as the row is bound again
         screenshot(more, "more-customers");
 
         tabs.pause().stop().restart().start().resume();

@@ -313,9 +313,12 @@ public class MoneyJobsTest extends AppTestBase {
         assertNull(server.received("updateCuntomerSataus"));
         assertEquals(4, state(guarded));
 
-        adapter.getView(0, null, list).findViewById(R.id.btn_reght_item).performClick();
+        View applying = adapter.getView(0, null, list);
+        applying.findViewById(R.id.btn_reght_item).performClick();
+        adapter.getView(1, applying, list); // scrolled on before the answer
         waitFor(() -> "申请成功".equals(toast()));
         assertEquals(8, state(free));
+        assertEquals("结佣审核中..", ((Button) adapter.getView(0, null, list).findViewById(R.id.btn_reght_item)).getText().toString());
         KnockdownMangerActivity again = start(KnockdownMangerActivity.class);
         ListView list2 = (ListView) again.findViewById(R.id.knockdown_list);
         waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);

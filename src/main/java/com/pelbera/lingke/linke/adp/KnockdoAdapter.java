@@ -145,9 +145,8 @@ public class KnockdoAdapter extends BaseAdapter {
 					holder.btn_reght.setText("申请结佣");
 					holder.btn_reght.setTextColor(context.getResources().getColor(R.color.green));
 					holder.btn_reght.setBackgroundResource(R.mipmap.jieyong);
-					// The callback updates the button through this holder. If the view is recycled
-					// before the response arrives, the change lands on whichever row now uses the
-					// view.
+					// The callback updates the button through this holder and the row's status, then
+					// rebinds the list: a view recycled before the response arrives shows its own row again.
 					final ViewHolder holder1=holder;
 					holder.btn_reght.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -179,6 +178,8 @@ public class KnockdoAdapter extends BaseAdapter {
 											holder1.btn_reght.setClickable(false);
 											holder1.btn_reght.setBackgroundResource(R.mipmap.hh);
 											holder1.btn_reght.setTextColor(context.getResources().getColor(R.color.text_content_color));
+											list.get(position).setStatus(8);
+											notifyDataSetChanged();
 										}else{
 											Toast.makeText(context, "申请失败", Toast.LENGTH_LONG).show();
 										}

@@ -104,12 +104,15 @@ class ItemAdp extends BaseAdapter {
 							super.onSuccess(response);
 							try {
 								// Status 1 means the grab succeeded. The clicked button then takes
-								// the same look as a row whose state is "1".
+								// the same look as a row whose state is "1", and so does the row,
+								// rebound with that state.
 								if (1 == response.getInt("status")) {
 									T.showShort(context, "抢单成功");
 									b.setBackgroundColor(Color.parseColor("#CDC9C9"));
 									b.setText("已抢单");
 									b.setClickable(false);
+									dateList.get(position).put("state", "1");
+									notifyDataSetChanged();
 								} else {
 									T.showShort(context, "抢单失败");
 								}

@@ -43,6 +43,10 @@ public class KnockdownBean {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getRecordId() {
         return recordId;
     }

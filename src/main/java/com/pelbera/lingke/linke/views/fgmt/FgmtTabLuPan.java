@@ -549,7 +549,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
 
                 // Hides the keyboard from the search box before the area popup covers it.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 localPopWindow.showPopupWindow(mll);
                 localPopWindow
                         .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -650,7 +650,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
 
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // A second tap on the filter title closes the open popup. Otherwise, a fresh layout is
             // inflated each time, so menulistLeft, tesetext and leixingtext always refer to the
             // latest popup.
