@@ -238,6 +238,14 @@ public class CustomerJobsTest extends AppTestBase {
         PullToRefreshListView pull = tabs.get().findViewById(R.id.fhd_listview);
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 50);
+        String address = System.getProperty("lingke.server");
+        System.setProperty("lingke.server", "http://127.0.0.1:1"); // the next page fails to load
+        try {
+            pull(pull, false);
+            waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
+        } finally {
+            System.setProperty("lingke.server", address);
+        }
         pull(pull, false);
         waitFor(() -> rows(list) == 53);
 

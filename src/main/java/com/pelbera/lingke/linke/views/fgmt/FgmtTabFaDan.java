@@ -546,6 +546,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                num = number - 1; // 此页未取到，下次上拉再取
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                }
             }
 
             @Override
@@ -585,6 +589,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                numTwo = number - 1; // 此页未取到，下次上拉再取
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                }
             }
 
             @Override
