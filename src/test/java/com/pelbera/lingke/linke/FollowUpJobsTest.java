@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -270,8 +272,10 @@ public class FollowUpJobsTest extends AppTestBase {
     public void commonListShowsDealsMessagesAndAPropertysOpenCustomers() throws Exception {
         moveTo(customer, consultant, 4);
         report(poster, "赵六", "13944445555", "3");
+        post("addcustomer", "quser_id", poster, "k_name", "钱七", "k_phone1", "13966667777", "propertyIds", "3", "sexy", "1");
         LinKeApp.spf.setquser_id(consultant);
         String[] shows = {"恒信花园 | 佣金:3000元/套", "消息0 | › | 消息1", "赵六 "};
+        ListView[] open = new ListView[1];
         for (int code = 1; code <= 3; code++) {
             ActCommonList list = start(ActCommonList.class, new Intent(RuntimeEnvironment.getApplication(), ActCommonList.class)
                     .putExtra("jmpCode", code).putExtra("title", "列表").putExtra("loupanid", 3));
@@ -279,7 +283,13 @@ public class FollowUpJobsTest extends AppTestBase {
             String want = shows[code - 1];
             waitFor(() -> texts(rows).contains(want));
             screenshot(list, "common-list-" + code);
+            open[0] = rows;
         }
+        // a row that showed 钱七 (sex 1) shows the other head again when the list reuses it for 赵六
+        ListAdapter adapter = open[0].getAdapter();
+        int she = texts(adapter.getView(0, null, open[0])).startsWith("钱七") ? 0 : 1;
+        View reused = adapter.getView(1 - she, adapter.getView(she, null, open[0]), open[0]);
+        assertEquals(R.mipmap.kehuhead, shadowOf(((ImageView) reused.findViewById(R.id.headImg)).getDrawable()).getCreatedFromResId());
     }
 
     // ---------------------------------------------------------------- steps

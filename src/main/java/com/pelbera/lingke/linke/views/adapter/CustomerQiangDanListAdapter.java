@@ -60,6 +60,8 @@ public class CustomerQiangDanListAdapter extends BaseAdapter {
         }
         if (list.get(position).getSex() == 1) {
             hodler.headImg.setImageResource(R.mipmap.kehuhead2);
+        } else {
+            hodler.headImg.setImageResource(R.mipmap.kehuhead);
         }
         // Shows name and date separated by a space, for example "Li 2016-05-01".
         hodler.content.setText(list.get(position).getName() + " " + list.get(position).getDate());

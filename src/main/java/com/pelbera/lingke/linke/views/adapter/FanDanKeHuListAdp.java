@@ -119,9 +119,11 @@ public class FanDanKeHuListAdp extends BaseAdapter {
         } else {
             vh.cus.setVisibility(View.GONE);
         }
-        // The property name is only written when it is not null.
+        // The property name is written when it is not null, else cleared for a recycled row.
         if (dateList.get(position).getPropertyName() != null) {
             vh.propertyname.setText(dateList.get(position).getPropertyName());
+        } else {
+            vh.propertyname.setText("");
         }
 
         return convertView;

@@ -104,6 +104,8 @@ public class QiangDanAdapter extends BaseAdapter {
 		}	
 		if(dateList.get(position).getPropertyName()!=null){
 			vh.propertyname.setText(dateList.get(position).getPropertyName());
+		}else{
+			vh.propertyname.setText("");
 		}
 		return convertView;
 	}

@@ -4,6 +4,7 @@ import com.pelbera.lingke.linke.http.URLManage;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public class TDDaTingListAdp extends BaseAdapter {
         vh.tv_louPan.setText(dateList.get(position).louPanName);//楼盘名称
         // The unit suffixes are appended here, not in createHtmlString, so the helper keeps the
         // same signature as in the other adapters.
-        vh.tv_yongJin.setText(Html.fromHtml(createHtmlString("佣金:", dateList.get(position).yongJin)) + "元/套");//佣金
-        vh.tv_junJia.setText(Html.fromHtml(createHtmlString("均价:", dateList.get(position).averagePrice) )+ "元/m²");//均价
+        vh.tv_yongJin.setText(TextUtils.concat(Html.fromHtml(createHtmlString("佣金:", dateList.get(position).yongJin)), "元/套"));//佣金
+        vh.tv_junJia.setText(TextUtils.concat(Html.fromHtml(createHtmlString("均价:", dateList.get(position).averagePrice)), "元/m²"));//均价
         vh.tv_JieDing.setText("界定:" + dateList.get(position).jieDing);//界定
         vh.tv_JieYong.setText("结佣:" + dateList.get(position).jieYong + "天");//结佣
         vh.tv_youXiaoQi.setText("有效期:" + dateList.get(position).youXiaoDate);//有效期

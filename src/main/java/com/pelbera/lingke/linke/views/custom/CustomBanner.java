@@ -138,8 +138,10 @@ public class CustomBanner extends FrameLayout {
         @Override
         public void onPageSelected(int pos) {
             // Keeps the timer in step with manual swipes, so auto-play continues from the page the
-            // user left.
-            currentItem = pos;
+            // user left. The timer thread steps the same field under the same lock.
+            synchronized (vp) {
+                currentItem = pos;
+            }
         }
 
         @Override
