@@ -535,6 +535,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
+                if (nameOrphone != null && !nameOrphone.equals(find.getText().toString())) return; // 已改搜索词，答复作废
                 IndexData = FaDanIndexFindByStateGetData.parse(result);
                 if (number == 1) {
                     IndexDataTwo.clear();
@@ -578,6 +579,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
+                if (nameOrphone != null && !nameOrphone.equals(find.getText().toString())) return; // 已改搜索词，答复作废
                 IndexData1 = FaDanIndexFindByStateGetData.parse(result);
                 if (number == 1) {
                     IndexDataTwo1.clear();
