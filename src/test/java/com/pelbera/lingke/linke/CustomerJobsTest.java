@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Report a customer, my customers and the grab hall, as a reporter and a full-time consultant run them. */
 public class CustomerJobsTest extends AppTestBase {
@@ -238,6 +239,14 @@ public class CustomerJobsTest extends AppTestBase {
         PullToRefreshListView pull = tabs.get().findViewById(R.id.fhd_listview);
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 50);
+        String address = System.getProperty("lingke.server");
+        System.setProperty("lingke.server", "http://127.0.0.1:1"); // the next page fails to load
+        try {
+            pull(pull, false);
+            waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
+        } finally {
+            System.setProperty("lingke.server", address);
+        }
         pull(pull, false);
         waitFor(() -> rows(list) == 53);
 
@@ -282,6 +291,7 @@ public class CustomerJobsTest extends AppTestBase {
         customers.getChildAt(0).findViewById(R.id.dianji).performClick();
         waitFor(() -> "抢单成功".equals(toast()));
         assertEquals("李四 | 已抢单", texts(customers));
+        assertEquals("李四 | 已抢单", texts(customers.getAdapter().getView(0, null, customers))); // as the row is bound again
         screenshot(more, "more-customers");
 
         tabs.pause().stop().restart().start().resume();
@@ -320,6 +330,19 @@ public class CustomerJobsTest extends AppTestBase {
         post("addAppointTime", "customer_id", li, "date", "2030-1-1");
         tabs.pause().stop().restart().start().resume();
         waitFor(() -> texts(mine).contains("李四 | 已预约"));
+    }
+
+    @Test
+    public void aSearchTypedWhileMyGrabbedCustomersStillLoadShowsItsMatches() throws Exception {
+        String poster = user("13800000001", 2), consultant = user("13800000002", 1);
+        moveTo(report(poster, "李四", "13922223333", "1"), consultant, 0);
+        ActivityController<ActTabNav> tabs = loggedIn("13800000002");
+        click(tabs.get(), R.id.jvchang_rb);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the load of my customers has not finished
+        click(tabs.get(), R.id.radio_kehu);
+        setText(tabs.get(), R.id.et_seach, "李");
+        ListView mine = tabs.get().findViewById(R.id.fhd_listview);
+        waitFor(() -> texts(mine).startsWith("李四"));
     }
 
     @Test

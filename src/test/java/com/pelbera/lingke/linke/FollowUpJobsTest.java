@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -216,8 +218,9 @@ public class FollowUpJobsTest extends AppTestBase {
         setText(addRemind, R.id.send_et_content, "带看样板间");
         click(addRemind, R.id.send_btn_send);
         waitFor(addRemind::isFinishing);
+        post("addRemindRecord", "customer_id", customer, "quser_id", consultant, "content", "签约", "date", "2030-1-1");
         logs.pause().stop().restart().start().resume();
-        waitFor(() -> logList.getChildCount() == 1 && remindList.getChildCount() == 1);
+        waitFor(() -> logList.getChildCount() == 1 && remindList.getChildCount() == 2);
         assertTrue(texts(logList).endsWith("电话沟通，周末看房"));
         LocalDate day = LocalDate.now().plusDays(2);
         assertTrue(texts(remindList).contains("李四 | 带看样板间 | " + day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth()));
@@ -226,8 +229,12 @@ public class FollowUpJobsTest extends AppTestBase {
         logList.getOnItemLongClickListener().onItemLongClick(logList, logList.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "删除成功".equals(toast()) && logList.getChildCount() == 0);
-        remindList.getChildAt(0).findViewById(R.id.remind_close).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog[] asks = new AlertDialog[2]; // both deletions confirmed before the first answer
+        for (int row = 0; row < 2; row++) {
+            remindList.getChildAt(row).findViewById(R.id.remind_close).performClick();
+            asks[row] = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        for (AlertDialog ask : asks) ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> remindList.getAdapter().getCount() == 0);
         logs.pause().stop().restart().start().resume();
         waitFor(() -> logList.getChildCount() == 0 && remindList.getChildCount() == 0);
@@ -268,8 +275,10 @@ public class FollowUpJobsTest extends AppTestBase {
     public void commonListShowsDealsMessagesAndAPropertysOpenCustomers() throws Exception {
         moveTo(customer, consultant, 4);
         report(poster, "赵六", "13944445555", "3");
+        post("addcustomer", "quser_id", poster, "k_name", "钱七", "k_phone1", "13966667777", "propertyIds", "3", "sexy", "1");
         LinKeApp.spf.setquser_id(consultant);
         String[] shows = {"恒信花园 | 佣金:3000元/套", "消息0 | › | 消息1", "赵六 "};
+        ListView[] open = new ListView[1];
         for (int code = 1; code <= 3; code++) {
             ActCommonList list = start(ActCommonList.class, new Intent(RuntimeEnvironment.getApplication(), ActCommonList.class)
                     .putExtra("jmpCode", code).putExtra("title", "列表").putExtra("loupanid", 3));
@@ -277,7 +286,13 @@ public class FollowUpJobsTest extends AppTestBase {
             String want = shows[code - 1];
             waitFor(() -> texts(rows).contains(want));
             screenshot(list, "common-list-" + code);
+            open[0] = rows;
         }
+        // a row that showed 钱七 (sex 1) shows the other head again when the list reuses it for 赵六
+        ListAdapter adapter = open[0].getAdapter();
+        int she = texts(adapter.getView(0, null, open[0])).startsWith("钱七") ? 0 : 1;
+        View reused = adapter.getView(1 - she, adapter.getView(she, null, open[0]), open[0]);
+        assertEquals(R.mipmap.kehuhead, shadowOf(((ImageView) reused.findViewById(R.id.headImg)).getDrawable()).getCreatedFromResId());
     }
 
     // ---------------------------------------------------------------- steps

@@ -189,6 +189,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                                    if (getActivity() == null) return; // 答复前已离开此页
                                     try {
                                         String str = new String(responseBody);
                                         System.out.println("str<<<<" + str);
@@ -534,6 +535,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
+                if (nameOrphone != null && !nameOrphone.equals(find.getText().toString())) return; // 已改搜索词，答复作废
                 IndexData = FaDanIndexFindByStateGetData.parse(result);
                 if (number == 1) {
                     IndexDataTwo.clear();
@@ -545,6 +547,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                num = number - 1; // 此页未取到，下次上拉再取
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                }
             }
 
             @Override
@@ -573,6 +579,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onSuccess(String result) {
                 Log.e("result", "result===========>>>>>>>>>>>>>>>>>>>>>>" + result);
+                if (nameOrphone != null && !nameOrphone.equals(find.getText().toString())) return; // 已改搜索词，答复作废
                 IndexData1 = FaDanIndexFindByStateGetData.parse(result);
                 if (number == 1) {
                     IndexDataTwo1.clear();
@@ -584,6 +591,10 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                numTwo = number - 1; // 此页未取到，下次上拉再取
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                }
             }
 
             @Override
