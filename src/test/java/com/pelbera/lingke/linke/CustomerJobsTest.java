@@ -138,7 +138,7 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void reportFormRefusesMissingFieldsNoRegionAFourthPropertyAndShowsTheServersRefusal() throws Exception {
+    public void reportFormRefusesMissingFieldsNoRegionAFourthPropertyAFractionalAreaAndShowsTheServersRefusal() throws Exception {
         String poster = user("13800000001", 2);
         report(poster, "张三", "13911112222", "1");
         LinKeApp.spf.setquser_id(poster);
@@ -179,6 +179,10 @@ public class CustomerJobsTest extends AppTestBase {
         // the customer was reported to 恒信花园 before: the server refuses and its message is shown
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("id", "1").putExtra("loupanname", "恒信花园"));
+        setText(form, R.id.baobei_area_min, "80.5");
+        click(form, R.id.bianjikehuxinxi_submmit);
+        assertEquals("请填写正确面积区间", toast());
+        setText(form, R.id.baobei_area_min, "80");
         click(form, R.id.bianjikehuxinxi_submmit);
         assertTrue(texts(waitForDialog().getWindow().getDecorView()).contains("该客户已报备过所选楼盘"));
         assertEquals(1, post("findByStatuOrName", "quser_id", poster).getJSONArray("record").length());

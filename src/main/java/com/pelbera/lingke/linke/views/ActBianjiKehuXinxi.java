@@ -267,25 +267,35 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 					String baobeiPriceMax=baobei_price_max.getText().toString();
 					String baobeiPriceMin=baobei_price_min.getText().toString();
 					// A price range is checked only when both bounds are filled in. Min must be
-					// strictly below max, so 100 and 100 is rejected.
+					// strictly below max, so 100 and 100 is rejected, and both must be whole numbers.
 					if(!"".equals(baobeiPriceMax)
 							&&!"".equals(baobeiPriceMin)){
+					try{
 					int maxMoney=Integer.valueOf(baobeiPriceMax);
 					int minMoney=Integer.valueOf(baobeiPriceMin);
 						if(minMoney>=maxMoney){
 							Toast.makeText(ActBianjiKehuXinxi.this,"请填写正确价格区间",Toast.LENGTH_LONG).show();
 							return;
 						}
+					}catch(NumberFormatException e){
+						Toast.makeText(ActBianjiKehuXinxi.this,"请填写正确价格区间",Toast.LENGTH_LONG).show();
+						return;
+					}
 					}
 					String baobeiAreaMax=baobei_area_max.getText().toString();
 					String baobeiAreaMin=baobei_area_min.getText().toString();
 						// The area range follows the same rule as price: both bounds filled in,
-						// and min strictly below max.
+						// whole numbers, and min strictly below max.
 						if(!"".equals(baobeiAreaMax)
 								&&!"".equals(baobeiAreaMin)){
+						try{
 						int maxarea=Integer.valueOf(baobeiAreaMax);
 						int minarea=Integer.valueOf(baobeiAreaMin);
 						if(minarea>=maxarea){
+							Toast.makeText(ActBianjiKehuXinxi.this,"请填写正确面积区间",Toast.LENGTH_LONG).show();
+							return;
+						}
+						}catch(NumberFormatException e){
 							Toast.makeText(ActBianjiKehuXinxi.this,"请填写正确面积区间",Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -413,14 +423,12 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 						par_area, remarks, sexy, state_c, state_id,max_total_money,
 						min_total_money, max_total_area, min_total_area, quser_id);
 				
-				// quser_id is replaced with whatever change() returns. A null return value means
-				// success.
-				quser_id = MDCG.change(mContext);
-				return null;
+				// change() returns null on success and otherwise the error message to show.
+				return MDCG.change(mContext);
 			} catch (Exception e) {
-				// A thrown exception whose message is null also returns null, so no dialog
-				// appears.
-				return e.getMessage();
+				// An exception without a message is shown by its name, so it is not taken for
+				// success.
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
