@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The consultant's follow-up of a grabbed customer, its logs and reminders, and the screens that the system starts. */
@@ -191,9 +192,17 @@ public class FollowUpJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logsAndRemindersAreAddedListedAndDeleted() throws Exception {
+    public void logsAndRemindersAreAddedListedAndDeletedAndWaitForTheCustomer() throws Exception {
         moveTo(customer, consultant, 0);
         LinKeApp.spf.setquser_id(consultant);
+        // a tap on the log row while the customer is still loading opens nothing
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        ActKuHeXiangQis loading = start(ActKuHeXiangQis.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActKuHeXiangQis.class).putExtra("customer_id", customer).putExtra("preproty_id", "1"));
+        click(loading, R.id.kehu_ll_rizhi);
+        assertEquals(null, next(loading));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
         ActKuHeXiangQis detail = detail(customer);
         click(detail, R.id.kehu_ll_rizhi);
         ActivityController<CustomerLogAct> logs = Robolectric.buildActivity(CustomerLogAct.class, next(detail)).setup();

@@ -393,7 +393,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				listlpxq = lpod.getLpxqdata();
 				listht = lpod.getHtdata();
 			} catch (Exception e) {
-				errorMessage = e.getMessage();
+				errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errorMessage;
 		}

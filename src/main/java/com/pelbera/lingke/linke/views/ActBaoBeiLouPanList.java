@@ -159,7 +159,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 						LinKeApp.spf.getquser_id());
 				data = MDCG.change();
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

@@ -292,7 +292,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 				Data = MDCG.change();
 
 			} catch (Exception e) {
-				errorMessage = e.getMessage();
+				errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errorMessage;
 		}

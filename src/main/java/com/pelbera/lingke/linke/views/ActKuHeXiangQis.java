@@ -70,9 +70,8 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
 
     LinearLayout zhuangtaijilu;
     /**
-     * Static, so it outlives this instance and keeps the list from the last successful parse. It
-     * is replaced, not appended to, and only when the dates string parses as a JSON array. If
-     * parsing fails, the previous list stays.
+     * Static, so it outlives this instance. Each load replaces it, not appends to it; if the
+     * dates string doesn't parse as a JSON array, it stays empty.
      */
     public static List<HashMap<String,String>> status;
     @Override
@@ -180,7 +179,11 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 startActAnim(addrizhi);
                 break;
             case R.id.kehu_ll_rizhi:
-                // Uses the first record from the last completed load.
+                // Uses the first record from the last completed load; before the first load
+                // completes there is none, and the tap does nothing.
+                if (Data == null) {
+                    break;
+                }
                 CustomerInformationData d = Data.get(0);
                 String hx;
                 // "1", "2" and "3" map to one, two and three rooms. Any other value, including an
@@ -233,7 +236,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 MDCG.change();
                 return null;
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
     }
@@ -342,11 +345,11 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 String statiu =d.getDates();
                 System.out.println(statiu);
                 try {
+                    status=new ArrayList<>();
                     // The dates field is expected to be a JSON array of objects with "date" and
                     // "state_c". For example, [{"date":"d1","state_c":"3"}] yields one entry
                     // {date=d1, status=到访}.
                     JSONArray array=new JSONArray(statiu);
-                    status=new ArrayList<>();
                     for (int i=0;i<array.length();i++){
                         HashMap<String,String> hashMap=new HashMap<>();
                         hashMap.put("date",array.optJSONObject(i).optString("date"));
@@ -617,7 +620,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 return null;
 
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
     }

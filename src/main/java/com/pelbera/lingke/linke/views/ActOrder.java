@@ -171,7 +171,7 @@ public class ActOrder extends FBaseAct
             }
             catch (Exception e)
             {
-                result = e.getMessage();
+                result = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return result;
         }
