@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -398,6 +399,12 @@ public class CustomerJobsTest extends AppTestBase {
      * device's apps do: the picture is a real JPEG file that the picture store serves.
      */
     static void photo(Activity screen, int choice) throws Exception {
+        photo(screen, choice, Uri.parse("content://media/external/images/media/1"));
+    }
+
+    /** As above, the gallery answering with the picture's address. */
+    static void photo(Activity screen, int choice, Uri picked) throws Exception {
+        Map<String, String> upload = server.received("uploadFile");
         File file = new File(screen.getCacheDir(), "picture.jpg");
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
@@ -413,11 +420,11 @@ public class CustomerJobsTest extends AppTestBase {
         if (output != null) {
             Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        shadowOf(screen).receiveResult(app, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(screen).receiveResult(app, Activity.RESULT_OK, new Intent().setData(picked));
         byte[] bytes = Files.readAllBytes(file.toPath());
         shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,
                 new Intent().putExtra("data", BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
-        waitFor(() -> server.received("uploadFile") != null);
+        waitFor(() -> server.received("uploadFile") != upload);
         settle();
     }
 

@@ -13,9 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -271,6 +278,28 @@ public class FollowUpJobsTest extends AppTestBase {
     }
 
     @Test
+    public void proofPicturesFromAProviderWithoutAFilePathAreCroppedAndSent() throws Exception {
+        moveTo(customer, consultant, 1);
+        LinKeApp.spf.setquser_id(consultant);
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.media.documents");
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        Documents.pathColumn = false;
+        ActAddDengJi registration = start(ActAddDengJi.class, proof(ActAddDengJi.class));
+        click(registration, R.id.dengji);
+        photo(registration, 0, picked);
+        click(registration, R.id.title_right);
+        waitFor(registration::isFinishing);
+        assertTrue(server.received("addRegisterProve").get("picture").endsWith(".jpg"));
+        Documents.pathColumn = true;
+        ActDaoFang visit = start(ActDaoFang.class, proof(ActDaoFang.class));
+        click(visit, R.id.daofang);
+        photo(visit, 0, picked);
+        click(visit, R.id.title_right);
+        waitFor(() -> server.received("addVisitProve") != null);
+        assertTrue(server.received("addVisitProve").get("picture").endsWith(".jpg"));
+    }
+
+    @Test
     public void commonListShowsDealsMessagesAndAPropertysOpenCustomers() throws Exception {
         moveTo(customer, consultant, 4);
         report(poster, "赵六", "13944445555", "3");
@@ -317,6 +346,43 @@ public class FollowUpJobsTest extends AppTestBase {
         setText(order, R.id.month, "" + day.getMonthValue());
         setText(order, R.id.date, "" + day.getDayOfMonth());
         click(order, R.id.submmit);
+    }
+
+    /** A documents or cloud provider that the gallery may answer from: no file path column, or one without a value. */
+    public static class Documents extends ContentProvider {
+        static boolean pathColumn;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {pathColumn ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[] {pathColumn ? null : "picture.jpg"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 
     private static void pickDate(AddCustomerRmind remind, LocalDate day) {

@@ -291,20 +291,23 @@ public class ActAddDengJi extends FBaseAct {
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// Reads the DATA column of the first row, and managedQuery ties the cursor to this
-		// activity.
+		// Reads the DATA column of the first row (null when the provider has no such column), and
+		// managedQuery ties the cursor to this activity.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		return column_index == -1 ? null : cursor.getString(column_index);
 	}
 
 	public String getFileName(String apath) {
 		String temp;
 		String fileName2;
-		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash gives
-		// "temp.jpg".
+		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash, or none,
+		// gives "temp.jpg".
+		if (apath == null) {
+			return "temp.jpg";
+		}
 		int start = apath.lastIndexOf("/");
 		int end = apath.length();
 

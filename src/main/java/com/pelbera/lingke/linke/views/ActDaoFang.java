@@ -271,14 +271,17 @@ public class ActDaoFang extends FBaseAct {
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		return column_index == -1 ? null : cursor.getString(column_index);
 	}
 
 	public String getFileName(String apath) {
-		// Returns the text after the last "/", e.g. "a/b/c.jpg" gives "c.jpg". With no slash it
-		// returns "temp.jpg". end is a length and is never -1.
+		// Returns the text after the last "/", e.g. "a/b/c.jpg" gives "c.jpg". With no slash, or
+		// no path, it returns "temp.jpg". end is a length and is never -1.
+		if (apath == null) {
+			return "temp.jpg";
+		}
 		int start = apath.lastIndexOf("/");
 		int end = apath.length();
 		if (start != -1 && end != -1) {
