@@ -21,8 +21,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -312,6 +314,15 @@ public class FollowUpJobsTest extends AppTestBase {
             String want = shows[code - 1];
             waitFor(() -> texts(rows).contains(want));
             screenshot(list, "common-list-" + code);
+            if (code == 1) {
+                // a pull down loads the deals again; a pull up, with no next page, ends at once
+                moveTo(report(poster, "周七", "13955556666", "2"), consultant, 4);
+                View pull = list.findViewById(R.id.msg_pull_refresh_view);
+                drag(pull, 0, 400);
+                waitFor(() -> rows.getAdapter().getCount() == 2 && pull.getScrollY() == 0);
+                drag(pull, 400, 0);
+                assertEquals(0, pull.getScrollY());
+            }
         }
     }
 
@@ -383,6 +394,16 @@ public class FollowUpJobsTest extends AppTestBase {
         public int update(Uri uri, ContentValues values, String where, String[] args) {
             return 0;
         }
+    }
+
+    /** A finger drawn down or up the view, from one height to another. */
+    private static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickDate(AddCustomerRmind remind, LocalDate day) {

@@ -67,8 +67,8 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	//--------------- 1、交易订单 --------------------------
 	private MyOrderListAdp myOrderListAdp;
 	/**
-	 * In order-list mode this one list object is cleared and refilled in place by getdata, then
-	 * handed to a new adapter.
+	 * In order-list mode this one list object is cleared and refilled in place by getdata's answer,
+	 * then handed to a new adapter.
 	 */
 	public LinkedList<OrderEntity> orderDateList ;
 	
@@ -100,7 +100,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 		fgmtNavTitle.setTitle(getIntent().getStringExtra("title"), View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		
-		// Must exist before getdata runs, because getdata clears it first.
+		// Must exist before getdata's answer, which clears it first.
 		orderDateList = new LinkedList<OrderEntity>();
 		if(instance==null)
 			instance = this;
@@ -112,10 +112,9 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 		listView = (ListView)findViewById(R.id.yongjin_listview);
 		listView.setOnItemClickListener(list_ocl);
 		
-		// The order list loads here, since onHeaderRefresh does nothing for this mode.
+		// The order list loads through onHeaderRefresh, which headerRefreshing calls below.
 		if(jmpCode== TRANSACTION_ORDER_LIST)
 		{
-			getdata();
 		}
 		else if(jmpCode== MY_MSG_LIST)
 		{
@@ -191,9 +190,6 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	/************************* Transaction order list *****************************/
 	public void getdata()
 	{
-		// Removing the list from itself empties it, so results from an earlier fetch are not kept.
-		orderDateList.removeAll(orderDateList);
-		
 		RequestParams p = new RequestParams();
 		p.put("quser_id", LinKeApp.spf.getquser_id());
 		URLManage.chengjiaoqueren(p, new JsonHttpResponseHandler()
@@ -203,7 +199,9 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 				super.onSuccess(response);
 				try {
 					JSONArray as = response.getJSONArray("data");
-					
+					// Removing the list from itself empties it, so results from an earlier fetch are
+					// not kept; the rows shown stay until then.
+					orderDateList.removeAll(orderDateList);
 					for (int i =0;i<as.length();i++){
 						JSONObject jo = as.getJSONObject(i);
 						OrderEntity order = new OrderEntity();
@@ -246,6 +244,13 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 					T.showShort(instance,
 							R.string.server_failure);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable e,
+					JSONObject errorResponse) {
+				// No answer at all, or a JSON one, comes here: handled as the text answer above.
+				onFailure(statusCode, headers, e, (String) null);
 			}
 			
 		});
@@ -310,10 +315,10 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The order-list mode has no paging, so a footer pull does nothing there.
+		// The order-list mode has no paging, so a footer pull only ends there.
 		if(jmpCode== TRANSACTION_ORDER_LIST)
 		{
-			
+			view.onFooterRefreshComplete();
 		}
 		else if(jmpCode== MY_MSG_LIST)
 		{
@@ -329,7 +334,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	public void onHeaderRefresh(PullToRefreshView view) {
 		if(jmpCode== TRANSACTION_ORDER_LIST)
 		{
-			
+			getdata();
 		}
 		else if(jmpCode== MY_MSG_LIST)
 		{
