@@ -280,12 +280,13 @@ public class PropertyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void detailOfAPropertyWithoutHouseTypes() throws Exception {
+    public void detailOfAPropertyWithoutHouseTypesWithItsTitleResumed() throws Exception {
         ActTabNav tab = loginOnPropertyTab(false);
         search(tab, "锦苑");
         waitFor(() -> rows(tab).size() == 1);
         Act2LouPanXiangQing detail = openDetail(tab, (AdapterView<?>) tab.findViewById(R.id.loupan_listview), 0);
         assertEquals("新华锦苑详情", title(detail));
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.title).isResumed());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("地址： 新华区友谊北大街58号"));
         assertEquals(0, ((AdapterView<?>) detail.findViewById(R.id.housetype)).getAdapter().getCount());
         waitFor(() -> ((ViewPager) detail.findViewById(R.id.banner_viewpager)).getAdapter().getCount() == 1);

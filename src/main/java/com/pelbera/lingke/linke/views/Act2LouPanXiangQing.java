@@ -326,6 +326,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	@Override
 	protected void onResumeFragments() {
+		super.onResumeFragments();
 		if (mController.isOpenShareBoard()) {
 			mController.dismissShareBoard();
 		}

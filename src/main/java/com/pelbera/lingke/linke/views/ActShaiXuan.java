@@ -109,6 +109,7 @@ public class ActShaiXuan extends FBaseAct {
                 Log.e(TAG, "response TO JSON====" + response.toString());
                 try {
                     JSONArray ja = response.getJSONArray("record");
+                    list.removeAll(list); // a reply to an earlier focus may have filled it meanwhile
                     Map<String, Object> m0 = new HashMap<String, Object>();
                     m0.put("id", "0");
                     m0.put("name", "全部");
@@ -154,6 +155,7 @@ public class ActShaiXuan extends FBaseAct {
                 try {
 
                     JSONArray ja = response.getJSONArray("record");
+                    list.removeAll(list); // a reply to an earlier focus may have filled it meanwhile
                     Map<String, Object> m0 = new HashMap<String, Object>();
                     m0.put("id", "0");
                     m0.put("name", "全部");
