@@ -423,7 +423,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 						par_area, remarks, sexy, state_c, state_id,max_total_money,
 						min_total_money, max_total_area, min_total_area, quser_id);
 				
-				// change() returns null on success and otherwise the error message to show.
+				// A message that change() returns is shown as a thrown one is; null means success.
 				return MDCG.change(mContext);
 			} catch (Exception e) {
 				// An exception without a message is shown by its name, so it is not taken for
