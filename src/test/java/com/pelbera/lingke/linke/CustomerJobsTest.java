@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -140,7 +141,7 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void reportFormRefusesMissingFieldsNoRegionAFourthPropertyAndShowsTheServersRefusal() throws Exception {
+    public void reportFormRefusesMissingFieldsNoRegionAFourthPropertyAFractionalAreaAndShowsTheServersRefusal() throws Exception {
         String poster = user("13800000001", 2);
         report(poster, "张三", "13911112222", "1");
         LinKeApp.spf.setquser_id(poster);
@@ -181,6 +182,10 @@ public class CustomerJobsTest extends AppTestBase {
         // the customer was reported to 恒信花园 before: the server refuses and its message is shown
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("id", "1").putExtra("loupanname", "恒信花园"));
+        setText(form, R.id.baobei_area_min, "80.5");
+        click(form, R.id.bianjikehuxinxi_submmit);
+        assertEquals("请填写正确面积区间", toast());
+        setText(form, R.id.baobei_area_min, "80");
         click(form, R.id.bianjikehuxinxi_submmit);
         assertTrue(texts(waitForDialog().getWindow().getDecorView()).contains("该客户已报备过所选楼盘"));
         assertEquals(1, post("findByStatuOrName", "quser_id", poster).getJSONArray("record").length());
@@ -426,6 +431,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     /** As above, the gallery answering the picture's address. */
     static void photo(Activity screen, int choice, String picked) throws Exception {
+        Map<String, String> upload = server.received("uploadFile");
         File file = new File(screen.getCacheDir(), "picture.jpg");
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
@@ -446,7 +452,7 @@ public class CustomerJobsTest extends AppTestBase {
         byte[] bytes = Files.readAllBytes(file.toPath());
         shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,
                 new Intent().putExtra("data", BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
-        waitFor(() -> server.received("uploadFile") != null);
+        waitFor(() -> server.received("uploadFile") != upload);
         settle();
     }
 

@@ -17,6 +17,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The consultant's follow-up of a grabbed customer, its logs and reminders, and the screens that the system starts. */
@@ -196,9 +199,17 @@ public class FollowUpJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logsAndRemindersAreAddedListedAndDeleted() throws Exception {
+    public void logsAndRemindersAreAddedListedAndDeletedAndWaitForTheCustomer() throws Exception {
         moveTo(customer, consultant, 0);
         LinKeApp.spf.setquser_id(consultant);
+        // a tap on the log row while the customer is still loading opens nothing
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        ActKuHeXiangQis loading = start(ActKuHeXiangQis.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActKuHeXiangQis.class).putExtra("customer_id", customer).putExtra("preproty_id", "1"));
+        click(loading, R.id.kehu_ll_rizhi);
+        assertEquals(null, next(loading));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
         ActKuHeXiangQis detail = detail(customer);
         click(detail, R.id.kehu_ll_rizhi);
         ActivityController<CustomerLogAct> logs = Robolectric.buildActivity(CustomerLogAct.class, next(detail)).setup();
@@ -272,6 +283,24 @@ public class FollowUpJobsTest extends AppTestBase {
     }
 
     @Test
+    public void proofPicturesFromAProviderWithoutAFilePathAreCroppedAndSent() throws Exception {
+        moveTo(customer, consultant, 1);
+        LinKeApp.spf.setquser_id(consultant);
+        ActAddDengJi registration = start(ActAddDengJi.class, proof(ActAddDengJi.class));
+        click(registration, R.id.dengji);
+        photo(registration, 0, DOCUMENT);
+        click(registration, R.id.title_right);
+        waitFor(registration::isFinishing);
+        assertTrue(server.received("addRegisterProve").get("picture").endsWith(".jpg"));
+        ActDaoFang visit = start(ActDaoFang.class, proof(ActDaoFang.class));
+        click(visit, R.id.daofang);
+        photo(visit, 0, DOCUMENT);
+        click(visit, R.id.title_right);
+        waitFor(() -> server.received("addVisitProve") != null);
+        assertTrue(server.received("addVisitProve").get("picture").endsWith(".jpg"));
+    }
+
+    @Test
     public void commonListShowsDealsMessagesAndAPropertysOpenCustomers() throws Exception {
         moveTo(customer, consultant, 4);
         report(poster, "赵六", "13944445555", "3");
@@ -287,6 +316,15 @@ public class FollowUpJobsTest extends AppTestBase {
             waitFor(() -> texts(rows).contains(want));
             screenshot(list, "common-list-" + code);
             open[0] = rows;
+            if (code == 1) {
+                // a pull down loads the deals again; a pull up, with no next page, ends at once
+                moveTo(report(poster, "周七", "13955556666", "2"), consultant, 4);
+                View pull = list.findViewById(R.id.msg_pull_refresh_view);
+                drag(pull, 0, 400);
+                waitFor(() -> rows.getAdapter().getCount() == 2 && pull.getScrollY() == 0);
+                drag(pull, 400, 0);
+                assertEquals(0, pull.getScrollY());
+            }
         }
         // a row that showed 钱七 (sex 1) shows the other head again when the list reuses it for 赵六
         ListAdapter adapter = open[0].getAdapter();
@@ -326,6 +364,16 @@ public class FollowUpJobsTest extends AppTestBase {
         setText(order, R.id.month, "" + day.getMonthValue());
         setText(order, R.id.date, "" + day.getDayOfMonth());
         click(order, R.id.submmit);
+    }
+
+    /** A finger drawn down or up the view, from one height to another. */
+    private static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickDate(AddCustomerRmind remind, LocalDate day) {

@@ -326,6 +326,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	@Override
 	protected void onResumeFragments() {
+		super.onResumeFragments();
 		if (mController.isOpenShareBoard()) {
 			mController.dismissShareBoard();
 		}
@@ -393,7 +394,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				listlpxq = lpod.getLpxqdata();
 				listht = lpod.getHtdata();
 			} catch (Exception e) {
-				errorMessage = e.getMessage();
+				errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errorMessage;
 		}
