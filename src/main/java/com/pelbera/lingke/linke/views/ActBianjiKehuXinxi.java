@@ -382,7 +382,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 	}
 	
 	/**
-	 * 提交客户信息，失败时返回错误信息
+	 * 提交客户信息，返回要显示的提示（成功或失败）
 	 */
 	private class GetData extends AsyncTask<Void, Void, String> {
 
@@ -390,7 +390,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// On success nothing is shown and the screen stays open.
+			// The answer, success or failure, is shown; OK closes the screen.
 			if (result != null) {
 					dialog(result);
 			}
@@ -423,7 +423,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 						par_area, remarks, sexy, state_c, state_id,max_total_money,
 						min_total_money, max_total_area, min_total_area, quser_id);
 				
-				// A message that change() returns is shown as a thrown one is; null means success.
+				// The message that change() returns on success is shown as a thrown one is.
 				return MDCG.change(mContext);
 			} catch (Exception e) {
 				// An exception without a message is shown by its name, so it is not taken for

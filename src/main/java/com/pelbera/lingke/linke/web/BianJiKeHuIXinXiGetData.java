@@ -121,9 +121,9 @@ public class BianJiKeHuIXinXiGetData {
 		try {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("resultcode");
-			if (1 == status) {
+			if (1 == status) { // 成功：返回提示
 				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				return message;
 			} else if (3 == status) {
 				String message = jo.getString("msg");
 				throw new OperationFailException(message);
