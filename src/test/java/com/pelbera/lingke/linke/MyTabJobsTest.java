@@ -90,7 +90,8 @@ public class MyTabJobsTest extends AppTestBase {
         user(ME, "王明");
         ActTabNav tab = myTab(ME).get();
         ((ListView) tab.findViewById(R.id.my_listview)).performItemClick(null, 0, 0);
-        click(tab, R.id.huodong_rb);
+        tab.findViewById(R.id.huodong_rb).performClick();
+        tab.getSupportFragmentManager().executePendingTransactions(); // before an answer already queued
         settle();
         assertNull(next(tab));
     }
