@@ -48,7 +48,7 @@ public abstract class FBaseFgmt extends Fragment implements
             progressDialog.setContentView(R.layout.waitingdialg_lay);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-        TextView tv = (TextView) progressDialog.findViewById(R.id.waiting_tv_text);
+        TextView tv = progressDialog.findViewById(R.id.waiting_tv_text);
         tv.setText(text);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

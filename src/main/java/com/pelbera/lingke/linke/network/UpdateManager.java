@@ -115,14 +115,14 @@ public class UpdateManager {
     	final Dialog lDialog = new Dialog((Activity)mContext,R.style.UserDialog);
     	lDialog.setContentView(R.layout.upsoftdialg_lay);
     	
-    	TextView msg_tv = (TextView)lDialog.findViewById(R.id.dialg_tv_content);
+    	TextView msg_tv = lDialog.findViewById(R.id.dialg_tv_content);
     	msg_tv.setTextColor(Color.BLACK);
     	msg_tv.setText(Html.fromHtml(msg));
     	
-    	Button ok_btn = (Button)lDialog.findViewById(R.id.dialg_btn_ok);
+    	Button ok_btn = lDialog.findViewById(R.id.dialg_btn_ok);
     	 ok_btn.setText("稍后");
     	 
-    	 Button cancle_btn = (Button)lDialog.findViewById(R.id.dialg_btn_cancl);
+    	 Button cancle_btn = lDialog.findViewById(R.id.dialg_btn_cancl);
     	 cancle_btn.setText("更新");
     	 cancle_btn.setWidth(160);
     	 
@@ -158,10 +158,10 @@ public class UpdateManager {
         mDownloadDialog.setContentView(R.layout.softupdate_progress);
         mDownloadDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        mProgress = (ProgressBar) mDownloadDialog.findViewById(R.id.update_progress);
-        progressText = (TextView)mDownloadDialog.findViewById(R.id.updata_progtext);
+        mProgress = mDownloadDialog.findViewById(R.id.update_progress);
+        progressText = mDownloadDialog.findViewById(R.id.updata_progtext);
         progressText.setText("等待下载...");
-        Button ok_btn  = (Button) mDownloadDialog.findViewById(R.id.dialg_btn_ok);
+        Button ok_btn  = mDownloadDialog.findViewById(R.id.dialg_btn_ok);
         ok_btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
