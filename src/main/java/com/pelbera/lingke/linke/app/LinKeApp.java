@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.smssdk.SMSSDK;
 
@@ -351,17 +352,17 @@ public class LinKeApp extends Application{
 
             //Receive Location
             if (location.getLocType() == BDLocation.TypeOffLineLocation){//当前为离线定位结果
-                T.show(getApplicationContext(),"离线定位结果",1);
+                T.show(getApplicationContext(),"离线定位结果",Toast.LENGTH_LONG);
 
             }else if (location.getLocType() == BDLocation.TypeServerError){
-                T.show(getApplicationContext(),"服务端网络定位失败",1);
+                T.show(getApplicationContext(),"服务端网络定位失败",Toast.LENGTH_LONG);
 
 
             }else if (location.getLocType() == BDLocation.TypeNetWorkException){
-                T.show(getApplicationContext(),"网络不同导致定位失败",1);
+                T.show(getApplicationContext(),"网络不同导致定位失败",Toast.LENGTH_LONG);
 
             }else if (location.getLocType() == BDLocation.TypeCriteriaException){
-                T.show(getApplicationContext(),"无法获取有效定位依据导致定位失败",1);
+                T.show(getApplicationContext(),"无法获取有效定位依据导致定位失败",Toast.LENGTH_LONG);
 
             }
         }

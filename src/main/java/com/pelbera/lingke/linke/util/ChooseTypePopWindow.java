@@ -1,6 +1,7 @@
 package com.pelbera.lingke.linke.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public class ChooseTypePopWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // a background lets a touch outside or the back key close the popup
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

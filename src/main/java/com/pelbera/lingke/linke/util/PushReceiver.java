@@ -32,7 +32,7 @@ public class PushReceiver extends BroadcastReceiver {
 			String cid = bundle.getString("clientid");
 			LinKeApp.getLinkeAppication().setCid(cid);
 			System.out.println(bundle.getString("clientid"));
-			context.getSharedPreferences("isf", 0);
+			context.getSharedPreferences("isf", Context.MODE_PRIVATE);
 			
 			break;
 		case 10001:
