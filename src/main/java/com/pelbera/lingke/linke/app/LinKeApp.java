@@ -375,8 +375,7 @@ public class LinKeApp extends Application{
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        int span=1000000;
-        option.setScanSpan(span);//设置发起定位请求的间隔
+        option.setScanSpan(1000000);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(true);//gps有效时按固定频率输出GPS结果

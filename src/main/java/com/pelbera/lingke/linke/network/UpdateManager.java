@@ -82,8 +82,7 @@ public class UpdateManager {
     }
     public void checkUpdate() {
     	isEnd=false;
-        UpDataTask task = new UpDataTask(mContext);
-        task.execute(new String[]{URLManage.server("http://203.0.113.10/lingke/checkVersions.action")});   
+        new UpDataTask(mContext).execute(new String[]{URLManage.server("http://203.0.113.10/lingke/checkVersions.action")});   
        
     }
     

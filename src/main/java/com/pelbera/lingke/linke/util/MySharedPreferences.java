@@ -39,8 +39,7 @@ public class MySharedPreferences {
 			mSharedPreferences = ctx.getSharedPreferences(BEST_SECRETARY,
 					Context.MODE_PRIVATE);
 		}
-		String value = mSharedPreferences.getString(key, null);
-		return value;
+		return mSharedPreferences.getString(key, null);
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class SharePrefencesUtils {
 		editor.commit();
 	}
 	public static String getSharePrefences(String key){
-		String val=sp.getString(key, "");
-		return val;
+		return sp.getString(key, "");
 	}
 	public static void clearSharePrefences(){
 		if(editor!=null){
