@@ -37,7 +37,7 @@ public class ActWelCome extends FBaseAct {
 		//推送初始化
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		
-		SharedPreferences sp = this.getSharedPreferences("baobeiloupanid", this.MODE_PRIVATE);// 实例化SharedPreferences对象
+		SharedPreferences sp = this.getSharedPreferences("baobeiloupanid", MODE_PRIVATE);// 实例化SharedPreferences对象
 		SharedPreferences.Editor editor = sp.edit(); // 实例化SharedPreferences.Editor对象
 		editor.putString("id",
 				"shayemeiyou");// 用putString的方法保存数据

@@ -134,13 +134,13 @@ public class LinKeApp extends Application{
      * city and cityid are static, so these setters change the shared value seen by every caller.
      */
     public void setCity(String city) {
-        this.city = city;
+        LinKeApp.city = city;
     }
     public String getCityid() {
         return cityid;
     }
     public void setCityid(String cityid) {
-        this.cityid = cityid;
+        LinKeApp.cityid = cityid;
     }
     public String getAreaidid() {
         return areaidid;

@@ -8,7 +8,7 @@ public class SharePrefencesUtils {
 	static SharedPreferences sp;
 	static SharedPreferences.Editor editor;
 	public SharePrefencesUtils(Context context){
-		this.context=context;
+		SharePrefencesUtils.context=context;
 		sp=context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		editor=sp.edit();
 	}
