@@ -126,7 +126,7 @@ public class CustomerLogAct extends FBaseAct {
 	private void deleteLog(String id) {
 		RequestParams p = new RequestParams();
 		p.put("id", id);
-		URLManage.CustomerLogDetele(p, new FailHandler() {
+		URLManage.customerLogDelete(p, new FailHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -145,7 +145,7 @@ public class URLManage
     
     
     //增加或修改银行卡
-    public static void addYinHnagKa(RequestParams params, JsonHttpResponseHandler res, boolean isadd)
+    public static void addYinHangKa(RequestParams params, JsonHttpResponseHandler res, boolean isadd)
     {
     	String urlString;
     	if (isadd) {
@@ -253,7 +253,7 @@ public class URLManage
     }
 
     //删除日志
-    public static void CustomerLogDetele(RequestParams params,JsonHttpResponseHandler res){
+    public static void customerLogDelete(RequestParams params,JsonHttpResponseHandler res){
     	String urlString = HOST + "/deleteLogRecord.action";
 		HttpClient.post(urlString, params, res);
     }

@@ -87,7 +87,7 @@ public class ActAddYingHang extends FBaseAct {
 		params.put("bankname", yinghang.getText().toString());
 		params.put("cardnum", zhanghao.getText().toString());
 		params.put("bankbranch", kaihuzhihang.getText().toString());
-		URLManage.addYinHnagKa(params, new JsonHttpResponseHandler() {
+		URLManage.addYinHangKa(params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -123,7 +123,7 @@ public class ActAddYingHang extends FBaseAct {
 		params.put("bankname", yinghang.getText().toString());
 		params.put("cardnum", zhanghao.getText().toString());
 		params.put("bankbranch", kaihuzhihang.getText().toString());
-		URLManage.addYinHnagKa(params, new JsonHttpResponseHandler() {
+		URLManage.addYinHangKa(params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
