@@ -91,7 +91,7 @@ public abstract class FBaseAct extends FragmentActivity implements
      * 加载时的等待对话框
      * @param text
      */
-    public void waitingDialong(String text){
+    public void waitingDialog(String text){
         // The dialog is built once and reused; later calls only change its text.
         if(progressDialog == null){
             progressDialog = new Dialog(this, R.style.waitDialog);

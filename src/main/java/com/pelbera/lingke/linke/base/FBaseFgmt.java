@@ -41,7 +41,7 @@ public abstract class FBaseFgmt extends Fragment implements
     /**
      * The dialog keeps the context given on the first call; later calls reuse it.
      */
-    public void waitingDialong(Context context, String text){
+    public void waitingDialog(Context context, String text){
         if(progressDialog == null){
             progressDialog = new Dialog(context, R.style.waitDialog);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
