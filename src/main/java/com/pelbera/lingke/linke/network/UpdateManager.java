@@ -118,14 +118,14 @@ public class UpdateManager {
     	msg_tv.setTextColor(Color.BLACK);
     	msg_tv.setText(Html.fromHtml(msg));
     	
-    	Button ok_btn = lDialog.findViewById(R.id.dialg_btn_ok);
-    	 ok_btn.setText("稍后");
+    	Button laterBtn = lDialog.findViewById(R.id.dialg_btn_ok);
+    	 laterBtn.setText("稍后");
     	 
-    	 Button cancle_btn = lDialog.findViewById(R.id.dialg_btn_cancl);
-    	 cancle_btn.setText("更新");
-    	 cancle_btn.setWidth(160);
+    	 Button updateBtn = lDialog.findViewById(R.id.dialg_btn_cancl);
+    	 updateBtn.setText("更新");
+    	 updateBtn.setWidth(160);
     	 
-    	 ok_btn.setOnClickListener(new View.OnClickListener() {
+    	 laterBtn.setOnClickListener(new View.OnClickListener() {
  			@Override
  			public void onClick(View v) {
  				lDialog.dismiss();
@@ -134,7 +134,7 @@ public class UpdateManager {
                   }
  			}
  		});
-        cancle_btn.setOnClickListener(new View.OnClickListener() {
+        updateBtn.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				lDialog.dismiss();
@@ -160,8 +160,8 @@ public class UpdateManager {
         mProgress = mDownloadDialog.findViewById(R.id.update_progress);
         progressText = mDownloadDialog.findViewById(R.id.updata_progtext);
         progressText.setText("等待下载...");
-        Button ok_btn  = mDownloadDialog.findViewById(R.id.dialg_btn_ok);
-        ok_btn.setOnClickListener(new View.OnClickListener(){
+        Button cancelBtn  = mDownloadDialog.findViewById(R.id.dialg_btn_ok);
+        cancelBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				mDownloadDialog.dismiss();
@@ -178,13 +178,13 @@ public class UpdateManager {
 
     private void downloadApk() {
         cancelUpdate = false;
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
     /**
      * 下载文件线程    
      */
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
         @Override
         public void run() {
             try {   
@@ -288,13 +288,13 @@ public class UpdateManager {
             	if(hm != null){
             		try
 					{
-						JSONObject _json_jo = new JSONObject(hm.content);
-						JSONArray Jo = _json_jo.getJSONArray("version");
+						JSONObject json = new JSONObject(hm.content);
+						JSONArray versions = json.getJSONArray("version");
 						int newCode=0;
 						String url = null;
-						for(int i = 0; i < Jo.length(); i++)
+						for(int i = 0; i < versions.length(); i++)
 						{
-							JSONObject jsonObj = Jo.getJSONObject(i);
+							JSONObject jsonObj = versions.getJSONObject(i);
 							newCode = jsonObj.getInt("number");
 							url = jsonObj.getString("url");
 						}
