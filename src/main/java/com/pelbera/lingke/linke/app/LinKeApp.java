@@ -150,7 +150,7 @@ public class LinKeApp extends Application{
     }
 
     /**
-     * getdata runs before the location client starts, so the area request always uses the default
+     * loadAreas runs before the location client starts, so the area request always uses the default
      * city "石家庄", not the located one. The listener must be registered before initLocation starts
      * the client.
      */
@@ -158,7 +158,7 @@ public class LinKeApp extends Application{
     public void onCreate(){
         linkeAppication=this;
         x.Ext.init(this);
-        getdata();
+        loadAreas();
         initData();
         SDKInitializer.initialize(getApplicationContext());
         mLocationClient = new LocationClient(getApplicationContext());	 //声明LocationClient类
@@ -280,7 +280,7 @@ public class LinKeApp extends Application{
      * empty list until the response arrives. Each entry holds the keys "areaname" and "areaid". If
      * parsing fails midway, the entries added before the failure stay.
      */
-    private void getdata(){
+    private void loadAreas(){
         areasnames=new ArrayList<>();
         RequestParams p = new RequestParams();
         p.put("cityname", city);

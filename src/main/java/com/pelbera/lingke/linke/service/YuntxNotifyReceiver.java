@@ -94,12 +94,12 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
 	
 	@Override
 	public void onNotificationClicked(Context context, int id, String value) {
-		Intent mInitMainAct = new Intent(context, CallPhoneAty.class);
-		mInitMainAct.putExtra("Main_Session", value);
-		mInitMainAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mInitMainAct.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		mInitMainAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(mInitMainAct);
+		Intent callIntent = new Intent(context, CallPhoneAty.class);
+		callIntent.putExtra("Main_Session", value);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		callIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		callIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(callIntent);
 		
 	}
 
