@@ -304,7 +304,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(texts(hall).startsWith("北辰御园"));
         tabs.get().findViewById(R.id.radio_kehu).performClick();
         waitFor(() -> hall.getChildCount() == 1 && texts(hall).equals("李四 | 已报备 | 恒信花园"));
-        FgmtTabTiangDan qiangdan = FgmtTabTiangDan.istance;
+        FgmtTabTiangDan qiangdan = FgmtTabTiangDan.instance;
         View all = tabs.get().findViewById(R.id.rl_all_tiangdan);
         filter(all, qiangdan.v1, R.id.b3);
         waitFor(() -> hall.getChildCount() == 0);

@@ -116,8 +116,8 @@ public class TDDaTingListAdp extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Long loupanid = dateList.get(position).id;//楼盘id
-                // This depends on FgmtTabTiangDan.istance being set when the button is tapped.
-                FgmtTabTiangDan.istance.startAct(loupanid);
+                // This depends on FgmtTabTiangDan.instance being set when the button is tapped.
+                FgmtTabTiangDan.instance.startAct(loupanid);
             }
         });
 

@@ -69,7 +69,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     public TextView tv_right;
     private boolean isDaTing;
     private ArrayList<FaDanIndexData> Data = new ArrayList<FaDanIndexData>();
-    public static FgmtTabTiangDan istance;
+    public static FgmtTabTiangDan instance;
     private String state_c = null;
     private TextView tv_all;
     private EditText et_name;
@@ -82,7 +82,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        istance = this;
+        instance = this;
         v = inflater.inflate(R.layout.fgmt_tab_tiangdan, container, false);
         v1 = inflater.inflate(R.layout.dia, container, false);
         initView(v);
