@@ -238,7 +238,7 @@ public class ActTabNav extends FBaseAct {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FgmtTabLuPan.instance.onreshrechCityArea();
+        FgmtTabLuPan.instance.onRefreshCityArea();
     }
 
 

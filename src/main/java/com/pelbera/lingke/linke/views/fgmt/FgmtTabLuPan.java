@@ -219,7 +219,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     }
 
     /**
-     * Before onCreateView, custBanner is null, so visibility changes are ignored and isdisPlay
+     * Before onCreateView, custBanner is null, so visibility changes are ignored and isDisplay
      * keeps its default of true. Becoming visible starts a header refresh. Becoming hidden stops
      * the banner.
      */
@@ -227,7 +227,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (null != custBanner) {
-            isdisPlay = isVisibleToUser;
+            isDisplay = isVisibleToUser;
             if (isVisibleToUser) {
                 mPullToRefreshView.headerRefreshing();
             } else {
@@ -236,13 +236,13 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         }
     }
 
-    public boolean isdisPlay = true;
+    public boolean isDisplay = true;
 
     @Override
     public void onResume() {
 
         // Refreshes on resume only while the tab was last reported visible.
-        if (isdisPlay)
+        if (isDisplay)
             mPullToRefreshView.headerRefreshing();
         super.onResume();
 
@@ -1086,7 +1086,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     /**
      * 刷新城市区域列表和城市名
      */
-    public void onreshrechCityArea() {
+    public void onRefreshCityArea() {
 
 
         localPopWindow

@@ -311,7 +311,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             if (s.length() > 0) {
-                                SeachCoontent();
+                                searchContent();
 
                             } else {
                                 getKeHuData();
@@ -342,7 +342,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         }
     }
 
-    private void SeachCoontent() {
+    private void searchContent() {
         String url = URLManage.server("http://203.0.113.10/lingke/likeFindCustomer.action");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
