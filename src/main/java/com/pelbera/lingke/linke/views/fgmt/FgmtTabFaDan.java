@@ -2,6 +2,7 @@ package com.pelbera.lingke.linke.views.fgmt;
 
 import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -207,7 +208,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
                                         } else if (quserObject.getInt("isAudit") == 1 || quserObject.getInt("isAudit") == 0) {
                                             // 正在审核
-                                            Toast.makeText(getActivity(), "账号正在审核，请耐心等待", 1).show();
+                                            Toast.makeText(getActivity(), "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -413,7 +414,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新
-                Toast.makeText(getActivity(), "下拉刷新", 0).show();
+                Toast.makeText(getActivity(), "下拉刷新", Toast.LENGTH_SHORT).show();
                 if (state_c != null) {
                     initData2(numTwo = 1, find.getText().toString());
                 } else {
@@ -441,7 +442,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 					}
                 }
                 new FinishRefresh().execute();
-                Toast.makeText(getActivity(), "" + num, 0).show();
+                Toast.makeText(getActivity(), "" + num, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -481,7 +482,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
         fdlistAdp.setListData(IndexDataTwo);
         listView.setAdapter(fdlistAdp);
         // 获得SQLiteDatabase实例
-        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", 0, null);
+        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", Context.MODE_PRIVATE, null);
         // 先判断该Person表存在不。如果存在则先删除，然后再创建
         db1.execSQL("DROP TABLE IF EXISTS person");
         String sql = "CREATE TABLE person (id INTEGER PRIMARY KEY AUTOINCREMENT, k_name VARCHAR, k_phone1 VARCHAR,state_c VARCHAR,customer_id VARCHAR,propertyname VARCHAR,key_cus VARCHAR)";
@@ -502,7 +503,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
         fdlistAdp.setListData(IndexDataTwo1);
         listView.setAdapter(fdlistAdp);
         // 获得SQLiteDatabase实例
-        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", 0, null);
+        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", Context.MODE_PRIVATE, null);
         // 先判断该Person表存在不。如果存在则先删除，然后再创建
         db1.execSQL("DROP TABLE IF EXISTS person");
 
@@ -549,7 +550,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onError(Throwable ex, boolean isOnCallback) {
                 num = number - 1; // 此页未取到，下次上拉再取
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                    Toast.makeText(getActivity(), R.string.http_failure, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -593,7 +594,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onError(Throwable ex, boolean isOnCallback) {
                 numTwo = number - 1; // 此页未取到，下次上拉再取
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                    Toast.makeText(getActivity(), R.string.http_failure, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -667,7 +668,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                 popwin.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 // A background drawable is set so that the focusable popup can be closed by
                 // touching outside it or by pressing back.
-                ColorDrawable dw = new ColorDrawable(0);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 popwin.setBackgroundDrawable(dw);
                 popwin.setFocusable(true);
 
