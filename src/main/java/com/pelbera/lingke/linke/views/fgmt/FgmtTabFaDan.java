@@ -192,8 +192,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     if (getActivity() == null) return; // 答复前已离开此页
                                     try {
-                                        String str = new String(responseBody);
-                                        System.out.println("str<<<<" + str);
+                                        System.out.println("str<<<<" + responseBody);
                                         JSONObject jsonObject = new JSONObject(responseBody);
                                         JSONObject quserObject;
                                         if (jsonObject.getJSONObject("quser") == null) {

@@ -668,8 +668,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                 popwin.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 // A background drawable is set so that the focusable popup can be closed by
                 // touching outside it or by pressing back.
-                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-                popwin.setBackgroundDrawable(dw);
+                popwin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popwin.setFocusable(true);
 
                 right.getBottom();
@@ -1197,7 +1196,6 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         // Used only to time-stamp logs around the first-page request. hh is the 12-hour clock, so
         // 14:05 prints as 02:05.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 }

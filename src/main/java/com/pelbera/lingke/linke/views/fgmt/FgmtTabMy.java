@@ -142,8 +142,7 @@ public class FgmtTabMy extends FBaseFgmt {
                             if (getActivity() == null) return; // 答复前已离开此页
                             Log.e(tag,"1111111111111111111111111111111111111111111111111");
                             try {
-                                String str = new String(responseBody);
-                                Log.e(tag,"str"+str);
+                                Log.e(tag,"str"+responseBody);
                                 JSONObject jsonObject3 = new JSONObject(responseBody);
                                 JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                 if (jsonObject2.getInt("isAudit") == 2) {
@@ -203,13 +202,11 @@ public class FgmtTabMy extends FBaseFgmt {
                                                   String responseBody) {
                                 if (getActivity() == null) return;
                                 try {
-                                    String str = new String(responseBody);
-                                    System.out.println("str<<<<" + str);
+                                    System.out.println("str<<<<" + responseBody);
                                     JSONObject jsonObject3 = new JSONObject(responseBody);
                                     JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                     if (jsonObject2.getInt("isAudit") == 2) {
-                                        Intent intent2 = new Intent(getActivity(), ActYongJinJiLu.class);
-                                        startActAnim(intent2);
+                                        startActAnim(new Intent(getActivity(), ActYongJinJiLu.class));
                                     } else if (jsonObject2.getInt("isAudit") == 1) {
                                         Toast.makeText(getActivity(), "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                     } else if (jsonObject2.getInt("isAudit") == 0) {
@@ -258,13 +255,11 @@ public class FgmtTabMy extends FBaseFgmt {
                                                   String responseBody) {
                                 if (getActivity() == null) return;
                                 try {
-                                    String str = new String(responseBody);
-                                    System.out.println("str<<<<" + str);
+                                    System.out.println("str<<<<" + responseBody);
                                     JSONObject jsonObject3 = new JSONObject(responseBody);
                                     JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                     if (jsonObject2.getInt("isAudit") == 2) {
-                                        Intent intent2 = new Intent(getActivity(), ActQianBao.class);
-                                        startActivity(intent2);
+                                        startActivity(new Intent(getActivity(), ActQianBao.class));
                                     } else if (jsonObject2.getInt("isAudit") == 1) {
                                         Toast.makeText(getActivity(), "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                     } else if (jsonObject2.getInt("isAudit") == 0) {
@@ -325,8 +320,7 @@ public class FgmtTabMy extends FBaseFgmt {
                                                   String responseBody) {
                                 if (getActivity() == null) return;
                                 try {
-                                    String str = new String(responseBody);
-                                    System.out.println("str<<<<" + str);
+                                    System.out.println("str<<<<" + responseBody);
                                     JSONObject jsonObject3 = new JSONObject(responseBody);
                                     JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                     if (jsonObject2.getInt("isAudit") == 2) {
@@ -380,8 +374,7 @@ public class FgmtTabMy extends FBaseFgmt {
                                                   String responseBody) {
                                 if (getActivity() == null) return;
                                 try {
-                                    String str = new String(responseBody);
-                                    System.out.println("str<<<<" + str);
+                                    System.out.println("str<<<<" + responseBody);
                                     JSONObject jsonObject3 = new JSONObject(responseBody);
                                     JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                     if (jsonObject2.getInt("isAudit") == 2) {
@@ -435,8 +428,7 @@ public class FgmtTabMy extends FBaseFgmt {
                                                   String responseBody) {
                                 if (getActivity() == null) return;
                                 try {
-                                    String str = new String(responseBody);
-                                    System.out.println("str<<<<" + str);
+                                    System.out.println("str<<<<" + responseBody);
                                     JSONObject jsonObject3 = new JSONObject(responseBody);
                                     JSONObject jsonObject2 = jsonObject3.getJSONObject("quser");
                                     if (jsonObject2.getInt("isAudit") == 2) {

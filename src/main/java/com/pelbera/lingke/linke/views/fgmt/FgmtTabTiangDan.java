@@ -137,8 +137,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = null;
-                GetData gd2 = new GetData();
-                gd2.execute();
+                new GetData().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("全部");
             }
@@ -147,8 +146,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "0";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已报备");
 
@@ -158,8 +156,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "1";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已预约");
             }
@@ -169,8 +166,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "3";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已到访");
             }
@@ -180,8 +176,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "4";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已成交");
             }
@@ -190,8 +185,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "5";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已结佣");
             }
@@ -200,8 +194,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "8";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("申请结佣");
             }
@@ -210,8 +203,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "9";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单申请");
             }
@@ -220,8 +212,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "10";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已退单");
             }
@@ -230,8 +221,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "11";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetData2().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单驳回");
             }
@@ -293,8 +283,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                 if (checkedId == R.id.radio_kehu) {
                     iscom = true;
 
-                    GetData gd = new GetData();
-                    gd.execute();
+                    new GetData().execute();
 
                     tv_right.setVisibility(View.VISIBLE);
                     listView.setAdapter(fdkhAdp);
@@ -367,8 +356,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                         String show_picture = String.valueOf(o.getInt("property_id"));
                         String propertyName = o.optString("propertyName");
                         int key_cus = o.optInt("key_cus", 0);
-                        FaDanIndexData _data = new FaDanIndexData(state_c, customer_id, k_name, k_phone1, show_picture, propertyName, key_cus);
-                        list.add(_data);
+                        list.add(new FaDanIndexData(state_c, customer_id, k_name, k_phone1, show_picture, propertyName, key_cus));
                     }
                     Data.addAll(list);
                     listView.setAdapter(fdkhAdp);
@@ -577,9 +565,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         @Override
         protected String doInBackground(Void... params) {
             try {
-                QiangDanWoDeKeHuGetData MDCG = new QiangDanWoDeKeHuGetData(
-                        LinKeApp.spf.getquser_id());
-                Data = MDCG.change();
+                Data = new QiangDanWoDeKeHuGetData(
+                        LinKeApp.spf.getquser_id()).change();
             } catch (Exception e) {
                 return e.getMessage();
             }
@@ -615,9 +602,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         @Override
         protected String doInBackground(Void... params) {
             try {
-                QiangDanWoDeKeHuStateGetData MD = new QiangDanWoDeKeHuStateGetData(
-                        LinKeApp.spf.getquser_id(), state_c);
-                Data = MD.change();
+                Data = new QiangDanWoDeKeHuStateGetData(
+                        LinKeApp.spf.getquser_id(), state_c).change();
             } catch (Exception e) {
                 return e.getMessage();
             }
