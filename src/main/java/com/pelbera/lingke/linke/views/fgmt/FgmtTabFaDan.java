@@ -415,7 +415,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 // 下拉刷新
                 Toast.makeText(getActivity(), "下拉刷新", Toast.LENGTH_SHORT).show();
                 if (state_c != null) {
-                    initData2(numTwo = 1, find.getText().toString());
+                    initDataByState(numTwo = 1, find.getText().toString());
                 } else {
                     initData(num = 1, find.getText().toString());
                 }
@@ -428,9 +428,9 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 if (state_c != null) {
                     // 已选择状态
                 	if (find.getText().toString()!=null&&find.getHint().toString().equals("搜索客户电话或名字")) {
-						initData2(++numTwo, find.getText().toString());
+						initDataByState(++numTwo, find.getText().toString());
 					}else {
-						initData2(++numTwo, null);
+						initDataByState(++numTwo, null);
 					}
                 } else {
                     if (find.getText().toString()!=null&&find.getHint().toString().equals("搜索客户电话或名字")) {
@@ -458,7 +458,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 } else {
                     IndexData1 = new ArrayList<FaDanIndexData>();
                     IndexDataTwo1 = new ArrayList<FaDanIndexData>();
-                    initData2(1, s.toString());
+                    initDataByState(1, s.toString());
                 }
             }
 
@@ -498,7 +498,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
     }
 
     @SuppressWarnings("static-access")
-    private void createDataBase1() {
+    private void createDataBaseByState() {
         fdlistAdp.setListData(IndexDataTwo1);
         listView.setAdapter(fdlistAdp);
         // 获得SQLiteDatabase实例
@@ -564,7 +564,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
     }
 
     @SuppressWarnings("static-access")
-    private void initData2(int number, String nameOrphone) {
+    private void initDataByState(int number, String nameOrphone) {
         // 按状态获取数据
         String url;
         if (null == nameOrphone) {
@@ -585,7 +585,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     IndexDataTwo1.clear();
                 }
                 IndexDataTwo1.addAll(IndexData1);
-                createDataBase1();
+                createDataBaseByState();
                 fdlistAdp.notifyDataSetChanged();
             }
 

@@ -170,7 +170,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     private int pageSize = 10;
 
     /**
-     * Active filter ids. An empty string means unset. getLouPanNextData1 pages only while at least
+     * Active filter ids. An empty string means unset. getLouPanNextData pages only while at least
      * one is set.
      */
     private String region_id = "";
@@ -304,7 +304,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                             // next bottom hit fetches. This means one extra scroll to the bottom
                             // after paging was turned off.
                             if (isLoading && isHasFoot) {
-                                getLouPanNextData1();
+                                getLouPanNextData();
                             }
 
                             if (!isHasFoot && isLoading) {
@@ -429,7 +429,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             pageNum = 0;
             orderDateList.clear();
             listAdp.notifyDataSetChanged();
-            getLouPanNextData1();
+            getLouPanNextData();
         }
     }
 
@@ -477,7 +477,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     public void FailedShow(int tag, int flag, Object obj) {
 
         // flag 1 ends the header spinner. flag 2 ends the footer, advances pageNum and asks again
-        // right away. getLouPanNextData1 adds one more before sending, so a failure while at page
+        // right away. getLouPanNextData adds one more before sending, so a failure while at page
         // 3 leads to a request for page 5.
         if (flag == 1) {
             mPullToRefreshView.onHeaderRefreshComplete();
@@ -485,7 +485,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             mPullToRefreshView.onFooterRefreshComplete();
             pageNum++;
             Log.e("pageNum",""+pageNum);
-            getLouPanNextData1();
+            getLouPanNextData();
         }
 
         if (null != listAdp) {
@@ -500,7 +500,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
      * bottom then sends nothing. pageNum is raised before it is sent, so page 1 is followed by a
      * request for page 2.
      */
-    private void getLouPanNextData1(){
+    private void getLouPanNextData(){
         if(!region_id.equals("")||!property_feature_id.equals("")||!property_type_id.equals("")){
             RequestParams p = new RequestParams();
             if(!region_id.equals("")){
@@ -1113,7 +1113,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             string=LinKeApp.getLinkeAppication().getCityid();
         }
         region_id = string;
-        // Marks region paging so that getLouPanNextData1 keeps using the region endpoint.
+        // Marks region paging so that getLouPanNextData keeps using the region endpoint.
         flag="loupanbydiyu2";
         p.put("region_id", string);
         Log.e(tag,"string======"+string);

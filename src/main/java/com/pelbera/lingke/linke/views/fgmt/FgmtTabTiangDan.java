@@ -146,7 +146,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "0";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已报备");
 
@@ -156,7 +156,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "1";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已预约");
             }
@@ -166,7 +166,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "3";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已到访");
             }
@@ -176,7 +176,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "4";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已成交");
             }
@@ -185,7 +185,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "5";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已结佣");
             }
@@ -194,7 +194,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "8";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("申请结佣");
             }
@@ -203,7 +203,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "9";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单申请");
             }
@@ -212,7 +212,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "10";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已退单");
             }
@@ -221,7 +221,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "11";
-                new GetData2().execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单驳回");
             }
@@ -327,7 +327,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         if (state_c == null) {
             new GetData().execute();
         } else {
-            new GetData2().execute();
+            new GetDataByState().execute();
         }
     }
 
@@ -575,7 +575,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
 
     }
 
-    private class GetData2 extends AsyncTask<Void, Void, String> {
+    private class GetDataByState extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPostExecute(String result) {
