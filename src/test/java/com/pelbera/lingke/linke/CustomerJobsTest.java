@@ -201,11 +201,11 @@ public class CustomerJobsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) tabs.get().findViewById(R.id.fhd_listview)).getRefreshableView();
         waitFor(() -> rows(list) == 2);
         FgmtTabFaDan fadan = FgmtTabFaDan.instance;
-        filter(fadan.tv_title, fadan.v1, R.id.b3);
+        filter(fadan.tv_title, fadan.chooseTypeView, R.id.b3);
         waitFor(() -> rows(list) == 1);
         assertEquals("已预约", fadan.tv_title.getText().toString());
         assertTrue(texts(list).startsWith("李四"));
-        filter(fadan.tv_title, fadan.v1, R.id.b1);
+        filter(fadan.tv_title, fadan.chooseTypeView, R.id.b1);
         waitFor(() -> rows(list) == 2);
         for (String[] s : new String[][] {{"王五", "王五"}, {"2222", "李四"}}) {
             setText(tabs.get(), R.id.fadan_seache, s[0]);
@@ -256,9 +256,9 @@ public class CustomerJobsTest extends AppTestBase {
         waitFor(() -> rows(list) == 53);
 
         FgmtTabFaDan fadan = FgmtTabFaDan.instance;
-        filter(fadan.tv_title, fadan.v1, R.id.b3);
+        filter(fadan.tv_title, fadan.chooseTypeView, R.id.b3);
         waitFor(() -> rows(list) == 0);
-        filter(fadan.tv_title, fadan.v1, R.id.b2);
+        filter(fadan.tv_title, fadan.chooseTypeView, R.id.b2);
         waitFor(() -> rows(list) >= 2);
         settle();
         assertEquals(2, rows(list));
@@ -306,9 +306,9 @@ public class CustomerJobsTest extends AppTestBase {
         waitFor(() -> hall.getChildCount() == 1 && texts(hall).equals("李四 | 已报备 | 恒信花园"));
         FgmtTabTiangDan qiangdan = FgmtTabTiangDan.instance;
         View all = tabs.get().findViewById(R.id.rl_all_tiangdan);
-        filter(all, qiangdan.v1, R.id.b3);
+        filter(all, qiangdan.chooseTypeView, R.id.b3);
         waitFor(() -> hall.getChildCount() == 0);
-        filter(all, qiangdan.v1, R.id.b2);
+        filter(all, qiangdan.chooseTypeView, R.id.b2);
         waitFor(() -> hall.getChildCount() == 1);
         setText(tabs.get(), R.id.et_seach, "李");
         waitFor(() -> server.received("likeFindCustomer") != null);

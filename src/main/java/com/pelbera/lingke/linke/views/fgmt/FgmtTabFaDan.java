@@ -82,7 +82,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
     private LocalPopupWindow localPopWindow;
 
-    public View v1, v2;
+    public View chooseTypeView, chooseAreaView;
 
     @Override
     public void onStart() {
@@ -95,8 +95,8 @@ public class FgmtTabFaDan extends FBaseFgmt {
         instance = this;
         // 加载视图
         View v = inflater.inflate(R.layout.fgmt_tab_fadan, container, false);
-        v1 = inflater.inflate(R.layout.dialog_choosetype_view, container, false);
-        v2 = inflater.inflate(R.layout.xuanzequyu, container, false);
+        chooseTypeView = inflater.inflate(R.layout.dialog_choosetype_view, container, false);
+        chooseAreaView = inflater.inflate(R.layout.xuanzequyu, container, false);
         initView(v);
         initPopWindow();
         state_c = null;
@@ -153,7 +153,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onClick(View v) {
-                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), v1);
+                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), chooseTypeView);
                 chooseTypePopWindow.showPopupWindow(tv_title);
             }
         });
@@ -254,16 +254,16 @@ public class FgmtTabFaDan extends FBaseFgmt {
      */
     @SuppressWarnings("deprecation")
     private void initPopWindow() {
-        Button button1 = (Button) v1.findViewById(R.id.b1);
-        Button button2 = (Button) v1.findViewById(R.id.b2);
-        Button button3 = (Button) v1.findViewById(R.id.b3);
-        Button button5 = (Button) v1.findViewById(R.id.b5);
-        Button button6 = (Button) v1.findViewById(R.id.b6);
-        Button button7 = (Button) v1.findViewById(R.id.b7);
-        Button button8 = (Button) v1.findViewById(R.id.b8);
-        Button button9 = (Button) v1.findViewById(R.id.b9);
-        Button button10 = (Button) v1.findViewById(R.id.b10);
-        Button button11 = (Button) v1.findViewById(R.id.b11);
+        Button button1 = (Button) chooseTypeView.findViewById(R.id.b1);
+        Button button2 = (Button) chooseTypeView.findViewById(R.id.b2);
+        Button button3 = (Button) chooseTypeView.findViewById(R.id.b3);
+        Button button5 = (Button) chooseTypeView.findViewById(R.id.b5);
+        Button button6 = (Button) chooseTypeView.findViewById(R.id.b6);
+        Button button7 = (Button) chooseTypeView.findViewById(R.id.b7);
+        Button button8 = (Button) chooseTypeView.findViewById(R.id.b8);
+        Button button9 = (Button) chooseTypeView.findViewById(R.id.b9);
+        Button button10 = (Button) chooseTypeView.findViewById(R.id.b10);
+        Button button11 = (Button) chooseTypeView.findViewById(R.id.b11);
 
         button1.setOnClickListener(new OnClickListener() {
 

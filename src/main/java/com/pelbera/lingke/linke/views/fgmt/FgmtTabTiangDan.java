@@ -77,14 +77,14 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     private RelativeLayout rl_all;
     private LinearLayout ll_all;
     private View v;
-    public View v1;
+    public View chooseTypeView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         instance = this;
         v = inflater.inflate(R.layout.fgmt_tab_tiangdan, container, false);
-        v1 = inflater.inflate(R.layout.dia, container, false);
+        chooseTypeView = inflater.inflate(R.layout.dia, container, false);
         initView(v);
         initPopWindow();
         return v;
@@ -123,16 +123,16 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     }
 
     private void initPopWindow() {
-        Button button1 = (Button) v1.findViewById(R.id.b1);
-        Button button2 = (Button) v1.findViewById(R.id.b2);
-        Button button3 = (Button) v1.findViewById(R.id.b3);
-        Button button5 = (Button) v1.findViewById(R.id.b5);
-        Button button6 = (Button) v1.findViewById(R.id.b6);
-        Button button7 = (Button) v1.findViewById(R.id.b7);
-        Button button8 = (Button) v1.findViewById(R.id.b8);
-        Button button9 = (Button) v1.findViewById(R.id.b9);
-        Button button10 = (Button) v1.findViewById(R.id.b10);
-        Button button11 = (Button) v1.findViewById(R.id.b11);
+        Button button1 = (Button) chooseTypeView.findViewById(R.id.b1);
+        Button button2 = (Button) chooseTypeView.findViewById(R.id.b2);
+        Button button3 = (Button) chooseTypeView.findViewById(R.id.b3);
+        Button button5 = (Button) chooseTypeView.findViewById(R.id.b5);
+        Button button6 = (Button) chooseTypeView.findViewById(R.id.b6);
+        Button button7 = (Button) chooseTypeView.findViewById(R.id.b7);
+        Button button8 = (Button) chooseTypeView.findViewById(R.id.b8);
+        Button button9 = (Button) chooseTypeView.findViewById(R.id.b9);
+        Button button10 = (Button) chooseTypeView.findViewById(R.id.b10);
+        Button button11 = (Button) chooseTypeView.findViewById(R.id.b11);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         rl_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), v1);
+                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), chooseTypeView);
                 chooseTypePopWindow.showPopupWindow(rl_all);
             }
         });
