@@ -325,10 +325,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         mPullToRefreshView.headerRefreshing();
         teselist = new ArrayList<ShaixuanEntity>();
         leixinglist = new ArrayList<ShaixuanEntity>();
-        // nameList and mList must exist, empty, before getLouPanData runs after initView, because the
+        // nameList and leixingIdList must exist, empty, before getLouPanData runs after initView, because the
         // type response appends to both.
         nameList = new ArrayList<String>();
-        mList = new ArrayList<String>();
+        leixingIdList = new ArrayList<String>();
 
         et_seach = (EditText) v.findViewById(R.id.title_edt);
 
@@ -703,7 +703,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                     }
                     break;
                 // Type filter: the list shows names from nameList, and a click maps the position
-                // to mList.
+                // to leixingIdList.
                 case R.id.text3:
                     if (hasFocus) {
 
@@ -797,10 +797,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             }
             if (leixingtext.isFocused()) {
                 clearParams();
-                // mList holds type ids and nameList their names, filled together in getLouPanData.
+                // leixingIdList holds type ids and nameList their names, filled together in getLouPanData.
                 // So the position clicked in the name list picks the id at the same index. The two
                 // lists must stay the same length and in the same order.
-                leixingid = mList.get(position);
+                leixingid = leixingIdList.get(position);
                 p = new RequestParams();
                 property_type_id = leixingid;
                 flag = "loupanbyleixing";
@@ -889,11 +889,11 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     }
 
     List<String> nameList;
-    List<String> mList = new ArrayList<String>();
+    List<String> leixingIdList = new ArrayList<String>();
 
     /**
      * First page for the current area or city, with flag "loupanbydiyu1". It also fetches the
-     * feature list (teselist) and the type lists (mList, nameList) used by the filter popup. The
+     * feature list (teselist) and the type lists (leixingIdList, nameList) used by the filter popup. The
      * three requests run independently and may finish in any order.
      */
     public void getLouPanData() {
@@ -1046,7 +1046,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                         JSONObject temp = (JSONObject) ja.get(i);
                         String id = temp.getString("property_type_id");
                         String name = temp.getString("name");
-                        mList.add(id);
+                        leixingIdList.add(id);
                         nameList.add(name);
                     }
                 } catch (JSONException e) {
