@@ -523,18 +523,18 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             // which branch ran.
             if(flag.equals("loupanbydiyu1")){
                 oldFlag="loupanbydiyu1";
-                URLManage.getloupanbydiyu(p, jsonHttpResponseHandler);
+                URLManage.getloupanbydiyu(p, nextPageHandler);
             }
             else if(flag.equals("loupanbydiyu2")){
                 oldFlag="loupanbydiyu2";
-                URLManage.getloupanbydiyu(p, jsonHttpResponseHandler);
+                URLManage.getloupanbydiyu(p, nextPageHandler);
             }
             else if(flag.equals("loupanbytese")){
                 oldFlag="loupanbytese";
-                URLManage.getloupanbytese(p,jsonHttpResponseHandler);
+                URLManage.getloupanbytese(p,nextPageHandler);
             }else if(flag.equals("loupanbyleixing")){
                 oldFlag="loupanbyleixing";
-                URLManage.getloupanbyleixing(p,jsonHttpResponseHandler);
+                URLManage.getloupanbyleixing(p,nextPageHandler);
             }
         }
 
@@ -591,7 +591,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
      * empty array turns paging off (isLoading and isHasFoot both false) until a header refresh
      * sets isLoading again. listAdp must already exist, which the first-page handlers ensure.
      */
-    JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler("UTF-8") {
+    JsonHttpResponseHandler nextPageHandler = new JsonHttpResponseHandler("UTF-8") {
 
         @Override
         public void onSuccess(JSONObject response) {
