@@ -2,6 +2,7 @@ package com.pelbera.lingke.linke.views.fgmt;
 
 import com.pelbera.lingke.linke.http.URLManage;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -81,7 +82,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
     private LocalPopupWindow localPopWindow;
 
-    public View v1, v2;
+    public View chooseTypeView, chooseAreaView;
 
     @Override
     public void onStart() {
@@ -94,8 +95,8 @@ public class FgmtTabFaDan extends FBaseFgmt {
         instance = this;
         // 加载视图
         View v = inflater.inflate(R.layout.fgmt_tab_fadan, container, false);
-        v1 = inflater.inflate(R.layout.dialog_choosetype_view, container, false);
-        v2 = inflater.inflate(R.layout.xuanzequyu, container, false);
+        chooseTypeView = inflater.inflate(R.layout.dialog_choosetype_view, container, false);
+        chooseAreaView = inflater.inflate(R.layout.xuanzequyu, container, false);
         initView(v);
         initPopWindow();
         state_c = null;
@@ -152,7 +153,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
             @Override
             public void onClick(View v) {
-                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), v1);
+                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), chooseTypeView);
                 chooseTypePopWindow.showPopupWindow(tv_title);
             }
         });
@@ -191,8 +192,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     if (getActivity() == null) return; // 答复前已离开此页
                                     try {
-                                        String str = new String(responseBody);
-                                        System.out.println("str<<<<" + str);
+                                        System.out.println("str<<<<" + responseBody);
                                         JSONObject jsonObject = new JSONObject(responseBody);
                                         JSONObject quserObject;
                                         if (jsonObject.getJSONObject("quser") == null) {
@@ -207,7 +207,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 
                                         } else if (quserObject.getInt("isAudit") == 1 || quserObject.getInt("isAudit") == 0) {
                                             // 正在审核
-                                            Toast.makeText(getActivity(), "账号正在审核，请耐心等待", 1).show();
+                                            Toast.makeText(getActivity(), "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -254,16 +254,16 @@ public class FgmtTabFaDan extends FBaseFgmt {
      */
     @SuppressWarnings("deprecation")
     private void initPopWindow() {
-        Button button1 = (Button) v1.findViewById(R.id.b1);
-        Button button2 = (Button) v1.findViewById(R.id.b2);
-        Button button3 = (Button) v1.findViewById(R.id.b3);
-        Button button5 = (Button) v1.findViewById(R.id.b5);
-        Button button6 = (Button) v1.findViewById(R.id.b6);
-        Button button7 = (Button) v1.findViewById(R.id.b7);
-        Button button8 = (Button) v1.findViewById(R.id.b8);
-        Button button9 = (Button) v1.findViewById(R.id.b9);
-        Button button10 = (Button) v1.findViewById(R.id.b10);
-        Button button11 = (Button) v1.findViewById(R.id.b11);
+        Button button1 = (Button) chooseTypeView.findViewById(R.id.b1);
+        Button button2 = (Button) chooseTypeView.findViewById(R.id.b2);
+        Button button3 = (Button) chooseTypeView.findViewById(R.id.b3);
+        Button button5 = (Button) chooseTypeView.findViewById(R.id.b5);
+        Button button6 = (Button) chooseTypeView.findViewById(R.id.b6);
+        Button button7 = (Button) chooseTypeView.findViewById(R.id.b7);
+        Button button8 = (Button) chooseTypeView.findViewById(R.id.b8);
+        Button button9 = (Button) chooseTypeView.findViewById(R.id.b9);
+        Button button10 = (Button) chooseTypeView.findViewById(R.id.b10);
+        Button button11 = (Button) chooseTypeView.findViewById(R.id.b11);
 
         button1.setOnClickListener(new OnClickListener() {
 
@@ -413,9 +413,9 @@ public class FgmtTabFaDan extends FBaseFgmt {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新
-                Toast.makeText(getActivity(), "下拉刷新", 0).show();
+                Toast.makeText(getActivity(), "下拉刷新", Toast.LENGTH_SHORT).show();
                 if (state_c != null) {
-                    initData2(numTwo = 1, find.getText().toString());
+                    initDataByState(numTwo = 1, find.getText().toString());
                 } else {
                     initData(num = 1, find.getText().toString());
                 }
@@ -428,9 +428,9 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 if (state_c != null) {
                     // 已选择状态
                 	if (find.getText().toString()!=null&&find.getHint().toString().equals("搜索客户电话或名字")) {
-						initData2(++numTwo, find.getText().toString());
+						initDataByState(++numTwo, find.getText().toString());
 					}else {
-						initData2(++numTwo, null);
+						initDataByState(++numTwo, null);
 					}
                 } else {
                     if (find.getText().toString()!=null&&find.getHint().toString().equals("搜索客户电话或名字")) {
@@ -441,7 +441,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
 					}
                 }
                 new FinishRefresh().execute();
-                Toast.makeText(getActivity(), "" + num, 0).show();
+                Toast.makeText(getActivity(), "" + num, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -458,7 +458,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                 } else {
                     IndexData1 = new ArrayList<FaDanIndexData>();
                     IndexDataTwo1 = new ArrayList<FaDanIndexData>();
-                    initData2(1, s.toString());
+                    initDataByState(1, s.toString());
                 }
             }
 
@@ -481,7 +481,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
         fdlistAdp.setListData(IndexDataTwo);
         listView.setAdapter(fdlistAdp);
         // 获得SQLiteDatabase实例
-        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", 0, null);
+        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", Context.MODE_PRIVATE, null);
         // 先判断该Person表存在不。如果存在则先删除，然后再创建
         db1.execSQL("DROP TABLE IF EXISTS person");
         String sql = "CREATE TABLE person (id INTEGER PRIMARY KEY AUTOINCREMENT, k_name VARCHAR, k_phone1 VARCHAR,state_c VARCHAR,customer_id VARCHAR,propertyname VARCHAR,key_cus VARCHAR)";
@@ -498,11 +498,11 @@ public class FgmtTabFaDan extends FBaseFgmt {
     }
 
     @SuppressWarnings("static-access")
-    private void createDataBase1() {
+    private void createDataBaseByState() {
         fdlistAdp.setListData(IndexDataTwo1);
         listView.setAdapter(fdlistAdp);
         // 获得SQLiteDatabase实例
-        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", 0, null);
+        SQLiteDatabase db1 = linKeApp.getLinkeAppication().openOrCreateDatabase("test.db", Context.MODE_PRIVATE, null);
         // 先判断该Person表存在不。如果存在则先删除，然后再创建
         db1.execSQL("DROP TABLE IF EXISTS person");
 
@@ -549,7 +549,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onError(Throwable ex, boolean isOnCallback) {
                 num = number - 1; // 此页未取到，下次上拉再取
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                    Toast.makeText(getActivity(), R.string.http_failure, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -564,7 +564,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
     }
 
     @SuppressWarnings("static-access")
-    private void initData2(int number, String nameOrphone) {
+    private void initDataByState(int number, String nameOrphone) {
         // 按状态获取数据
         String url;
         if (null == nameOrphone) {
@@ -585,7 +585,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
                     IndexDataTwo1.clear();
                 }
                 IndexDataTwo1.addAll(IndexData1);
-                createDataBase1();
+                createDataBaseByState();
                 fdlistAdp.notifyDataSetChanged();
             }
 
@@ -593,7 +593,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
             public void onError(Throwable ex, boolean isOnCallback) {
                 numTwo = number - 1; // 此页未取到，下次上拉再取
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), R.string.http_failure, 0).show();
+                    Toast.makeText(getActivity(), R.string.http_failure, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     private int pageSize = 10;
 
     /**
-     * Active filter ids. An empty string means unset. getLouPanNextData1 pages only while at least
+     * Active filter ids. An empty string means unset. getLouPanNextData pages only while at least
      * one is set.
      */
     private String region_id = "";
@@ -219,7 +220,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     }
 
     /**
-     * Before onCreateView, custBanner is null, so visibility changes are ignored and isdisPlay
+     * Before onCreateView, custBanner is null, so visibility changes are ignored and isDisplay
      * keeps its default of true. Becoming visible starts a header refresh. Becoming hidden stops
      * the banner.
      */
@@ -227,7 +228,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (null != custBanner) {
-            isdisPlay = isVisibleToUser;
+            isDisplay = isVisibleToUser;
             if (isVisibleToUser) {
                 mPullToRefreshView.headerRefreshing();
             } else {
@@ -236,13 +237,13 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         }
     }
 
-    public boolean isdisPlay = true;
+    public boolean isDisplay = true;
 
     @Override
     public void onResume() {
 
         // Refreshes on resume only while the tab was last reported visible.
-        if (isdisPlay)
+        if (isDisplay)
             mPullToRefreshView.headerRefreshing();
         super.onResume();
 
@@ -303,7 +304,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                             // next bottom hit fetches. This means one extra scroll to the bottom
                             // after paging was turned off.
                             if (isLoading && isHasFoot) {
-                                getLouPanNextData1();
+                                getLouPanNextData();
                             }
 
                             if (!isHasFoot && isLoading) {
@@ -324,10 +325,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         mPullToRefreshView.headerRefreshing();
         teselist = new ArrayList<ShaixuanEntity>();
         leixinglist = new ArrayList<ShaixuanEntity>();
-        // nameList and mList must exist, empty, before getLouPanData runs after initView, because the
+        // nameList and leixingIdList must exist, empty, before getLouPanData runs after initView, because the
         // type response appends to both.
         nameList = new ArrayList<String>();
-        mList = new ArrayList<String>();
+        leixingIdList = new ArrayList<String>();
 
         et_seach = (EditText) v.findViewById(R.id.title_edt);
 
@@ -428,7 +429,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             pageNum = 0;
             orderDateList.clear();
             listAdp.notifyDataSetChanged();
-            getLouPanNextData1();
+            getLouPanNextData();
         }
     }
 
@@ -476,7 +477,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     public void FailedShow(int tag, int flag, Object obj) {
 
         // flag 1 ends the header spinner. flag 2 ends the footer, advances pageNum and asks again
-        // right away. getLouPanNextData1 adds one more before sending, so a failure while at page
+        // right away. getLouPanNextData adds one more before sending, so a failure while at page
         // 3 leads to a request for page 5.
         if (flag == 1) {
             mPullToRefreshView.onHeaderRefreshComplete();
@@ -484,7 +485,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             mPullToRefreshView.onFooterRefreshComplete();
             pageNum++;
             Log.e("pageNum",""+pageNum);
-            getLouPanNextData1();
+            getLouPanNextData();
         }
 
         if (null != listAdp) {
@@ -499,7 +500,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
      * bottom then sends nothing. pageNum is raised before it is sent, so page 1 is followed by a
      * request for page 2.
      */
-    private void getLouPanNextData1(){
+    private void getLouPanNextData(){
         if(!region_id.equals("")||!property_feature_id.equals("")||!property_type_id.equals("")){
             RequestParams p = new RequestParams();
             if(!region_id.equals("")){
@@ -522,18 +523,18 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             // which branch ran.
             if(flag.equals("loupanbydiyu1")){
                 oldFlag="loupanbydiyu1";
-                URLManage.getloupanbydiyu(p, jsonHttpResponseHandler);
+                URLManage.getloupanbydiyu(p, nextPageHandler);
             }
             else if(flag.equals("loupanbydiyu2")){
                 oldFlag="loupanbydiyu2";
-                URLManage.getloupanbydiyu(p, jsonHttpResponseHandler);
+                URLManage.getloupanbydiyu(p, nextPageHandler);
             }
             else if(flag.equals("loupanbytese")){
                 oldFlag="loupanbytese";
-                URLManage.getloupanbytese(p,jsonHttpResponseHandler);
+                URLManage.getloupanbytese(p,nextPageHandler);
             }else if(flag.equals("loupanbyleixing")){
                 oldFlag="loupanbyleixing";
-                URLManage.getloupanbyleixing(p,jsonHttpResponseHandler);
+                URLManage.getloupanbyleixing(p,nextPageHandler);
             }
         }
 
@@ -590,7 +591,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
      * empty array turns paging off (isLoading and isHasFoot both false) until a header refresh
      * sets isLoading again. listAdp must already exist, which the first-page handlers ensure.
      */
-    JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler("UTF-8") {
+    JsonHttpResponseHandler nextPageHandler = new JsonHttpResponseHandler("UTF-8") {
 
         @Override
         public void onSuccess(JSONObject response) {
@@ -667,8 +668,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                 popwin.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 // A background drawable is set so that the focusable popup can be closed by
                 // touching outside it or by pressing back.
-                ColorDrawable dw = new ColorDrawable(0);
-                popwin.setBackgroundDrawable(dw);
+                popwin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popwin.setFocusable(true);
 
                 right.getBottom();
@@ -703,7 +703,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                     }
                     break;
                 // Type filter: the list shows names from nameList, and a click maps the position
-                // to mList.
+                // to leixingIdList.
                 case R.id.text3:
                     if (hasFocus) {
 
@@ -797,10 +797,10 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             }
             if (leixingtext.isFocused()) {
                 clearParams();
-                // mList holds type ids and nameList their names, filled together in getLouPanData.
+                // leixingIdList holds type ids and nameList their names, filled together in getLouPanData.
                 // So the position clicked in the name list picks the id at the same index. The two
                 // lists must stay the same length and in the same order.
-                leixingid = mList.get(position);
+                leixingid = leixingIdList.get(position);
                 p = new RequestParams();
                 property_type_id = leixingid;
                 flag = "loupanbyleixing";
@@ -889,11 +889,11 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     }
 
     List<String> nameList;
-    List<String> mList = new ArrayList<String>();
+    List<String> leixingIdList = new ArrayList<String>();
 
     /**
      * First page for the current area or city, with flag "loupanbydiyu1". It also fetches the
-     * feature list (teselist) and the type lists (mList, nameList) used by the filter popup. The
+     * feature list (teselist) and the type lists (leixingIdList, nameList) used by the filter popup. The
      * three requests run independently and may finish in any order.
      */
     public void getLouPanData() {
@@ -1046,7 +1046,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                         JSONObject temp = (JSONObject) ja.get(i);
                         String id = temp.getString("property_type_id");
                         String name = temp.getString("name");
-                        mList.add(id);
+                        leixingIdList.add(id);
                         nameList.add(name);
                     }
                 } catch (JSONException e) {
@@ -1086,7 +1086,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     /**
      * 刷新城市区域列表和城市名
      */
-    public void onreshrechCityArea() {
+    public void onRefreshCityArea() {
 
 
         localPopWindow
@@ -1113,7 +1113,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
             string=LinKeApp.getLinkeAppication().getCityid();
         }
         region_id = string;
-        // Marks region paging so that getLouPanNextData1 keeps using the region endpoint.
+        // Marks region paging so that getLouPanNextData keeps using the region endpoint.
         flag="loupanbydiyu2";
         p.put("region_id", string);
         Log.e(tag,"string======"+string);
@@ -1196,7 +1196,6 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
         // Used only to time-stamp logs around the first-page request. hh is the 12-hour clock, so
         // 14:05 prints as 02:05.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 }

@@ -69,7 +69,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     public TextView tv_right;
     private boolean isDaTing;
     private ArrayList<FaDanIndexData> Data = new ArrayList<FaDanIndexData>();
-    public static FgmtTabTiangDan istance;
+    public static FgmtTabTiangDan instance;
     private String state_c = null;
     private TextView tv_all;
     private EditText et_name;
@@ -77,14 +77,14 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     private RelativeLayout rl_all;
     private LinearLayout ll_all;
     private View v;
-    public View v1;
+    public View chooseTypeView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        istance = this;
+        instance = this;
         v = inflater.inflate(R.layout.fgmt_tab_tiangdan, container, false);
-        v1 = inflater.inflate(R.layout.dia, container, false);
+        chooseTypeView = inflater.inflate(R.layout.dia, container, false);
         initView(v);
         initPopWindow();
         return v;
@@ -123,22 +123,21 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
     }
 
     private void initPopWindow() {
-        Button button1 = (Button) v1.findViewById(R.id.b1);
-        Button button2 = (Button) v1.findViewById(R.id.b2);
-        Button button3 = (Button) v1.findViewById(R.id.b3);
-        Button button5 = (Button) v1.findViewById(R.id.b5);
-        Button button6 = (Button) v1.findViewById(R.id.b6);
-        Button button7 = (Button) v1.findViewById(R.id.b7);
-        Button button8 = (Button) v1.findViewById(R.id.b8);
-        Button button9 = (Button) v1.findViewById(R.id.b9);
-        Button button10 = (Button) v1.findViewById(R.id.b10);
-        Button button11 = (Button) v1.findViewById(R.id.b11);
+        Button button1 = (Button) chooseTypeView.findViewById(R.id.b1);
+        Button button2 = (Button) chooseTypeView.findViewById(R.id.b2);
+        Button button3 = (Button) chooseTypeView.findViewById(R.id.b3);
+        Button button5 = (Button) chooseTypeView.findViewById(R.id.b5);
+        Button button6 = (Button) chooseTypeView.findViewById(R.id.b6);
+        Button button7 = (Button) chooseTypeView.findViewById(R.id.b7);
+        Button button8 = (Button) chooseTypeView.findViewById(R.id.b8);
+        Button button9 = (Button) chooseTypeView.findViewById(R.id.b9);
+        Button button10 = (Button) chooseTypeView.findViewById(R.id.b10);
+        Button button11 = (Button) chooseTypeView.findViewById(R.id.b11);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 state_c = null;
-                GetData gd2 = new GetData();
-                gd2.execute();
+                new GetData().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("全部");
             }
@@ -147,8 +146,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "0";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已报备");
 
@@ -158,8 +156,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "1";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已预约");
             }
@@ -169,8 +166,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "3";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已到访");
             }
@@ -180,8 +176,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "4";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已成交");
             }
@@ -190,8 +185,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "5";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已结佣");
             }
@@ -200,8 +194,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "8";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("申请结佣");
             }
@@ -210,8 +203,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "9";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单申请");
             }
@@ -220,8 +212,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "10";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("已退单");
             }
@@ -230,8 +221,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
             @Override
             public void onClick(View v) {
                 state_c = "11";
-                GetData2 gd2 = new GetData2();
-                gd2.execute();
+                new GetDataByState().execute();
                 chooseTypePopWindow.out();
                 tv_all.setText("退单驳回");
             }
@@ -268,7 +258,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         rl_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), v1);
+                chooseTypePopWindow = new ChooseTypePopWindow(getActivity(), chooseTypeView);
                 chooseTypePopWindow.showPopupWindow(rl_all);
             }
         });
@@ -293,8 +283,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                 if (checkedId == R.id.radio_kehu) {
                     iscom = true;
 
-                    GetData gd = new GetData();
-                    gd.execute();
+                    new GetData().execute();
 
                     tv_right.setVisibility(View.VISIBLE);
                     listView.setAdapter(fdkhAdp);
@@ -311,7 +300,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             if (s.length() > 0) {
-                                SeachCoontent();
+                                searchContent();
 
                             } else {
                                 getKeHuData();
@@ -338,11 +327,11 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         if (state_c == null) {
             new GetData().execute();
         } else {
-            new GetData2().execute();
+            new GetDataByState().execute();
         }
     }
 
-    private void SeachCoontent() {
+    private void searchContent() {
         String url = URLManage.server("http://203.0.113.10/lingke/likeFindCustomer.action");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -367,8 +356,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
                         String show_picture = String.valueOf(o.getInt("property_id"));
                         String propertyName = o.optString("propertyName");
                         int key_cus = o.optInt("key_cus", 0);
-                        FaDanIndexData _data = new FaDanIndexData(state_c, customer_id, k_name, k_phone1, show_picture, propertyName, key_cus);
-                        list.add(_data);
+                        list.add(new FaDanIndexData(state_c, customer_id, k_name, k_phone1, show_picture, propertyName, key_cus));
                     }
                     Data.addAll(list);
                     listView.setAdapter(fdkhAdp);
@@ -577,9 +565,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         @Override
         protected String doInBackground(Void... params) {
             try {
-                QiangDanWoDeKeHuGetData MDCG = new QiangDanWoDeKeHuGetData(
-                        LinKeApp.spf.getquser_id());
-                Data = MDCG.change();
+                Data = new QiangDanWoDeKeHuGetData(
+                        LinKeApp.spf.getquser_id()).change();
             } catch (Exception e) {
                 return e.getMessage();
             }
@@ -588,7 +575,7 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
 
     }
 
-    private class GetData2 extends AsyncTask<Void, Void, String> {
+    private class GetDataByState extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPostExecute(String result) {
@@ -615,9 +602,8 @@ public class FgmtTabTiangDan extends FBaseFgmt implements PullToRefreshView.OnHe
         @Override
         protected String doInBackground(Void... params) {
             try {
-                QiangDanWoDeKeHuStateGetData MD = new QiangDanWoDeKeHuStateGetData(
-                        LinKeApp.spf.getquser_id(), state_c);
-                Data = MD.change();
+                Data = new QiangDanWoDeKeHuStateGetData(
+                        LinKeApp.spf.getquser_id(), state_c).change();
             } catch (Exception e) {
                 return e.getMessage();
             }
