@@ -31,7 +31,7 @@ public class AddCustomerLogAct extends FBaseAct {
 	private void initView() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()//标题栏初始化
 				.findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("添加日志", 0);
+		fgmtNavTitle.setTitle("添加日志", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		neirong = (EditText) findViewById(R.id.send_et_content);
 		fasong = (Button) findViewById(R.id.send_btn_send);

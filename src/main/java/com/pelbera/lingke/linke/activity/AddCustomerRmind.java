@@ -49,7 +49,7 @@ public class AddCustomerRmind extends FBaseAct {
 	private void initView() {
 		// 标题栏初始化
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("添加提醒", 0);
+		fgmtNavTitle.setTitle("添加提醒", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		neirong = (EditText) findViewById(R.id.send_et_content);
 		addremind_name = (TextView) findViewById(R.id.addremind_name);

@@ -55,7 +55,7 @@ public class AddNewLouPanAct extends FBaseAct{
 	private void InitView() {
 		x.view().inject(this) ; 
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("全部楼盘", 0);
+		fgmtNavTitle.setTitle("全部楼盘", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.baobeiloupan_listview);
 		quyusuoxuna = (TextView) findViewById(R.id.quyusuoxuna) ; 

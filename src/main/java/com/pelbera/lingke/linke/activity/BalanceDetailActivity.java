@@ -72,7 +72,7 @@ public class BalanceDetailActivity extends FBaseAct {
 	List<BalanceDetailMoble> list;
 	private void init(){
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_balance_detail);//标题栏初始化
-		fgmtNavTitle.setTitle("收支明细", 0);
+		fgmtNavTitle.setTitle("收支明细", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 	}
 	private void initView() {

@@ -72,7 +72,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
 
     private void init() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.chargeback_title);
-        fgmtNavTitle.setTitle("退单申请", 0);
+        fgmtNavTitle.setTitle("退单申请", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 
@@ -204,7 +204,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
                     T.showShort(getApplicationContext(), "未能获取到图片");
                 }
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode != 0) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode != RESULT_CANCELED) {
             if (CommonUtils.hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));

@@ -42,7 +42,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
 
     private void init() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_close_reason);
-        fgmtNavTitle.setTitle("关闭原因", 0);
+        fgmtNavTitle.setTitle("关闭原因", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 

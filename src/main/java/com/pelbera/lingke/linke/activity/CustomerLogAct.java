@@ -46,7 +46,7 @@ public class CustomerLogAct extends FBaseAct {
 		customer_id = getIntent().getStringExtra("customer_id");
 		name = getIntent().getStringExtra("name");
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("客户日志", 0);
+		fgmtNavTitle.setTitle("客户日志", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		((TextView) findViewById(R.id.customerlog_name)).setText(name);
 		((TextView) findViewById(R.id.customerlog_need)).setText(getIntent().getStringExtra("need"));

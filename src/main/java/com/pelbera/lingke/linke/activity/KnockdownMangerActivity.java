@@ -37,7 +37,7 @@ public class KnockdownMangerActivity extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_knockdown_manger);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("成交管理", 0);
+		fgmtNavTitle.setTitle("成交管理", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.knockdown_list);
 		list.setEmptyView(findViewById(R.id.knockdown_empty));

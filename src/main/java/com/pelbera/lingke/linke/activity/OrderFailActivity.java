@@ -64,7 +64,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     private void init() {
         // The fragment comes from the layout, so this call must follow setContentView.
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_close_orderfail);
-        fgmtNavTitle.setTitle("关闭原因", 0);
+        fgmtNavTitle.setTitle("关闭原因", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 

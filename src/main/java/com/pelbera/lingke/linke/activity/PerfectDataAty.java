@@ -69,7 +69,7 @@ public class PerfectDataAty extends FBaseAct {
 		setContentView(R.layout.act_perfect_data);
 		first = getIntent().getBooleanExtra("first", true);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle(first ? "完善资料" : "个人资料", 0);
+		fgmtNavTitle.setTitle(first ? "完善资料" : "个人资料", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		name = (EditText) findViewById(R.id.perfect_name);
 		phone1 = (EditText) findViewById(R.id.perfect_phone1);

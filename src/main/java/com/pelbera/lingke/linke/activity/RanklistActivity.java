@@ -84,7 +84,7 @@ public class RanklistActivity extends FBaseAct {
      */
     private void init() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_ranklist);
-        fgmtNavTitle.setTitle("领客金榜", 0);
+        fgmtNavTitle.setTitle("领客金榜", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
     }
 

@@ -20,7 +20,7 @@ public class RemarContentkActivity extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_remark_content);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("备注", 0);
+		fgmtNavTitle.setTitle("备注", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		((TextView) findViewById(R.id.remark_content)).setText(getIntent().getStringExtra("content"));
 	}

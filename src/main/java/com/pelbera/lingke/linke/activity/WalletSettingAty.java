@@ -40,7 +40,7 @@ public class WalletSettingAty extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_wallet_setting);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("钱包设置", 0);
+		fgmtNavTitle.setTitle("钱包设置", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		zfbText = (TextView) findViewById(R.id.wallet_zfb_text);
 		cardText = (TextView) findViewById(R.id.wallet_card_text);

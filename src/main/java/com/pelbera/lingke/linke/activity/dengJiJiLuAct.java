@@ -26,7 +26,7 @@ public class dengJiJiLuAct extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_dengji_jilu);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("状态记录", 0);
+		fgmtNavTitle.setTitle("状态记录", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		List<HashMap<String, String>> status = statusList();
 		if (status == null) {
