@@ -23,7 +23,7 @@ import org.apache.http.Header;
 public class RanklistActivity extends FBaseAct {
     private FgmtNavTitle fgmtNavTitle;
     private ListView mlv;
-    private TextView tv_crad;
+    private TextView tv_rank;
     TextView tv_number;
     RankListMobil listMobil;
 
@@ -54,11 +54,11 @@ public class RanklistActivity extends FBaseAct {
                 // A missing or empty-string count clears both labels.
                 // Any other count is shown through toString, with its rank.
                 if (listMobil.getMyData() == null || listMobil.getMyData().getCount() == null || "".equals(listMobil.getMyData().getCount())) {
-                    tv_crad.setText("");
+                    tv_rank.setText("");
                     tv_number.setText("");
                 } else {
                     tv_number.setText(listMobil.getMyData().getCount().toString());
-                    tv_crad.setText("" + listMobil.getMyData().getRank());
+                    tv_rank.setText("" + listMobil.getMyData().getRank());
                 }
                 // The count and rank labels above are set before this check, so they update even
                 // when isSuccess is not 1.
@@ -90,7 +90,7 @@ public class RanklistActivity extends FBaseAct {
 
     private void initView() {
         mlv = (ListView) findViewById(R.id.lv_ranklist);
-        tv_crad = (TextView) findViewById(R.id.tv_card_ranklist);
+        tv_rank = (TextView) findViewById(R.id.tv_card_ranklist);
         tv_number = (TextView) findViewById(R.id.tv_number_ranklist);
     }
 
