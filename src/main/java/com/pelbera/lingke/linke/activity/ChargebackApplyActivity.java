@@ -108,7 +108,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         }
     }
 
-    String str;
+    String requestUrl;
     //退单申请上传信息
     private void getInfo(String reason) {
         String string=null;
@@ -131,9 +131,9 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         params.put("address", urls);
         params.put("customerId", customerId);
         System.out.println(params.toString());
-        str = url + "?recordId=" + recordId + "&reason=" + encodedReason + "&address=" + urls + "&customerId=" + customerId;
+        requestUrl = url + "?recordId=" + recordId + "&reason=" + encodedReason + "&address=" + urls + "&customerId=" + customerId;
 
-        client.post(str, new AsyncHttpResponseHandler() {
+        client.post(requestUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String message = new String(bytes);
