@@ -122,10 +122,10 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         String url = URLManage.server("http://203.0.113.1/lingke/returnApplication.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
-        double id = Double.valueOf(getIntent().getStringExtra("recordId"));
-        int recordId = (int) id;
-        double Id = Double.valueOf(getIntent().getStringExtra("customerId"));
-        int customerId = (int) Id;
+        double recordIdValue = Double.valueOf(getIntent().getStringExtra("recordId"));
+        int recordId = (int) recordIdValue;
+        double customerIdValue = Double.valueOf(getIntent().getStringExtra("customerId"));
+        int customerId = (int) customerIdValue;
         params.put("recordId", recordId);
         params.put("reason", string);
         params.put("address", urls);
