@@ -103,14 +103,14 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
                     return;
                 }
                 String reason = et_content.getText().toString();
-                getInfo(reason);
+                submitApplication(reason);
                 break;
         }
     }
 
     String requestUrl;
     //退单申请上传信息
-    private void getInfo(String reason) {
+    private void submitApplication(String reason) {
         String string=null;
         String encodedReason = null;
         try {
