@@ -189,13 +189,13 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
         Toast.makeText(this,"请选择原因",Toast.LENGTH_LONG).show();
         return;
     }
-                getReson();
+                submitReason();
                 break;
          }
 
     }
 
-    private void getReson() {
+    private void submitReason() {
         String url = URLManage.server("http://203.0.113.1/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();

@@ -36,7 +36,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     private ImageView cb_choosed,cb_other;
     /**
      * 1 after the ll_ordered row is tapped, 0 after the ll_reson row is tapped or before either is
-     * tapped. getReson uses it to choose which set of parameters to post.
+     * tapped. submitReason uses it to choose which set of parameters to post.
      */
     private int hasOne;
     /**
@@ -255,15 +255,15 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 cb_number7.performClick();
                 break;
             case R.id.tv_tijiao_order_fail:
-                // The text is read when the submit button is tapped. getReson sends it only when
+                // The text is read when the submit button is tapped. submitReason sends it only when
                 // hasOne is 1.
                 reson = et_reson.getText().toString();
-                getReson(reson);
+                submitReason(reson);
                 break;
         }
     }
 
-    private void getReson(String reson) {
+    private void submitReason(String reson) {
         String url = URLManage.server("http://203.0.113.11/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
