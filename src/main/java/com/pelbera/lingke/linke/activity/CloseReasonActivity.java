@@ -224,8 +224,8 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(CloseReasonActivity.this, i == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(CloseReasonActivity.this, statusCode == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }
