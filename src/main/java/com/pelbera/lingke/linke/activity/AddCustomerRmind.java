@@ -26,7 +26,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class AddCustomerRmind extends FBaseAct {
-	String customer_id, customer;
+	String customer_id, customerName;
 	LinearLayout addremind_ll_time;//时间
 	TextView addremind_name;//客户姓名
 	private FgmtNavTitle fgmtNavTitle;// 标题栏
@@ -41,7 +41,7 @@ public class AddCustomerRmind extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_act_tian_jia_remind);
 		customer_id = getIntent().getStringExtra("customer_id");
-		customer = getIntent().getStringExtra("customer_name");
+		customerName = getIntent().getStringExtra("customer_name");
 		initView();
 
 	}
@@ -53,7 +53,7 @@ public class AddCustomerRmind extends FBaseAct {
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		neirong = (EditText) findViewById(R.id.send_et_content);
 		addremind_name = (TextView) findViewById(R.id.addremind_name);
-		addremind_name.setText("客户姓名: " + customer);
+		addremind_name.setText("客户姓名: " + customerName);
 		addremind_tv_time = (TextView) findViewById(R.id.addremind_tv_time);
 		addremind_ll_time = (LinearLayout) findViewById(R.id.addremind_ll_time);
 		fasong = (Button) findViewById(R.id.send_btn_send);
@@ -131,7 +131,7 @@ public class AddCustomerRmind extends FBaseAct {
 		p.put("quser_id", linKeApp.spf.getquser_id());
 		p.put("content", neirong.getText().toString());
 		p.put("customer_id", customer_id);
-		p.put("customer_name", customer);
+		p.put("customer_name", customerName);
 		p.put("date", year + "-" + month + "-" + day);
 		URLManage.addCustomerRemind(p, new JsonHttpResponseHandler() {
 			@Override
