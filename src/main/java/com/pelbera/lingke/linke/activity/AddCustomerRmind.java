@@ -93,7 +93,7 @@ public class AddCustomerRmind extends FBaseAct {
 		});
 		addremind_ll_time.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DatePickerDialog datePickerDialog = new DatePickerDialog(
 						AddCustomerRmind.this, new DatePickerDialog.OnDateSetListener() {
 							@Override
