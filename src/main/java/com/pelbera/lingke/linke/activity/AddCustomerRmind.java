@@ -76,8 +76,7 @@ public class AddCustomerRmind extends FBaseAct {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					boolean flag = d.before(today);
-					if (!flag) {
+					if (!d.before(today)) {
 						if (!neirong.getText().toString().equals("")) {
 							addRemin();
 						} else {
