@@ -2,7 +2,6 @@ package com.pelbera.lingke.linke.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -60,13 +59,11 @@ public class AddNewLouPanAct extends FBaseAct{
 		list = (ListView) findViewById(R.id.baobeiloupan_listview);
 		quyusuoxuna = (TextView) findViewById(R.id.quyusuoxuna) ; 
 		quyusuoxuna.setVisibility(View.GONE) ; 
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		areasIds = bundle.getString("areasIds");
 		city_id = bundle.getString("city_id");
 
-		GetData gd = new GetData();
-		gd.execute();
+		new GetData().execute();
 	}
 
 	// ********* ↓ 处理标题栏左侧返回按钮的点击 ↓ *******//

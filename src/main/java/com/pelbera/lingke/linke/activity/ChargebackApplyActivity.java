@@ -102,8 +102,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
                     Toast.makeText(this,"请上传退单批复表",Toast.LENGTH_LONG).show();
                     return;
                 }
-                String reason = et_content.getText().toString();
-                submitApplication(reason);
+                submitApplication(et_content.getText().toString());
                 break;
         }
     }
@@ -111,11 +110,9 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
     String requestUrl;
     //退单申请上传信息
     private void submitApplication(String reason) {
-        String string=null;
         String encodedReason = null;
         try {
-             string = reason;
-             encodedReason = URLEncoder.encode(string, "utf-8");
+             encodedReason = URLEncoder.encode(reason, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -127,7 +124,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
         double customerIdValue = Double.valueOf(getIntent().getStringExtra("customerId"));
         int customerId = (int) customerIdValue;
         params.put("recordId", recordId);
-        params.put("reason", string);
+        params.put("reason", reason);
         params.put("address", urls);
         params.put("customerId", customerId);
         System.out.println(params.toString());
@@ -231,8 +228,7 @@ try{
         e.printStackTrace();
         Log.e("iio", String.valueOf(e));
     }
-    FileInputStream is = null;
-    is = new FileInputStream(file);
+    FileInputStream is = new FileInputStream(file);
     params.put("file", is, ".jpg");
     URLManage.fileUploadImage(params,
             new JsonHttpResponseHandler("UTF-8") {

@@ -219,8 +219,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
                 String str = new String(bytes);
                 Gson gson = new Gson();
                 Bean bean = gson.fromJson(str, Bean.class);
-                GetDatac gc = new GetDatac();
-                gc.execute();
+                new GetDatac().execute();
             }
 
             @Override

@@ -294,8 +294,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 String str = new String(responseBody);
                 Gson gson = new Gson();
                 Bean bean =gson.fromJson(str,Bean.class);
-                GetDatac gc = new GetDatac();
-                gc.execute();
+                new GetDatac().execute();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
