@@ -48,10 +48,10 @@ public class AddNewLouPanAct extends FBaseAct{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_baobeiloupan_list);
-		InitView();
+		initView();
 	}
 
-	private void InitView() {
+	private void initView() {
 		x.view().inject(this) ; 
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
 		fgmtNavTitle.setTitle("全部楼盘", View.VISIBLE);
