@@ -81,15 +81,15 @@ public class AddNewLouPanAct extends FBaseAct{
 	};
 
 	public static String dataShow(String data) {
-		String photo = "";
+		String shown = "";
 		if (!TextUtils.isNullorEmpty(data)) {
 			Double d = Double.parseDouble(data);
 			DecimalFormat df1 = new DecimalFormat("0.00");
-			photo = df1.format(d).replace(".00", "");
+			shown = df1.format(d).replace(".00", "");
 		} else {
-			photo = "0";
+			shown = "0";
 		}
-		return photo;
+		return shown;
 	}
 
 	private class GetData extends AsyncTask<Void, Void, String> {
