@@ -219,7 +219,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
                 String str = new String(bytes);
                 Gson gson = new Gson();
                 Bean bean = gson.fromJson(str, Bean.class);
-                new GetDatac().execute();
+                new CloseOrderTask().execute();
             }
 
             @Override
@@ -228,7 +228,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
             }
         });
     }
-    private class GetDatac extends AsyncTask<Void, Void, String> {
+    private class CloseOrderTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);

@@ -268,7 +268,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         params.put("location","1");
-        // customer_id comes from the launching intent. The same extra is read again in GetDatac.
+        // customer_id comes from the launching intent. The same extra is read again in CloseOrderTask.
         params.put("customer_id",getIntent().getStringExtra("customer_id"));
         // With hasOne 0 the seven checkbox flags are posted and the typed text is not. With hasOne
         // 1 only the typed text goes as houseName. Any other value posts just location and
@@ -286,7 +286,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
             params.put("hasOne",""+hasOne);
             params.put("houseName",reson);
         }
-        // Any successful HTTP response starts GetDatac, whatever the body contains.
+        // Any successful HTTP response starts CloseOrderTask, whatever the body contains.
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -294,7 +294,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 String str = new String(responseBody);
                 Gson gson = new Gson();
                 Bean bean =gson.fromJson(str,Bean.class);
-                new GetDatac().execute();
+                new CloseOrderTask().execute();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -306,7 +306,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     /**
      * 后台调用CloseListGetData.change()，出错时提示错误信息，成功则退出页面
      */
-    private class GetDatac extends AsyncTask<Void, Void, String> {
+    private class CloseOrderTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
