@@ -190,8 +190,7 @@ public class AddNewLouPanAct extends FBaseAct{
 		protected String doInBackground(Void... params) {
 
 			try {
-				BaoBeiNewLouPanGetData MDCG = new BaoBeiNewLouPanGetData(areasIds,city_id);
-				data = MDCG.change();
+				data = new BaoBeiNewLouPanGetData(areasIds,city_id).change();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}

@@ -246,8 +246,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CloseListGetData MDCG  = new CloseListGetData(getIntent().getStringExtra("customer_id"));
-                MDCG.change();
+                new CloseListGetData(getIntent().getStringExtra("customer_id")).change();
             } catch(Exception e) {
                 return e.getMessage() != null ? e.getMessage() : e.toString();
             }

@@ -327,8 +327,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
             try {
                 // This runs on a background thread, after the close-cause record has been posted
                 // successfully.
-                CloseListGetData MDCG=new CloseListGetData(getIntent().getStringExtra("customer_id"));
-                MDCG.change();
+                new CloseListGetData(getIntent().getStringExtra("customer_id")).change();
             } catch (Exception e) {
                 // The exception's message (its name when it has none) becomes the result and is
                 // shown as a toast. The page stays open.
