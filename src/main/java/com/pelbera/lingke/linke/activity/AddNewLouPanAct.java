@@ -2,7 +2,6 @@ package com.pelbera.lingke.linke.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -49,24 +48,22 @@ public class AddNewLouPanAct extends FBaseAct{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_baobeiloupan_list);
-		InitView();
+		initView();
 	}
 
-	private void InitView() {
+	private void initView() {
 		x.view().inject(this) ; 
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("全部楼盘", 0);
+		fgmtNavTitle.setTitle("全部楼盘", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.baobeiloupan_listview);
 		quyusuoxuna = (TextView) findViewById(R.id.quyusuoxuna) ; 
 		quyusuoxuna.setVisibility(View.GONE) ; 
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		areasIds = bundle.getString("areasIds");
 		city_id = bundle.getString("city_id");
 
-		GetData gd = new GetData();
-		gd.execute();
+		new GetData().execute();
 	}
 
 	// ********* ↓ 处理标题栏左侧返回按钮的点击 ↓ *******//
@@ -84,15 +81,15 @@ public class AddNewLouPanAct extends FBaseAct{
 	};
 
 	public static String dataShow(String data) {
-		String photo = "";
+		String shown = "";
 		if (!TextUtils.isNullorEmpty(data)) {
 			Double d = Double.parseDouble(data);
 			DecimalFormat df1 = new DecimalFormat("0.00");
-			photo = df1.format(d).replace(".00", "");
+			shown = df1.format(d).replace(".00", "");
 		} else {
-			photo = "0";
+			shown = "0";
 		}
-		return photo;
+		return shown;
 	}
 
 	private class GetData extends AsyncTask<Void, Void, String> {
@@ -193,8 +190,7 @@ public class AddNewLouPanAct extends FBaseAct{
 		protected String doInBackground(Void... params) {
 
 			try {
-				BaoBeiNewLouPanGetData MDCG = new BaoBeiNewLouPanGetData(areasIds,city_id);
-				data = MDCG.change();
+				data = new BaoBeiNewLouPanGetData(areasIds,city_id).change();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}

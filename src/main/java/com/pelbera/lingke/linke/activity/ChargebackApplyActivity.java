@@ -72,7 +72,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
 
     private void init() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.chargeback_title);
-        fgmtNavTitle.setTitle("退单申请", 0);
+        fgmtNavTitle.setTitle("退单申请", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 
@@ -102,38 +102,35 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
                     Toast.makeText(this,"请上传退单批复表",Toast.LENGTH_LONG).show();
                     return;
                 }
-                String reason = et_content.getText().toString();
-                getInfo(reason);
+                submitApplication(et_content.getText().toString());
                 break;
         }
     }
 
-    String str;
+    String requestUrl;
     //退单申请上传信息
-    private void getInfo(String reason) {
-        String string=null;
+    private void submitApplication(String reason) {
         String encodedReason = null;
         try {
-             string = reason;
-             encodedReason = URLEncoder.encode(string, "utf-8");
+             encodedReason = URLEncoder.encode(reason, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String url = URLManage.server("http://203.0.113.1/lingke/returnApplication.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
-        double id = Double.valueOf(getIntent().getStringExtra("recordId"));
-        int recordId = (int) id;
-        double Id = Double.valueOf(getIntent().getStringExtra("customerId"));
-        int customerId = (int) Id;
+        double recordIdValue = Double.valueOf(getIntent().getStringExtra("recordId"));
+        int recordId = (int) recordIdValue;
+        double customerIdValue = Double.valueOf(getIntent().getStringExtra("customerId"));
+        int customerId = (int) customerIdValue;
         params.put("recordId", recordId);
-        params.put("reason", string);
+        params.put("reason", reason);
         params.put("address", urls);
         params.put("customerId", customerId);
         System.out.println(params.toString());
-        str = url + "?recordId=" + recordId + "&reason=" + encodedReason + "&address=" + urls + "&customerId=" + customerId;
+        requestUrl = url + "?recordId=" + recordId + "&reason=" + encodedReason + "&address=" + urls + "&customerId=" + customerId;
 
-        client.post(str, new AsyncHttpResponseHandler() {
+        client.post(requestUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String message = new String(bytes);
@@ -204,7 +201,7 @@ public class ChargebackApplyActivity extends FBaseAct implements View.OnClickLis
                     T.showShort(getApplicationContext(), "未能获取到图片");
                 }
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode != 0) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode != RESULT_CANCELED) {
             if (CommonUtils.hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
@@ -231,8 +228,7 @@ try{
         e.printStackTrace();
         Log.e("iio", String.valueOf(e));
     }
-    FileInputStream is = null;
-    is = new FileInputStream(file);
+    FileInputStream is = new FileInputStream(file);
     params.put("file", is, ".jpg");
     URLManage.fileUploadImage(params,
             new JsonHttpResponseHandler("UTF-8") {

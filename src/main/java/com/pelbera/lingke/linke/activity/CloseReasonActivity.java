@@ -42,7 +42,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
 
     private void init() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_close_reason);
-        fgmtNavTitle.setTitle("关闭原因", 0);
+        fgmtNavTitle.setTitle("关闭原因", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 
@@ -189,13 +189,13 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
         Toast.makeText(this,"请选择原因",Toast.LENGTH_LONG).show();
         return;
     }
-                getReson();
+                submitReason();
                 break;
          }
 
     }
 
-    private void getReson() {
+    private void submitReason() {
         String url = URLManage.server("http://203.0.113.1/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
@@ -219,17 +219,16 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
                 String str = new String(bytes);
                 Gson gson = new Gson();
                 Bean bean = gson.fromJson(str, Bean.class);
-                GetDatac gc = new GetDatac();
-                gc.execute();
+                new CloseOrderTask().execute();
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(CloseReasonActivity.this, i == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(CloseReasonActivity.this, statusCode == 0 ? R.string.http_failure : R.string.server_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }
-    private class GetDatac extends AsyncTask<Void, Void, String> {
+    private class CloseOrderTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
@@ -247,8 +246,7 @@ public class CloseReasonActivity extends FBaseAct implements View.OnClickListene
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CloseListGetData MDCG  = new CloseListGetData(getIntent().getStringExtra("customer_id"));
-                MDCG.change();
+                new CloseListGetData(getIntent().getStringExtra("customer_id")).change();
             } catch(Exception e) {
                 return e.getMessage() != null ? e.getMessage() : e.toString();
             }

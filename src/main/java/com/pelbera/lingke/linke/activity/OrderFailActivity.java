@@ -36,7 +36,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     private ImageView cb_choosed,cb_other;
     /**
      * 1 after the ll_ordered row is tapped, 0 after the ll_reson row is tapped or before either is
-     * tapped. getReson uses it to choose which set of parameters to post.
+     * tapped. submitReason uses it to choose which set of parameters to post.
      */
     private int hasOne;
     /**
@@ -64,7 +64,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     private void init() {
         // The fragment comes from the layout, so this call must follow setContentView.
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title_close_orderfail);
-        fgmtNavTitle.setTitle("关闭原因", 0);
+        fgmtNavTitle.setTitle("关闭原因", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(this);
     }
 
@@ -255,20 +255,20 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 cb_number7.performClick();
                 break;
             case R.id.tv_tijiao_order_fail:
-                // The text is read when the submit button is tapped. getReson sends it only when
+                // The text is read when the submit button is tapped. submitReason sends it only when
                 // hasOne is 1.
                 reson = et_reson.getText().toString();
-                getReson(reson);
+                submitReason(reson);
                 break;
         }
     }
 
-    private void getReson(String reson) {
+    private void submitReason(String reson) {
         String url = URLManage.server("http://203.0.113.11/lingke/addCloseOrderCauseRecord.action");
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         params.put("location","1");
-        // customer_id comes from the launching intent. The same extra is read again in GetDatac.
+        // customer_id comes from the launching intent. The same extra is read again in CloseOrderTask.
         params.put("customer_id",getIntent().getStringExtra("customer_id"));
         // With hasOne 0 the seven checkbox flags are posted and the typed text is not. With hasOne
         // 1 only the typed text goes as houseName. Any other value posts just location and
@@ -286,7 +286,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
             params.put("hasOne",""+hasOne);
             params.put("houseName",reson);
         }
-        // Any successful HTTP response starts GetDatac, whatever the body contains.
+        // Any successful HTTP response starts CloseOrderTask, whatever the body contains.
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -294,8 +294,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
                 String str = new String(responseBody);
                 Gson gson = new Gson();
                 Bean bean =gson.fromJson(str,Bean.class);
-                GetDatac gc = new GetDatac();
-                gc.execute();
+                new CloseOrderTask().execute();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -307,7 +306,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
     /**
      * 后台调用CloseListGetData.change()，出错时提示错误信息，成功则退出页面
      */
-    private class GetDatac extends AsyncTask<Void, Void, String> {
+    private class CloseOrderTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -328,8 +327,7 @@ public class OrderFailActivity extends FBaseAct implements View.OnClickListener{
             try {
                 // This runs on a background thread, after the close-cause record has been posted
                 // successfully.
-                CloseListGetData MDCG=new CloseListGetData(getIntent().getStringExtra("customer_id"));
-                MDCG.change();
+                new CloseListGetData(getIntent().getStringExtra("customer_id")).change();
             } catch (Exception e) {
                 // The exception's message (its name when it has none) becomes the result and is
                 // shown as a toast. The page stays open.
