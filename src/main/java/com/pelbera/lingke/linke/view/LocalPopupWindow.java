@@ -3,6 +3,7 @@ package com.pelbera.lingke.linke.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class LocalPopupWindow extends PopupWindow {
         this.update();
         // Colour 0 is fully transparent. A PopupWindow needs a background for outside touches to
         // dismiss it.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.context = context;
         citypopupwindow_tv_cityname = (TextView) conentView.findViewById(R.id.citypopupwindow_tv_cityname);

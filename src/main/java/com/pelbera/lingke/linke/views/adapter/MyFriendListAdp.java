@@ -77,7 +77,7 @@ public class MyFriendListAdp extends BaseAdapter {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + dateList.get(pos).phoneNum));
                 // Uses the constructor context. A context that is not an Activity would need
                 // FLAG_ACTIVITY_NEW_TASK to start this.

@@ -147,13 +147,13 @@ public class CustomBanner extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int i) {
             switch (i) {
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // a manual swipe past either end wraps around to the other end
                     if (vp.getCurrentItem() == vp.getAdapter().getCount() - 1 && !isAutoPlay) {
                         vp.setCurrentItem(0);

@@ -31,7 +31,7 @@ public class PopMenus extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // a background lets a touch outside or the back key close the menu
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
