@@ -147,7 +147,6 @@ public class KnockdoAdapter extends BaseAdapter {
 					holder.btn_reght.setBackgroundResource(R.mipmap.jieyong);
 					// The callback updates the button through this holder and the row's status, then
 					// rebinds the list: a view recycled before the response arrives shows its own row again.
-					final ViewHolder holder1=holder;
 					holder.btn_reght.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -174,10 +173,10 @@ public class KnockdoAdapter extends BaseAdapter {
 										// also reads as "1" through getString.
 										if("1".equals(resultCode)){
 											Toast.makeText(context, "申请成功", Toast.LENGTH_LONG).show();
-											holder1.btn_reght.setText("结佣审核中..");
-											holder1.btn_reght.setClickable(false);
-											holder1.btn_reght.setBackgroundResource(R.mipmap.hh);
-											holder1.btn_reght.setTextColor(context.getResources().getColor(R.color.text_content_color));
+											holder.btn_reght.setText("结佣审核中..");
+											holder.btn_reght.setClickable(false);
+											holder.btn_reght.setBackgroundResource(R.mipmap.hh);
+											holder.btn_reght.setTextColor(context.getResources().getColor(R.color.text_content_color));
 											list.get(position).setStatus(8);
 											notifyDataSetChanged();
 										}else{

@@ -53,10 +53,8 @@ public class LocalPopupWindow extends PopupWindow {
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
-        // Colour 0 is fully transparent. A PopupWindow needs a background for outside touches to
-        // dismiss it.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        this.setBackgroundDrawable(dw);
+        // A PopupWindow needs a background for outside touches to dismiss it.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
         citypopupwindow_tv_cityname = (TextView) conentView.findViewById(R.id.citypopupwindow_tv_cityname);
         mrl = (RelativeLayout) conentView.findViewById(R.id.localpopupwindow_rl);

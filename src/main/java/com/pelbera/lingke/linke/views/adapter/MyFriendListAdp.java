@@ -53,8 +53,6 @@ public class MyFriendListAdp extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The final copy lets the click listeners read this row's entry when they fire.
-        final int pos = position;
         if (convertView == null) {
             ViewHandler vh = new ViewHandler();
             convertView = layoutInflator.inflate(R.layout.item_myfriend, null);
@@ -78,7 +76,7 @@ public class MyFriendListAdp extends BaseAdapter {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + dateList.get(pos).phoneNum));
+                        Uri.parse("tel:" + dateList.get(position).phoneNum));
                 // Uses the constructor context. A context that is not an Activity would need
                 // FLAG_ACTIVITY_NEW_TASK to start this.
                 context.startActivity(intent);
@@ -89,7 +87,7 @@ public class MyFriendListAdp extends BaseAdapter {
             public void onClick(View v) {
                 // The smsto: scheme with ACTION_SENDTO opens a messaging app addressed to this
                 // number.
-                Uri uri = Uri.parse("smsto:" + dateList.get(pos).phoneNum);//发送短信的号码
+                Uri uri = Uri.parse("smsto:" + dateList.get(position).phoneNum);//发送短信的号码
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 context.startActivity(intent);
             }

@@ -107,17 +107,15 @@ public class TDDaTingListAdp extends BaseAdapter {
 
         // A new grid adapter is made on every bind, so the grid always shows this row's customers.
         // getKeHu must not return null, because gradp calls size on the list.
-        gradp name = new gradp(dateList.get(position).getKeHu());
-        vh.myGridView.setAdapter(name);
+        vh.myGridView.setAdapter(new gradp(dateList.get(position).getKeHu()));
         vh.tv_weitd.setText(String.valueOf(dateList.get(position).weitdShu) + "人");
 
         //抢单更多----------------------------------------------------------------------------------------------------------------
         vh.btn_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long loupanid = dateList.get(position).id;//楼盘id
                 // This depends on FgmtTabTiangDan.istance being set when the button is tapped.
-                FgmtTabTiangDan.istance.startAct(loupanid);
+                FgmtTabTiangDan.istance.startAct(dateList.get(position).id);//楼盘id
             }
         });
 
