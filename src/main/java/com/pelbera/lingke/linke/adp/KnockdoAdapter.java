@@ -152,7 +152,7 @@ public class KnockdoAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							String url=URLManage.server("http://203.0.113.10/lingke/updateCuntomerSataus.action");
 							RequestParams params = new RequestParams();
-								params.put("customerId",list.get(position).getCustomerId().substring(0,list.get(position).getCustomerId().length()));
+								params.put("customerId",list.get(position).getCustomerId());
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.post(url, params,new AsyncHttpResponseHandler() {
 								@Override
