@@ -35,7 +35,7 @@ import com.pelbera.lingke.linke.util.XUtil;
 import com.pelbera.lingke.linke.view.LocalPopupWindow;
 import com.pelbera.lingke.linke.views.ActBianjiKehuXinxi;
 import com.pelbera.lingke.linke.views.ActKuHeXiangQi;
-import com.pelbera.lingke.linke.views.adapter.FanDanKeHuListAdp;
+import com.pelbera.lingke.linke.views.adapter.FaDanKeHuListAdp;
 import com.pelbera.lingke.linke.web.FaDanIndexFindByStateGetData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -67,7 +67,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
     public TextView tv_left;
     public TextView tv_title;
     public TextView tv_right;
-    private FanDanKeHuListAdp fdlistAdp;
+    private FaDanKeHuListAdp fdlistAdp;
     private ChooseTypePopWindow chooseTypePopWindow;
     private PullToRefreshListView listView;
 
@@ -120,7 +120,7 @@ public class FgmtTabFaDan extends FBaseFgmt {
         listView = (PullToRefreshListView) v.findViewById(R.id.fhd_listview);
         listView.setMode(Mode.BOTH);
         listView.setOnItemClickListener(oicl);
-        fdlistAdp = new FanDanKeHuListAdp(getActivity());
+        fdlistAdp = new FaDanKeHuListAdp(getActivity());
 
         titleLayout = (RelativeLayout) v.findViewById(R.id.fandan_title_rl);
         tv_left = (TextView) v.findViewById(R.id.title_left);

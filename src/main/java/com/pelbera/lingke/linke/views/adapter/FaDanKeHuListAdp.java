@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Customer list for sent orders. Each row shows name, status, phone, a key-customer mark and
  * property name.
  */
-public class FanDanKeHuListAdp extends BaseAdapter {
+public class FaDanKeHuListAdp extends BaseAdapter {
 
     private ArrayList<FaDanIndexData> dateList;
     private LayoutInflater layoutInflator;
 
-    public FanDanKeHuListAdp(Context context) {
+    public FaDanKeHuListAdp(Context context) {
         this.layoutInflator = LayoutInflater.from(context);
     }
 
