@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.pelbera.lingke.linke.R;
 import com.pelbera.lingke.linke.adp.ShaixuanAdapter;
-import com.pelbera.lingke.linke.adp.ShaixuanAdapter1;
+import com.pelbera.lingke.linke.adp.ShaixuanTypeAdapter;
 import com.pelbera.lingke.linke.app.LinKeApp;
 import com.pelbera.lingke.linke.base.FBaseFgmt;
 import com.pelbera.lingke.linke.http.URLManage;
@@ -141,7 +141,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
     private ListView menulistLeft;
 
     private ShaixuanAdapter shaixuanAdapter;
-    private ShaixuanAdapter1 shaixuanAdapter1;
+    private ShaixuanTypeAdapter shaixuanAdapter1;
     private List<ShaixuanEntity> teselist;
     private List<ShaixuanEntity> leixinglist;
     private TextView tesetext;
@@ -707,7 +707,7 @@ public class FgmtTabLuPan extends FBaseFgmt implements PullToRefreshViewSec.OnHe
                 case R.id.text3:
                     if (hasFocus) {
 
-                        shaixuanAdapter1 = new ShaixuanAdapter1(getContext(), nameList);
+                        shaixuanAdapter1 = new ShaixuanTypeAdapter(getContext(), nameList);
                         menulistLeft.setAdapter(shaixuanAdapter1);
                         menulistLeft.setOnItemClickListener(shaixuanlsn);
                     }

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * The type list of the property filter: one row per type name.
  */
-public class ShaixuanAdapter1 extends BaseAdapter {
+public class ShaixuanTypeAdapter extends BaseAdapter {
 	Context context;
 	List<String> list;
 
-	public ShaixuanAdapter1(Context context, List<String> list) {
+	public ShaixuanTypeAdapter(Context context, List<String> list) {
 		this.context = context;
 		this.list = list;
 	}
