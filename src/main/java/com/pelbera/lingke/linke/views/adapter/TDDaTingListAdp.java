@@ -106,8 +106,8 @@ public class TDDaTingListAdp extends BaseAdapter {
         vh.tv_kehu.setText(String.valueOf(dateList.get(position).kehuShu) + "人");
 
         // A new grid adapter is made on every bind, so the grid always shows this row's customers.
-        // getKeHu must not return null, because gradp calls size on the list.
-        vh.myGridView.setAdapter(new gradp(dateList.get(position).getKeHu()));
+        // getKeHu must not return null, because KeHuGridAdp calls size on the list.
+        vh.myGridView.setAdapter(new KeHuGridAdp(dateList.get(position).getKeHu()));
         vh.tv_weitd.setText(String.valueOf(dateList.get(position).weitdShu) + "人");
 
         //抢单更多----------------------------------------------------------------------------------------------------------------
@@ -180,11 +180,11 @@ public class TDDaTingListAdp extends BaseAdapter {
     /**
      * Grid adapter for one project's customers. Its list is required to be non-null.
      */
-    class gradp extends BaseAdapter {
+    class KeHuGridAdp extends BaseAdapter {
 
         List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities;
 
-        public gradp(List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities) {
+        public KeHuGridAdp(List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities) {
             this.danTingKeHuEntities = danTingKeHuEntities;
         }
 
