@@ -86,7 +86,7 @@ public class CustomerRemindAdp extends BaseAdapter {
 				builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						deteleRemind(position);
+						deleteRemind(position);
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class CustomerRemindAdp extends BaseAdapter {
 	}
 
 	//删除提醒
-	private void deteleRemind(final int position){
+	private void deleteRemind(final int position){
 		final HashMap<String, String> remind = list.get(position);
 		RequestParams params = new RequestParams();
 		params.put("id",remind.get("id"));

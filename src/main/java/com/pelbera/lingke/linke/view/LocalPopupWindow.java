@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class LocalPopupWindow extends PopupWindow {
 
-    private View conentView;
+    private View contentView;
     private Context context;
     private RelativeLayout mrl;
     private GridView mgv;
@@ -44,10 +44,10 @@ public class LocalPopupWindow extends PopupWindow {
     TextView citypopupwindow_tv_cityname;
 
     public LocalPopupWindow(final Activity context, final FgmtTabLuPan homefr) {
-        this.conentView = LayoutInflater.from(context).inflate(R.layout.home_city_popupwindow, null);
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.home_city_popupwindow, null);
         int h = context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         this.setWidth(w);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
@@ -56,8 +56,8 @@ public class LocalPopupWindow extends PopupWindow {
         // A PopupWindow needs a background for outside touches to dismiss it.
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
-        citypopupwindow_tv_cityname = (TextView) conentView.findViewById(R.id.citypopupwindow_tv_cityname);
-        mrl = (RelativeLayout) conentView.findViewById(R.id.localpopupwindow_rl);
+        citypopupwindow_tv_cityname = (TextView) contentView.findViewById(R.id.citypopupwindow_tv_cityname);
+        mrl = (RelativeLayout) contentView.findViewById(R.id.localpopupwindow_rl);
         mrl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActCity.class);
@@ -69,7 +69,7 @@ public class LocalPopupWindow extends PopupWindow {
             }
         });
 
-        mgv = (GridView) conentView.findViewById(R.id.localpopupwindow_gv);
+        mgv = (GridView) contentView.findViewById(R.id.localpopupwindow_gv);
         // areasnames is still null here, so this starts the area fetch. The label and grid found
         // above are used when the response is bound.
         setAdapter(areasnames);

@@ -43,11 +43,11 @@ public class TipDialog extends Dialog {
 		window.setAttributes(params);
 		// Must run after setContentView, since findViewById searches the content view. The setters
 		// below dereference these fields.
-		intoView();
+		initView();
 
 	}
 
-	public void intoView() {
+	public void initView() {
 		dia_tip_titile = (TextView) findViewById(R.id.dia_tip_titile);
 		dlg_tip_msg = (TextView) findViewById(R.id.dlg_tip_msg);
 
@@ -64,13 +64,13 @@ public class TipDialog extends Dialog {
 		dlg_tip_msg.setText(text);
 	}
 
-	public void visbleOk() {
+	public void visibleOk() {
 		dlg_tip_ok.setVisibility(View.VISIBLE);
 	}
 	public void goneOK(){
 		dlg_tip_ok.setVisibility(View.GONE);
 	}
-	public void goneCanel(){
+	public void goneCancel(){
 		dlg_tip_cancel.setVisibility(View.GONE);
 	}
 

@@ -444,7 +444,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 				finish();
 			}
 		});
-		builder.goneCanel();
+		builder.goneCancel();
 		builder.show();
 
 	}

@@ -45,26 +45,26 @@ public class CustomerQiangDanListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder hodler;
+        ViewHolder holder;
         if (convertView == null) {
-            hodler = new ViewHolder();
+            holder = new ViewHolder();
             // Passing parent with false applies the grid's layout params without attaching the row
             // twice.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qiangdan, parent, false);
             // xUtils fills the @ViewInject fields from convertView. The holder is only injected
             // when the row is first inflated.
-            x.view().inject(hodler, convertView);
-            convertView.setTag(hodler);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            hodler = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         if (list.get(position).getSex() == 1) {
-            hodler.headImg.setImageResource(R.mipmap.kehuhead2);
+            holder.headImg.setImageResource(R.mipmap.kehuhead2);
         } else {
-            hodler.headImg.setImageResource(R.mipmap.kehuhead);
+            holder.headImg.setImageResource(R.mipmap.kehuhead);
         }
         // Shows name and date separated by a space, for example "Li 2016-05-01".
-        hodler.content.setText(list.get(position).getName() + " " + list.get(position).getDate());
+        holder.content.setText(list.get(position).getName() + " " + list.get(position).getDate());
         return convertView;
     }
 

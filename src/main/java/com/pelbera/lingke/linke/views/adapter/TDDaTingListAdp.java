@@ -135,11 +135,11 @@ public class TDDaTingListAdp extends BaseAdapter {
         vh.ll_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inent = new Intent(mcontext, Act2LouPanXiangQing.class);
+                Intent intent = new Intent(mcontext, Act2LouPanXiangQing.class);
                 // The project id is passed under the extra key "id", read from the list when the
                 // tap happens.
-                inent.putExtra("id", dateList.get(position).id);
-                mcontext.startActivity(inent);
+                intent.putExtra("id", dateList.get(position).id);
+                mcontext.startActivity(intent);
             }
         });
 

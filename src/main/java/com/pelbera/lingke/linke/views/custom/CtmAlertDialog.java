@@ -17,8 +17,8 @@ public class CtmAlertDialog extends Dialog {
      * These mirror the button ids, so a listener can tell the buttons apart by comparing
      * view.getId().
      */
-    public static final int CANCEL_EVET_ID = R.id.dlg_alert_cancel;
-    public static final int OK_EVET_ID = R.id.dlg_alert_ok;
+    public static final int CANCEL_EVENT_ID = R.id.dlg_alert_cancel;
+    public static final int OK_EVENT_ID = R.id.dlg_alert_ok;
     private Button btn_Ok, btn_Cancel;
     private TextView tv_msg;
     public OnCtmAlertDialogListener ocdl;
