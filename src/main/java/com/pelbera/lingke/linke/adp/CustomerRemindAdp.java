@@ -52,11 +52,11 @@ public class CustomerRemindAdp extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		viewHandler handler;
+		ViewHandler handler;
 		// Child views are looked up once per inflated row and cached in the tag; recycled rows
 		// reuse them.
 		if(convertView==null){
-			handler=new viewHandler();
+			handler=new ViewHandler();
 			convertView=LayoutInflater.from(context).inflate(R.layout.customer_remind_list_item, null);
 			handler.remind_reminddate=(TextView) convertView.findViewById(R.id.remind_reminddate);
 			handler.remind_customer=(TextView) convertView.findViewById(R.id.remind_customer);
@@ -65,7 +65,7 @@ public class CustomerRemindAdp extends BaseAdapter {
 			handler.remind_close=(Button) convertView.findViewById(R.id.remind_close);
 			convertView.setTag(handler);
 		}else{
-			handler=(viewHandler) convertView.getTag();
+			handler=(ViewHandler) convertView.getTag();
 		}
 		handler.remind_reminddate.setText(list.get(position).get("createdate"));
 		handler.remind_customer.setText(list.get(position).get("name"));
@@ -102,7 +102,7 @@ public class CustomerRemindAdp extends BaseAdapter {
 
 		return convertView;
 	}
-	private class viewHandler{
+	private class ViewHandler{
 		TextView remind_reminddate;
 		TextView remind_customer;
 		TextView remind_intention;

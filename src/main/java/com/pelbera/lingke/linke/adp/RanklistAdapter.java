@@ -48,9 +48,9 @@ public class RanklistAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		viewHolder holder;
+		ViewHolder holder;
 		if(view==null){
-			holder=new viewHolder();
+			holder=new ViewHolder();
 			view=LayoutInflater.from(context).inflate(R.layout.ranklist_item, null);
 			holder.tv_name=(TextView)view.findViewById(R.id.tv_name_ranklist);
 			holder.tv_adress=(TextView)view.findViewById(R.id.tv_adress_ranklist);
@@ -60,7 +60,7 @@ public class RanklistAdapter extends BaseAdapter{
 			holder.iv_ranklist=(ImageView)view.findViewById(R.id.iv_ranklist);
 			view.setTag(holder);
 		}else{
-			holder=(viewHolder)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		}
 		// Medals follow list position, not getRank, so the list must arrive in rank order for the
 		// medal to match the rank text.
@@ -99,7 +99,7 @@ public class RanklistAdapter extends BaseAdapter{
 		return view;
 	}
 	
-	class viewHolder{
+	class ViewHolder{
 		ImageView iv_ranklist;
 		TextView tv_name;
 		TextView tv_adress;
