@@ -37,9 +37,9 @@ public class LocalPopupWindow extends PopupWindow {
 
     private View contentView;
     private Context context;
-    private RelativeLayout mrl;
-    private GridView mgv;
-    private CityGridViewAdapter myadapter;
+    private RelativeLayout cityRow;
+    private GridView areaGrid;
+    private CityGridViewAdapter areaAdapter;
     List<HashMap<String, String>> areasnames;
     TextView citypopupwindow_tv_cityname;
 
@@ -57,8 +57,8 @@ public class LocalPopupWindow extends PopupWindow {
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
         citypopupwindow_tv_cityname = (TextView) contentView.findViewById(R.id.citypopupwindow_tv_cityname);
-        mrl = (RelativeLayout) contentView.findViewById(R.id.localpopupwindow_rl);
-        mrl.setOnClickListener(new View.OnClickListener() {
+        cityRow = (RelativeLayout) contentView.findViewById(R.id.localpopupwindow_rl);
+        cityRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActCity.class);
                 // The city picker starts with request code 1 and extra from=1. Its result goes to
@@ -69,14 +69,14 @@ public class LocalPopupWindow extends PopupWindow {
             }
         });
 
-        mgv = (GridView) contentView.findViewById(R.id.localpopupwindow_gv);
+        areaGrid = (GridView) contentView.findViewById(R.id.localpopupwindow_gv);
         // areasnames is still null here, so this starts the area fetch. The label and grid found
         // above are used when the response is bound.
         setAdapter(areasnames);
-        mgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        areaGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        myadapter.setSelectID(position);
-                        myadapter.notifyDataSetChanged();
+                        areaAdapter.setSelectID(position);
+                        areaAdapter.notifyDataSetChanged();
                 // position indexes the list last passed to setAdapter. The chosen id is stored
                 // app-wide and handed to the fragment to reload its list.
                 LinKeApp.getLinkeAppication().setAreaidid(areasnames.get(position).get("areaid"));
@@ -150,9 +150,9 @@ public class LocalPopupWindow extends PopupWindow {
         } else {
             areasnames=list;
             citypopupwindow_tv_cityname.setText(LinKeApp.city);
-            myadapter = new CityGridViewAdapter(context, list);
-            mgv.setAdapter(myadapter);
-            myadapter.notifyDataSetChanged();
+            areaAdapter = new CityGridViewAdapter(context, list);
+            areaGrid.setAdapter(areaAdapter);
+            areaAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -94,12 +94,12 @@ public class MyFriendListAdp extends BaseAdapter {
         });
         // Copies the app-wide LinKeApp.options and only swaps the displayer, so avatars are drawn
         // as circles. The copy is rebuilt on every bind.
-        DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+        DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(LinKeApp.options)
                 .displayer(new CircleBitmapDisplayer()).build();
         // Loads imgUrl into the row's avatar asynchronously using the circular options.
         ImageLoader.getInstance().displayImage(dateList.get(position).imgUrl,
-                vh.img_Pic, options1);
+                vh.img_Pic, circleOptions);
         return convertView;
     }
 
