@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pelbera.lingke.linke.R;
-import com.pelbera.lingke.linke.adp.KnockdoAdapter;
+import com.pelbera.lingke.linke.adp.KnockdownAdapter;
 import com.pelbera.lingke.linke.app.LinKeApp;
 import com.pelbera.lingke.linke.base.FBaseAct;
 import com.pelbera.lingke.linke.http.URLManage;
@@ -62,7 +62,7 @@ public class KnockdownMangerActivity extends FBaseAct {
 				}
 				List<KnockdownBean> beans = new Gson().fromJson(data.toString(),
 						new TypeToken<List<KnockdownBean>>() {}.getType());
-				list.setAdapter(new KnockdoAdapter(KnockdownMangerActivity.this, beans));
+				list.setAdapter(new KnockdownAdapter(KnockdownMangerActivity.this, beans));
 			}
 
 			@Override

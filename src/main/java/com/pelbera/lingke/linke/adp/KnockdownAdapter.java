@@ -31,12 +31,12 @@ import org.json.JSONObject;
  * returnState and status. Each bind first resets the refund button's text and look and the
  * commission button's listener, which the branches set only in some cases.
  */
-public class KnockdoAdapter extends BaseAdapter {
+public class KnockdownAdapter extends BaseAdapter {
 
 	Context context;
 	/**认筹成功订单的集合**/
 	List<KnockdownBean> list;
-	public KnockdoAdapter(Context context,List<KnockdownBean> list){
+	public KnockdownAdapter(Context context,List<KnockdownBean> list){
 		this.context=context;
 		this.list=list;
 	}
