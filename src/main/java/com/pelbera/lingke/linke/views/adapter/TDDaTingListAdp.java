@@ -106,18 +106,16 @@ public class TDDaTingListAdp extends BaseAdapter {
         vh.tv_kehu.setText(String.valueOf(dateList.get(position).kehuShu) + "人");
 
         // A new grid adapter is made on every bind, so the grid always shows this row's customers.
-        // getKeHu must not return null, because gradp calls size on the list.
-        gradp name = new gradp(dateList.get(position).getKeHu());
-        vh.myGridView.setAdapter(name);
+        // getKeHu must not return null, because KeHuGridAdp calls size on the list.
+        vh.myGridView.setAdapter(new KeHuGridAdp(dateList.get(position).getKeHu()));
         vh.tv_weitd.setText(String.valueOf(dateList.get(position).weitdShu) + "人");
 
         //抢单更多----------------------------------------------------------------------------------------------------------------
         vh.btn_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long loupanid = dateList.get(position).id;//楼盘id
                 // This depends on FgmtTabTiangDan.instance being set when the button is tapped.
-                FgmtTabTiangDan.instance.startAct(loupanid);
+                FgmtTabTiangDan.instance.startAct(dateList.get(position).id);//楼盘id
             }
         });
 
@@ -137,11 +135,11 @@ public class TDDaTingListAdp extends BaseAdapter {
         vh.ll_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inent = new Intent(mcontext, Act2LouPanXiangQing.class);
+                Intent intent = new Intent(mcontext, Act2LouPanXiangQing.class);
                 // The project id is passed under the extra key "id", read from the list when the
                 // tap happens.
-                inent.putExtra("id", dateList.get(position).id);
-                mcontext.startActivity(inent);
+                intent.putExtra("id", dateList.get(position).id);
+                mcontext.startActivity(intent);
             }
         });
 
@@ -182,11 +180,11 @@ public class TDDaTingListAdp extends BaseAdapter {
     /**
      * Grid adapter for one project's customers. Its list is required to be non-null.
      */
-    class gradp extends BaseAdapter {
+    class KeHuGridAdp extends BaseAdapter {
 
         List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities;
 
-        public gradp(List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities) {
+        public KeHuGridAdp(List<TDDanTingEntity.TDDanTingKeHuEntity> danTingKeHuEntities) {
             this.danTingKeHuEntities = danTingKeHuEntities;
         }
 

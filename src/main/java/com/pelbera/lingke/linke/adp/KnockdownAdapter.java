@@ -31,12 +31,12 @@ import org.json.JSONObject;
  * returnState and status. Each bind first resets the refund button's text and look and the
  * commission button's listener, which the branches set only in some cases.
  */
-public class KnockdoAdapter extends BaseAdapter {
+public class KnockdownAdapter extends BaseAdapter {
 
 	Context context;
 	/**认筹成功订单的集合**/
 	List<KnockdownBean> list;
-	public KnockdoAdapter(Context context,List<KnockdownBean> list){
+	public KnockdownAdapter(Context context,List<KnockdownBean> list){
 		this.context=context;
 		this.list=list;
 	}
@@ -147,13 +147,12 @@ public class KnockdoAdapter extends BaseAdapter {
 					holder.btn_reght.setBackgroundResource(R.mipmap.jieyong);
 					// The callback updates the button through this holder and the row's status, then
 					// rebinds the list: a view recycled before the response arrives shows its own row again.
-					final ViewHolder holder1=holder;
 					holder.btn_reght.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							String url=URLManage.server("http://203.0.113.10/lingke/updateCuntomerSataus.action");
 							RequestParams params = new RequestParams();
-								params.put("customerId",list.get(position).getCustomerId().substring(0,list.get(position).getCustomerId().length()));
+								params.put("customerId",list.get(position).getCustomerId());
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.post(url, params,new AsyncHttpResponseHandler() {
 								@Override
@@ -174,10 +173,10 @@ public class KnockdoAdapter extends BaseAdapter {
 										// also reads as "1" through getString.
 										if("1".equals(resultCode)){
 											Toast.makeText(context, "申请成功", Toast.LENGTH_LONG).show();
-											holder1.btn_reght.setText("结佣审核中..");
-											holder1.btn_reght.setClickable(false);
-											holder1.btn_reght.setBackgroundResource(R.mipmap.hh);
-											holder1.btn_reght.setTextColor(context.getResources().getColor(R.color.text_content_color));
+											holder.btn_reght.setText("结佣审核中..");
+											holder.btn_reght.setClickable(false);
+											holder.btn_reght.setBackgroundResource(R.mipmap.hh);
+											holder.btn_reght.setTextColor(context.getResources().getColor(R.color.text_content_color));
 											list.get(position).setStatus(8);
 											notifyDataSetChanged();
 										}else{
