@@ -82,11 +82,11 @@ public class ActFindPwd extends FBaseAct {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
-				yanzhengmabtn.setText("重新发送(" + i + ")");
+				yanzhengmabtn.setText("重新发送(" + secondsLeft + ")");
 			} else if (msg.what == -8) {
 				yanzhengmabtn.setText("获取验证码");
 				yanzhengmabtn.setClickable(true);
-				i = 60;
+				secondsLeft = 60;
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;
@@ -169,7 +169,7 @@ public class ActFindPwd extends FBaseAct {
 			}
 		}
 	};
-	private int i = 60;
+	private int secondsLeft = 60;
 
 	@Override
 	protected void onDestroy() {
@@ -196,15 +196,15 @@ public class ActFindPwd extends FBaseAct {
 		SMSSDK.getVerificationCode("86", phoneNums);
 		// 改变验证码按钮
 		yanzhengmabtn.setClickable(false);
-		yanzhengmabtn.setText("重新发送(" + i + ")");
+		yanzhengmabtn.setText("重新发送(" + secondsLeft + ")");
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				for (; i > 0; i--) {
+				for (; secondsLeft > 0; secondsLeft--) {
 					handler.sendEmptyMessage(-9);
-					if (i <= 0) {
+					if (secondsLeft <= 0) {
 						break;
 					}
 					try {

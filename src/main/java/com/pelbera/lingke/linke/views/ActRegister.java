@@ -46,7 +46,7 @@ public class ActRegister extends FBaseAct {
     private TextView tv_xieyi;
     private CheckBox cb_tongyi;
     private Button btn_getYzhm, btn_Reg;
-    private int i = 60;
+    private int secondsLeft = 60;
     int userType = 1;//用户类型(1全包，2部分) 默认全包
     private String phoneNums;
     private String tag = ActRegister.class.getSimpleName();
@@ -176,13 +176,13 @@ public class ActRegister extends FBaseAct {
         if (judgePhoneNums(phoneNums)) {
             SMSSDK.getVerificationCode("86", phoneNums);
             btn_getYzhm.setClickable(false);
-            btn_getYzhm.setText("重新发送(" + i + ")");
+            btn_getYzhm.setText("重新发送(" + secondsLeft + ")");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (i > 0) {
+                    while (secondsLeft > 0) {
                         handler.sendEmptyMessage(-9);
-                        if (i <= 0) {
+                        if (secondsLeft <= 0) {
                             break;
                         }
                         try {
@@ -190,7 +190,7 @@ public class ActRegister extends FBaseAct {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        i--;
+                        secondsLeft--;
                     }
                     handler.sendEmptyMessage(-8);
                 }
@@ -313,11 +313,11 @@ public class ActRegister extends FBaseAct {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == -9) {
-                btn_getYzhm.setText("重新发送(" + i + ")");
+                btn_getYzhm.setText("重新发送(" + secondsLeft + ")");
             } else if (msg.what == -8) {
                 btn_getYzhm.setText("获取验证码");
                 btn_getYzhm.setClickable(true);
-                i = 60;
+                secondsLeft = 60;
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
