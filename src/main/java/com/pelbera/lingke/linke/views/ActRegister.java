@@ -56,14 +56,14 @@ public class ActRegister extends FBaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_register);
-        initVew();
+        initView();
     }
 
 
     /**
      * 初始化控件
      */
-    private void initVew() {
+    private void initView() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
                 .findFragmentById(R.id.title);
         fgmtNavTitle.setTitle("注册", 0);
