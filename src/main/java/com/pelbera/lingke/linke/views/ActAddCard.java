@@ -313,7 +313,6 @@ public class ActAddCard extends FBaseAct {
 	}
 
 	public String getFileName(String apath) {
-		String temp;
 		String fileName2;
 		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash, or no path,
 		// gives "temp.jpg".
@@ -321,8 +320,7 @@ public class ActAddCard extends FBaseAct {
 		int end = apath == null ? -1 : apath.length();
 
 		if (start != -1 && end != -1) {
-			temp = apath.substring(start + 1, end);
-			fileName2 = temp;
+			fileName2 = apath.substring(start + 1, end);
 		} else {
 			fileName2 = "temp.jpg";
 		}

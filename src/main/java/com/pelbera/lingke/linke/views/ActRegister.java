@@ -409,7 +409,6 @@ public class ActRegister extends FBaseAct {
         if (focus == null) {
             return false;
         }
-        boolean issucess = imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        return issucess;
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 }

@@ -139,8 +139,7 @@ public class ActTabNav extends FBaseAct {
 
 
                                         try {
-                                            String str = new String(responseBody);
-                                            System.out.println("str<<<<" + str);
+                                            System.out.println("str<<<<" + responseBody);
                                             JSONObject json = new JSONObject(responseBody);
 
                                             JSONObject data = null;
@@ -254,8 +253,7 @@ public class ActTabNav extends FBaseAct {
             @Override
             public void onSuccess(String result) {
                 Log.e("net", "onSuccess: "+result );
-                String jsonStr = result;
-                quser_id = LoginGetData.parse(jsonStr);
+                quser_id = LoginGetData.parse(result);
                 LinKeApp.phone = phone;
             }
             @Override
