@@ -200,7 +200,7 @@ public class ActAddCard extends FBaseAct {
 
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {// 相机
 			// 0 is RESULT_CANCELED, so a dismissed camera skips cropping.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (CommonUtils.hasSdcard()) {
 					tempFile = new File(Environment
 							.getExternalStorageDirectory(), PHOTO_FILE_NAME);

@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -420,21 +421,21 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         double MB = KB / 1024;
         if (MB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(KB));
-            return temp.setScale(2, 4).toPlainString() + "K";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "K";
         }
         double GB = MB / 1024;
         if (GB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(MB));
-            return temp.setScale(2, 4).toPlainString() + "M";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "M";
         }
         double TB = GB / 1024;
         if (TB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(GB));
-            return temp.setScale(2, 4).toPlainString() + "GB";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "GB";
         }
 
         BigDecimal temp = new BigDecimal(TB);
-        return temp.setScale(2, 4).toPlainString() + "TB";
+        return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
     }
 
     @Override

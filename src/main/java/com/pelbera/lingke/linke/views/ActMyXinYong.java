@@ -29,7 +29,7 @@ public class ActMyXinYong extends FBaseAct {
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		fgmtNavTitle.setRightText("规则", 0);
 
-		fgmtNavTitle.setRightVisibility(0);
+		fgmtNavTitle.setRightVisibility(View.VISIBLE);
 	}
 	private View.OnClickListener btn_ocl = new View.OnClickListener() {
 
