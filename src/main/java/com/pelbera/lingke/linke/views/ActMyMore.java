@@ -478,12 +478,12 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                 .findViewById(R.id.dialg_tv_content);
         msg_tv.setTextColor(Color.BLACK);
         msg_tv.setText(Html.fromHtml(msg));
-        Button ok_btn = (Button) lDialog.findViewById(R.id.dialg_btn_ok);
-        ok_btn.setText("稍后");
-        Button cancle_btn = (Button) lDialog.findViewById(R.id.dialg_btn_cancl);
-        cancle_btn.setText("更新");
-        cancle_btn.setWidth(160);
-        ok_btn.setOnClickListener(new View.OnClickListener() {
+        Button later_btn = (Button) lDialog.findViewById(R.id.dialg_btn_ok);
+        later_btn.setText("稍后");
+        Button update_btn = (Button) lDialog.findViewById(R.id.dialg_btn_cancl);
+        update_btn.setText("更新");
+        update_btn.setWidth(160);
+        later_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lDialog.dismiss();
@@ -493,7 +493,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
             }
         });
 
-        cancle_btn.setOnClickListener(new View.OnClickListener() {
+        update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lDialog.dismiss();
@@ -513,8 +513,8 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         mProgress = (ProgressBar) mDownloadDialog.findViewById(R.id.update_progress);
         progressText = (TextView) mDownloadDialog.findViewById(R.id.updata_progtext);
         progressText.setText("等待下载...");
-        Button ok_btn = (Button) mDownloadDialog.findViewById(R.id.dialg_btn_ok);
-        ok_btn.setOnClickListener(new View.OnClickListener() {
+        Button cancel_btn = (Button) mDownloadDialog.findViewById(R.id.dialg_btn_ok);
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDownloadDialog.dismiss();
