@@ -153,17 +153,17 @@ public class ActAddYingHang extends FBaseAct {
 
 		@Override
 		public void onClick(View v) {
-			boolean isBanN;
+			boolean isCardValid;
 			switch (v.getId()) {
 			case R.id.title_right:
 				String kaihuren = kaihumingcheng.getText().toString();
 				String yinhangname = yinghang.getText().toString();
 				String yinhangzhanghao = zhanghao.getText().toString();
 				String kaihuhang = kaihuzhihang.getText().toString();
-				isBanN = checkBankCard(yinhangzhanghao);
+				isCardValid = checkBankCard(yinhangzhanghao);
 				if (kaihuren.equals("") || yinhangname.equals("")
 						|| yinhangzhanghao.equals("") || kaihuhang.equals("")
-						|| !isBanN) {
+						|| !isCardValid) {
 					T.show(ActAddYingHang.this, "为了您的资金安全，请填写完整银行卡信息！",
 							Toast.LENGTH_LONG);
 					break;

@@ -282,11 +282,11 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                                 try {
                                     Log.e("ActMyMore", "responseBody===========" + responseBody.toString());
                                     JSONObject jsonObject = new JSONObject(responseBody);
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("quser");
-                                    if (jsonObject1.getInt("isAudit") == 2) {
+                                    JSONObject quser = jsonObject.getJSONObject("quser");
+                                    if (quser.getInt("isAudit") == 2) {
                                         intent = new Intent(ActMyMore.this, ActTianJiaRiZhi.class);
                                         startActAnim(intent);
-                                    } else if (jsonObject1.getInt("isAudit") == 1 || jsonObject1.getInt("isAudit") == 0) {
+                                    } else if (quser.getInt("isAudit") == 1 || quser.getInt("isAudit") == 0) {
                                         Toast.makeText(ActMyMore.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                     }
 

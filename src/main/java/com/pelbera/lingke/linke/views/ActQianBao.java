@@ -33,7 +33,7 @@ public class ActQianBao extends FBaseAct
 {
 
     private TextView             tv_JinEr;                                  // 钱包总金额
-    private Button               btn_tishan;                                // 我要提现
+    private Button               btn_tixian;                                // 我要提现
     private FgmtNavTitle         fgmtNavTitle;                              // 导航条
 
     private ListView             listView;                                  // 列表
@@ -132,8 +132,8 @@ public class ActQianBao extends FBaseAct
         tv_JinEr = (TextView) findViewById(R.id.qb_zhonger);
        
         
-        btn_tishan = (Button) findViewById(R.id.yj_kefu);
-        btn_tishan.setOnClickListener(btn_ocl);
+        btn_tixian = (Button) findViewById(R.id.yj_kefu);
+        btn_tixian.setOnClickListener(btn_ocl);
     }
     void getMoney(){
     	String url = URLManage.server("http://203.0.113.11/lingke/findMyWallet.action");

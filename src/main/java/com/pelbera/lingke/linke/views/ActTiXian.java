@@ -31,7 +31,7 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
     private FgmtNavTitle fgmtNavTitle;
     private Button btn_getYzhm;
     private EditText reg_next_et_money;
-    private EditText reg_next_shj2;
+    private EditText et_yzhm;
 
     EventHandler eventHandler = new EventHandler() {
         @Override
@@ -86,7 +86,7 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
     private void init() {
         btn_getYzhm = (Button) findViewById(R.id.qb_tsh_yanzheng);
         reg_next_et_money = (EditText) findViewById(R.id.reg_next_et_money);
-        reg_next_shj2 = (EditText) findViewById(R.id.reg_next_shj2);
+        et_yzhm = (EditText) findViewById(R.id.reg_next_shj2);
         btn_getYzhm.setOnClickListener(this);
         SMSSDK.registerEventHandler(eventHandler);
     }
@@ -111,9 +111,9 @@ public class ActTiXian extends FBaseAct implements View.OnClickListener {
                 String money = reg_next_et_money.getText().toString();
                 if (!money.equals("")) {
                     if (Double.parseDouble(money) >= 100) {
-                        if (!reg_next_shj2.getText().toString().equals("")) {
+                        if (!et_yzhm.getText().toString().equals("")) {
                             //向第三方提交验证码，校验通过后再提现
-                            SMSSDK.submitVerificationCode("86", LinKeApp.spf.getquserPhone(), reg_next_shj2.getText().toString());
+                            SMSSDK.submitVerificationCode("86", LinKeApp.spf.getquserPhone(), et_yzhm.getText().toString());
                         } else {
                             Toast.makeText(this, "验证码不能为空", Toast.LENGTH_LONG).show();
                         }
