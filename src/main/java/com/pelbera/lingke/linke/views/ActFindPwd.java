@@ -145,7 +145,6 @@ public class ActFindPwd extends FBaseAct {
 
 				} else {
 					if (result == SMSSDK.RESULT_ERROR) {
-						((Throwable) data).getMessage();
 						Gson gson = new Gson();
 						FindPwdBean findPwdBean;
 						try {

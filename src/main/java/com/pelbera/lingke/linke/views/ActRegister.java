@@ -334,8 +334,6 @@ public class ActRegister extends FBaseAct {
                     }
 
                 } else if (result == 0) {
-                    Throwable throwable = (Throwable) data;
-                    throwable.getMessage();
                     Gson gson = new Gson();
 
                     FindPwdBean findPwdBean;
