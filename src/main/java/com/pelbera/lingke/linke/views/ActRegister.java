@@ -224,7 +224,7 @@ public class ActRegister extends FBaseAct {
         if (str.isEmpty()) {
             return false;
         } else {
-            return str.length() == length ? true : false;
+            return str.length() == length;
         }
 
     }
