@@ -80,7 +80,7 @@ public class ActAddYingHang extends FBaseAct {
 		});
 	}
 
-	private void onChange() {
+	private void changeCard() {
 		RequestParams params = new RequestParams();
 		params.put("quser_id", LinKeApp.spf.getquser_id());
 		params.put("accountname", kaihumingcheng.getText().toString());
@@ -116,7 +116,7 @@ public class ActAddYingHang extends FBaseAct {
 			}
 		}, getIntent().getBooleanExtra("isadd", false));
 	}
-	private void Add() {
+	private void addCard() {
 		RequestParams params = new RequestParams();
 		params.put("quser_id", LinKeApp.spf.getquser_id());
 		params.put("accountname", kaihumingcheng.getText().toString());
@@ -170,9 +170,9 @@ public class ActAddYingHang extends FBaseAct {
 				}
 				// flag is compared as text, matching how it was read in initView.
 				if (flag.equals("true")) {
-					Add();
+					addCard();
 					}else {
-					onChange();
+					changeCard();
 					
 				}
 
