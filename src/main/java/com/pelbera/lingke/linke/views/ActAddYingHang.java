@@ -201,7 +201,7 @@ public class ActAddYingHang extends FBaseAct {
 	}
 
 	/**
-	 * 从不含校验位的银行卡卡号采用 Luhm 校验算法获得校验位
+	 * 从不含校验位的银行卡卡号采用 Luhn 校验算法获得校验位
 	 */
 	private char getBankCardCheckCode(String nonCheckCodeCardId) {
 		// A non-digit payload returns 'N', which checkBankCard treats as invalid.
@@ -213,7 +213,7 @@ public class ActAddYingHang extends FBaseAct {
 		}
 		nonCheckCodeCardId = nonCheckCodeCardId.trim();
 		char[] chs = nonCheckCodeCardId.trim().toCharArray();
-		int luhmSum = 0;
+		int luhnSum = 0;
 		// j counts from the rightmost payload digit. With the check digit removed, that digit sits
 		// at an even j and is doubled.
 		for (int i = chs.length - 1, j = 0; i >= 0; i--, j++) {
@@ -224,11 +224,11 @@ public class ActAddYingHang extends FBaseAct {
 				// Doubling a single digit gives at most 18, so the result is at most 9.
 				k = k / 10 + k % 10;
 			}
-			luhmSum += k;
+			luhnSum += k;
 		}
 		// Example: payload 7992739871 sums to 67, and 10 - 7 = 3, giving the full number
 		// 79927398713. A sum that is a multiple of 10 yields '0', not 10.
-		return (luhmSum % 10 == 0) ? '0' : (char) ((10 - luhmSum % 10) + '0');
+		return (luhnSum % 10 == 0) ? '0' : (char) ((10 - luhnSum % 10) + '0');
 	}
 
 }
