@@ -529,13 +529,13 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
 
     private void downloadApk() {
         //启动新线程下载软件
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
     /**
      * 下载APK的线程
      */
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
 
         @Override
         public void run() {
