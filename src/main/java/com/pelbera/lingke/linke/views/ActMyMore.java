@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -281,11 +282,11 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                                 try {
                                     Log.e("ActMyMore", "responseBody===========" + responseBody.toString());
                                     JSONObject jsonObject = new JSONObject(responseBody);
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("quser");
-                                    if (jsonObject1.getInt("isAudit") == 2) {
+                                    JSONObject quser = jsonObject.getJSONObject("quser");
+                                    if (quser.getInt("isAudit") == 2) {
                                         intent = new Intent(ActMyMore.this, ActTianJiaRiZhi.class);
                                         startActAnim(intent);
-                                    } else if (jsonObject1.getInt("isAudit") == 1 || jsonObject1.getInt("isAudit") == 0) {
+                                    } else if (quser.getInt("isAudit") == 1 || quser.getInt("isAudit") == 0) {
                                         Toast.makeText(ActMyMore.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
                                     }
 
@@ -420,21 +421,21 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         double MB = KB / 1024;
         if (MB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(KB));
-            return temp.setScale(2, 4).toPlainString() + "K";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "K";
         }
         double GB = MB / 1024;
         if (GB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(MB));
-            return temp.setScale(2, 4).toPlainString() + "M";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "M";
         }
         double TB = GB / 1024;
         if (TB < 1) {
             BigDecimal temp = new BigDecimal(Double.toString(GB));
-            return temp.setScale(2, 4).toPlainString() + "GB";
+            return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "GB";
         }
 
         BigDecimal temp = new BigDecimal(TB);
-        return temp.setScale(2, 4).toPlainString() + "TB";
+        return temp.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
     }
 
     @Override
@@ -477,12 +478,12 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
                 .findViewById(R.id.dialg_tv_content);
         msg_tv.setTextColor(Color.BLACK);
         msg_tv.setText(Html.fromHtml(msg));
-        Button ok_btn = (Button) lDialog.findViewById(R.id.dialg_btn_ok);
-        ok_btn.setText("稍后");
-        Button cancle_btn = (Button) lDialog.findViewById(R.id.dialg_btn_cancl);
-        cancle_btn.setText("更新");
-        cancle_btn.setWidth(160);
-        ok_btn.setOnClickListener(new View.OnClickListener() {
+        Button later_btn = (Button) lDialog.findViewById(R.id.dialg_btn_ok);
+        later_btn.setText("稍后");
+        Button update_btn = (Button) lDialog.findViewById(R.id.dialg_btn_cancl);
+        update_btn.setText("更新");
+        update_btn.setWidth(160);
+        later_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lDialog.dismiss();
@@ -492,7 +493,7 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
             }
         });
 
-        cancle_btn.setOnClickListener(new View.OnClickListener() {
+        update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lDialog.dismiss();
@@ -512,8 +513,8 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
         mProgress = (ProgressBar) mDownloadDialog.findViewById(R.id.update_progress);
         progressText = (TextView) mDownloadDialog.findViewById(R.id.updata_progtext);
         progressText.setText("等待下载...");
-        Button ok_btn = (Button) mDownloadDialog.findViewById(R.id.dialg_btn_ok);
-        ok_btn.setOnClickListener(new View.OnClickListener() {
+        Button cancel_btn = (Button) mDownloadDialog.findViewById(R.id.dialg_btn_ok);
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDownloadDialog.dismiss();
@@ -528,13 +529,13 @@ public class ActMyMore extends FBaseAct implements CompoundButton.OnCheckedChang
 
     private void downloadApk() {
         //启动新线程下载软件
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
     /**
      * 下载APK的线程
      */
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
 
         @Override
         public void run() {
