@@ -27,17 +27,17 @@ public class FaDanKHListPresenter extends FPresenter {
     public int page;
     public void refresh() {
         page = 1;
-        getDate(1);
+        getData(1);
     }
     public void loadMore() {
     	page++;
-        getDate(2);
+        getData(2);
     }
     /**
      * reformore picks the callback: 1 (refresh) reaches SuccessShow, 2 (load more) reaches
      * FailedShow, and any other value triggers neither.
      */
-    public void getDate(final int reformore){
+    public void getData(final int reformore){
     	for (int i = 0; i < 5; i++) {
     		FaDanEntity msg = new FaDanEntity();
     		msg.name = LinKeApp.spf.getquserName();

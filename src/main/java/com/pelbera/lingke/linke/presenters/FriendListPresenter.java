@@ -22,17 +22,17 @@ public class FriendListPresenter extends FPresenter {
     public int page;
     public void refresh() {
         page = 1;
-        getDate(1);
+        getData(1);
     }
     public void loadMore() {
     	page++;
-        getDate(2);
+        getData(2);
     }
     /**
      * The callback runs inside the loop. A refresh appends five entries and calls SuccessShow five
      * times. A load more appends nothing and calls FailedShow five times.
      */
-    public void getDate(final int reformore){
+    public void getData(final int reformore){
 
     	for (int i = 0; i < 5; i++) {
     		FriendEntity friend = new FriendEntity();

@@ -18,17 +18,17 @@ public class MyMsgListPresenter extends FPresenter {
     public int page;
     public void refresh() {
         page = 1;
-        getDate(1);
+        getData(1);
     }
     public void loadMore() {
     	page++;
-        getDate(2);
+        getData(2);
     }
     /**
      * Each call appends five strings without clearing. After one refresh and one loadMore the list
      * holds 10 entries.
      */
-    public void getDate(final int reformore){
+    public void getData(final int reformore){
     	for (int i = 0; i < 5; i++) {
 			String msg = "消息"+i;
 			orderDateList.add(msg);

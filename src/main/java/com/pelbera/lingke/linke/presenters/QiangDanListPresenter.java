@@ -45,7 +45,7 @@ public class QiangDanListPresenter extends FPresenter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				getDate(1);
+				getData(1);
 			}
 		}
 	};
@@ -68,9 +68,9 @@ public class QiangDanListPresenter extends FPresenter {
 	 * loadMore sends no request and keeps no page counter: the list has no further pages.
 	 */
 	public void loadMore() {
-		getDate(2);
+		getData(2);
 	}
-	public void getDate(final int reformore){
+	public void getData(final int reformore){
 		if (reformore == 1) {
 			ifViewUpdate.SuccessShow(1, reformore, null);
 		}else if (reformore == 2) {
