@@ -13,7 +13,7 @@ public interface IFModel {
     /**
      * 写入数据库
      */
-    boolean writDb(SQLiteDatabase db, FHandler handler);
+    boolean writeDb(SQLiteDatabase db, FHandler handler);
 
     /**
      * 查询数据库

@@ -85,7 +85,7 @@ public class FSqLiteHelper extends SQLiteOpenHelper {
 				o = dbHelper.readDb(dbBase, handler);
 				break;
 			case DB_WRITE:
-				o = dbHelper.writDb(dbBase, handler);
+				o = dbHelper.writeDb(dbBase, handler);
 				break;
 			case DB_UPDATE:
 				o = dbHelper.updateDb(dbBase, handler);
