@@ -62,7 +62,7 @@ public class RanklistActivity extends FBaseAct {
                 }
                 // The count and rank labels above are set before this check, so they update even
                 // when isSuccess is not 1.
-                if (listMobil.isSuccess() == 1) {
+                if (listMobil.getSuccess() == 1) {
                     mlv.setAdapter(new RanklistAdapter(RanklistActivity.this, listMobil.getData()));
                 } else {
                     T.showShort(RanklistActivity.this, listMobil.getMsg());

@@ -12,7 +12,7 @@ public class RankListMobil {
     private MyData myData;
     private List<RankListItem> data;
 
-    public int isSuccess() {
+    public int getSuccess() {
         return success;
     }
 
