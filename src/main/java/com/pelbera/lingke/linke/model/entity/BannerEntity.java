@@ -3,13 +3,13 @@ package com.pelbera.lingke.linke.model.entity;
 public class BannerEntity {
     public String title ;
     /**
-     * imgaddr starts empty and widht and height start at 0, so unset values read as "" or 0; title
+     * imgaddr starts empty and width and height start at 0, so unset values read as "" or 0; title
      * and jumpUrl start null.
      */
     public String imgaddr = "";
-    public int widht = 0;
+    public int width = 0;
     public int height = 0;
-    public int jumCode ;
+    public int jumpCode ;
     public String jumpUrl;
 
 
