@@ -22,14 +22,14 @@ public class CustomerInformationsData {
     private String layout;
     private String k_name;
     private int grabstatus;
-    private List<dateList> dates;
+    private List<DateEntry> dates;
     private String recordId;
 
     public CustomerInformationsData(String quser_name, String status, String tel, String region_id,
                                     String min_total_money, String date, String max_total_area,
                                     String house_name, String c_phone, String max_total_money,
                                     String remarks, String min_total_area, String layout, String k_name,
-                                    int grabstatus, List<dateList> dates, String recordId) {
+                                    int grabstatus, List<DateEntry> dates, String recordId) {
         this.quser_name = quser_name;
         this.status = status;
         this.tel = tel;
@@ -52,11 +52,11 @@ public class CustomerInformationsData {
     /**
      * One entry of the status history: the date and the customer state reached on it.
      */
-    public static class dateList {
+    public static class DateEntry {
         private String date;
         private int state_c;
 
-        public dateList(String date, int state_c) {
+        public DateEntry(String date, int state_c) {
             this.date = date;
             this.state_c = state_c;
         }
@@ -122,7 +122,7 @@ public class CustomerInformationsData {
         return grabstatus;
     }
 
-    public List<dateList> getDateList() {
+    public List<DateEntry> getDateList() {
         return dates;
     }
 

@@ -70,13 +70,13 @@ public class CustomerInfomationsGetData {
 			String min_total_money = String.valueOf(jo.getInt("min_total_money"));
 			//放入list中的 date对象，date表示日期，state_c数字表示客户状态
 			JSONArray datearray = jo.optJSONArray("date");
-			List<CustomerInformationsData.dateList> dates = new ArrayList<CustomerInformationsData.dateList>();
+			List<CustomerInformationsData.DateEntry> dates = new ArrayList<CustomerInformationsData.DateEntry>();
 			
 			for (int i = 0; datearray != null && i < datearray.length(); i++) {
 				
 				String d = datearray.getJSONObject(i).optString("date");
 				int s = datearray.getJSONObject(i).optInt("state_c",0);
-				CustomerInformationsData.dateList list2 = new CustomerInformationsData.dateList(d, s);
+				CustomerInformationsData.DateEntry list2 = new CustomerInformationsData.DateEntry(d, s);
 				
 				dates.add(list2);
 			}
