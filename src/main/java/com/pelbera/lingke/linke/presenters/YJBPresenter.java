@@ -32,12 +32,12 @@ public class YJBPresenter extends FPresenter {
     public void getData(final int reformore){
 
     	for (int i = 0; i < 5; i++) {
-    		YongJinBangEntity friend = new YongJinBangEntity();
-    		friend.name = "张三"+i;
-    		friend.id = i;
-    		friend.imgUrl = "http://v1.qzone.cc/avatar/201406/25/21/57/53aad52d2413c513.jpg%21200x200.jpg";
+    		YongJinBangEntity entry = new YongJinBangEntity();
+    		entry.name = "张三"+i;
+    		entry.id = i;
+    		entry.imgUrl = "http://v1.qzone.cc/avatar/201406/25/21/57/53aad52d2413c513.jpg%21200x200.jpg";
     		 if (reformore == 1) {
-    			 orderDateList.add(friend);
+    			 orderDateList.add(entry);
     	        	ifViewUpdate.SuccessShow(1, reformore, null);
      		}else if (reformore == 2) {
     			ifViewUpdate.FailedShow(1, reformore, null);

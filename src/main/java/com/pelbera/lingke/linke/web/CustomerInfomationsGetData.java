@@ -76,9 +76,9 @@ public class CustomerInfomationsGetData {
 				
 				String d = datearray.getJSONObject(i).optString("date");
 				int s = datearray.getJSONObject(i).optInt("state_c",0);
-				CustomerInformationsData.DateEntry list2 = new CustomerInformationsData.DateEntry(d, s);
+				CustomerInformationsData.DateEntry entry = new CustomerInformationsData.DateEntry(d, s);
 				
-				dates.add(list2);
+				dates.add(entry);
 			}
 			
 			String status;

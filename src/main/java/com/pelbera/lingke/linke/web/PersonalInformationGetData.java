@@ -58,10 +58,10 @@ public class PersonalInformationGetData {
 			String realName = jo.optString("realName");
 			String sex = jo.optString("sex");
 			String Mobile_phone1 = jo.optString("Mobile_phone1");
-			String Noblie_phone2 = jo.optString("Mobile_phone2");
+			String Mobile_phone2 = jo.optString("Mobile_phone2");
 			String develop = jo.optString("develop");
 			_data = new PersonalInformationData(Picture, realName, sex,
-					Mobile_phone1, Noblie_phone2, develop);
+					Mobile_phone1, Mobile_phone2, develop);
 			list.add(_data);
 			return list;
 		} catch (JSONException e) {

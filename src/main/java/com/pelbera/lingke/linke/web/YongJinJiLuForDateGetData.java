@@ -64,15 +64,15 @@ public class YongJinJiLuForDateGetData {
 			JSONObject object = new JSONObject(inputString);
 			JSONArray array = object.getJSONArray("data");
 			ArrayList<YongJinJiLuData> bangListDatas = new ArrayList<YongJinJiLuData>();
-			String jaa = object.optString("sum");
+			String sum = object.optString("sum");
 			for(int i=0;i<array.length();i++){
 				JSONObject data = array.getJSONObject(i);
 				String property_name = data.optString("property_name");
-				String commissio = data.optString("commission");
+				String commission = data.optString("commission");
 				String date = data.optString("date");
 				String quser_name = data.optString("quser_name");
 				String customerName = data.optString("customerName");
-				YongJinJiLuData _data = new YongJinJiLuData(quser_name, property_name, commissio, date, null,null,null,jaa,customerName);
+				YongJinJiLuData _data = new YongJinJiLuData(quser_name, property_name, commission, date, null,null,null,sum,customerName);
 				bangListDatas.add(_data);
 			}
 			return bangListDatas;
@@ -80,11 +80,11 @@ public class YongJinJiLuForDateGetData {
 			e.printStackTrace();
 			try {
 				JSONObject object = new JSONObject(inputString);
-				String ja = object.getString("msg");
-				if (ja.equals("数据异常，查询失败")) {
+				String msg = object.getString("msg");
+				if (msg.equals("数据异常，查询失败")) {
 					throw new OperationFailException("没有符合条件的数据", e);
 				}else{
-					throw new OperationFailException(ja, e);
+					throw new OperationFailException(msg, e);
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -73,12 +73,12 @@ public class YongJinJiLuGetData {
 			for(int i=0;i<array.length();i++){
 				JSONObject data = array.getJSONObject(i);
 				String property_name = data.optString("property_name");
-				String commissio = data.optString("commission");
+				String commission = data.optString("commission");
 				String date = data.optString("date");
 				String record_id = data.optString("record_id");
 				String sum = object.optString("sum");
 				String customerName = data.optString("customerName");
-				YongJinJiLu _data = new YongJinJiLu(quser_name, property_name, commissio, date, record_id,sum,finddata,customerName);
+				YongJinJiLu _data = new YongJinJiLu(quser_name, property_name, commission, date, record_id,sum,finddata,customerName);
 				bangListDatas.add(_data);
 			}
 			return bangListDatas;
