@@ -30,8 +30,7 @@ public class TransactionOrderListPresents extends FPresenter {
 		getData(2);
 	}
 	public void getData(final int reformore) {
-		String keyValue = "quser_id";
 		RequestParams params = new RequestParams();
-		params.put(keyValue, "3");
+		params.put("quser_id", "3");
 	}
 }

@@ -122,20 +122,15 @@ public class BianJiKeHuIXinXiGetData {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("resultcode");
 			if (1 == status) { // 成功：返回提示
-				String message = jo.getString("msg");
-				return message;
+				return jo.getString("msg");
 			} else if (3 == status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			}
 			else if (4 == status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			}
 			else {
-				String message = jo.getString("msg");
-				
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			}
 		} 
 		catch (JSONException e) {

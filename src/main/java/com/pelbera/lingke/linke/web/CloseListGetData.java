@@ -52,8 +52,7 @@ public class CloseListGetData {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("record");
 			if (1 != status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

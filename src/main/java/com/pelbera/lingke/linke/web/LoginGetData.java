@@ -96,8 +96,7 @@ public class LoginGetData {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("resultcode");
 			if (1 != status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			} else {
 				String quser_id = String.valueOf(jo.getInt("quser_id"));
 				LinKeApp.REGISTER = String.valueOf(jo.getString("invited"));

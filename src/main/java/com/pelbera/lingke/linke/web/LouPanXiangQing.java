@@ -84,9 +84,7 @@ public class LouPanXiangQing {
 						jotemp.getString("show_picture"));
 				listht.add(htdata);
 			}
-			LouPanOneData lpodata = new LouPanOneData(listlpxq, listht);
-
-			return lpodata;
+			return new LouPanOneData(listlpxq, listht);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new OperationFailException("暂无数据", e);

@@ -104,9 +104,7 @@ public class LouPanXiangQingAct2 {
 						jotemp.getString("show_picture"));
 				listht.add(htdata);
 			}
-			LouPanOneData lpodata = new LouPanOneData(listlpxq, listht);
-
-			return lpodata;
+			return new LouPanOneData(listlpxq, listht);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new OperationFailException("暂无数据", e);

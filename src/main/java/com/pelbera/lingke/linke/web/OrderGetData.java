@@ -63,8 +63,7 @@ public class OrderGetData {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("record");
 			if (1 != status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			} else {
 				return null;
 			}

@@ -56,8 +56,7 @@ public class PersonnalInformationCommit {
 			Log.e("paras", inputString);
 			JSONObject object = new JSONObject(inputString);
 			int state = object.getInt("data");
-			String result = String.valueOf(state);
-			return result;
+			return String.valueOf(state);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new OperationFailException("暂无数据", e);
