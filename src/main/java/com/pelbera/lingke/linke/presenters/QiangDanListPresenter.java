@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class QiangDanListPresenter extends FPresenter {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// The body is decoded with the platform default charset.
 				String s = new String(responseBody);
 				System.out.println(s);
