@@ -99,7 +99,7 @@ public class LoginGetData {
 				throw new OperationFailException(jo.getString("msg"));
 			} else {
 				String quser_id = String.valueOf(jo.getInt("quser_id"));
-				LinKeApp.REGISTER = String.valueOf(jo.getString("invited"));
+				LinKeApp.REGISTER = jo.getString("invited");
 
 				// 完善,审核状态
 				int isAudit = jo.getInt("isAudit");
