@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class QiangDanListPresenter extends FPresenter {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				// The body is decoded with the platform default charset.
 				String s = new String(responseBody);
 				System.out.println(s);
@@ -45,7 +46,7 @@ public class QiangDanListPresenter extends FPresenter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				getDate(1);
+				getData(1);
 			}
 		}
 	};
@@ -68,9 +69,9 @@ public class QiangDanListPresenter extends FPresenter {
 	 * loadMore sends no request and keeps no page counter: the list has no further pages.
 	 */
 	public void loadMore() {
-		getDate(2);
+		getData(2);
 	}
-	public void getDate(final int reformore){
+	public void getData(final int reformore){
 		if (reformore == 1) {
 			ifViewUpdate.SuccessShow(1, reformore, null);
 		}else if (reformore == 2) {

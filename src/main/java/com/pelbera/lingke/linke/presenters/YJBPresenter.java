@@ -19,25 +19,25 @@ public class YJBPresenter extends FPresenter {
     public int page;
     public void refresh() {
         page = 1;
-        getDate(1);
+        getData(1);
     }
     public void loadMore() {
     	page++;
-        getDate(2);
+        getData(2);
     }
     /**
      * The callback runs inside the loop. A refresh appends five entries with ids 0 to 4 and calls
      * SuccessShow five times. A load more appends nothing and calls FailedShow five times.
      */
-    public void getDate(final int reformore){
+    public void getData(final int reformore){
 
     	for (int i = 0; i < 5; i++) {
-    		YongJinBangEntity friend = new YongJinBangEntity();
-    		friend.name = "张三"+i;
-    		friend.id = i;
-    		friend.imgUrl = "http://v1.qzone.cc/avatar/201406/25/21/57/53aad52d2413c513.jpg%21200x200.jpg";
+    		YongJinBangEntity entry = new YongJinBangEntity();
+    		entry.name = "张三"+i;
+    		entry.id = i;
+    		entry.imgUrl = "http://v1.qzone.cc/avatar/201406/25/21/57/53aad52d2413c513.jpg%21200x200.jpg";
     		 if (reformore == 1) {
-    			 orderDateList.add(friend);
+    			 orderDateList.add(entry);
     	        	ifViewUpdate.SuccessShow(1, reformore, null);
      		}else if (reformore == 2) {
     			ifViewUpdate.FailedShow(1, reformore, null);

@@ -96,11 +96,10 @@ public class LoginGetData {
 			JSONObject jo = new JSONObject(json);
 			int status = jo.getInt("resultcode");
 			if (1 != status) {
-				String message = jo.getString("msg");
-				throw new OperationFailException(message);
+				throw new OperationFailException(jo.getString("msg"));
 			} else {
 				String quser_id = String.valueOf(jo.getInt("quser_id"));
-				LinKeApp.REGISTER = String.valueOf(jo.getString("invited"));
+				LinKeApp.REGISTER = jo.getString("invited");
 
 				// 完善,审核状态
 				int isAudit = jo.getInt("isAudit");
