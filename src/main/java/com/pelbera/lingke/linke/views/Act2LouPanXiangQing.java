@@ -258,7 +258,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 											}
 										} else if (quserObject.getInt("isAudit") == 1 || quserObject.getInt("isAudit") == 0) {
 
-											Toast.makeText(Act2LouPanXiangQing.this, "账号正在审核，请耐心等待", 1).show();
+											Toast.makeText(Act2LouPanXiangQing.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
 
 										}
 									} catch (JSONException e) {
@@ -448,7 +448,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		jieding.setText("界定:  " + l.getDefinition());
 		jieyong.setText("结佣:  " + String.valueOf(l.getJunction()) + "天");
 		youxiaoqi.setText("有效期:  " + l.getBegin_date() + "至" + l.getDate());
-		fgmtNavTitle.setTitle(l.getName() + "详情", 0);
+		fgmtNavTitle.setTitle(l.getName() + "详情", View.VISIBLE);
 		loupandizhi.setText("地址： " + l.getAddress());
 
 		s.scrollTo(0, 0);

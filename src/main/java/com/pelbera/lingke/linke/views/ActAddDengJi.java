@@ -71,8 +71,8 @@ public class ActAddDengJi extends FBaseAct {
 	private void initviews() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
 				.findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("上传登记证明", 0);
-		fgmtNavTitle.setRightText("确定", 0);
+		fgmtNavTitle.setTitle("上传登记证明", View.VISIBLE);
+		fgmtNavTitle.setRightText("确定", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		dengji = (ImageView) findViewById(R.id.dengji);
 		dengji.setOnClickListener(addpic);
@@ -189,8 +189,8 @@ public class ActAddDengJi extends FBaseAct {
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {// 相机
-			// 0 is RESULT_CANCELED, so a dismissed camera skips cropping.
-			if (resultCode != 0) {
+			// A dismissed camera skips cropping.
+			if (resultCode != RESULT_CANCELED) {
 				if (CommonUtils.hasSdcard()) {
 					tempFile = new File(Environment
 							.getExternalStorageDirectory(), PHOTO_FILE_NAME);

@@ -59,8 +59,8 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		x.view().inject(this);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(
 				R.id.title);
-		fgmtNavTitle.setTitle("报备楼盘", 0);
-		fgmtNavTitle.setRightText("确定", 0);
+		fgmtNavTitle.setTitle("报备楼盘", View.VISIBLE);
+		fgmtNavTitle.setRightText("确定", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.baobeiloupan_listview);
 
@@ -85,8 +85,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(ActBaoBeiLouPanList.this, result, 0).show();
+				Toast.makeText(ActBaoBeiLouPanList.this, result, Toast.LENGTH_SHORT).show();
 			} else {
 				listAdp = new ListAdp(ActBaoBeiLouPanList.this);
 				listAdp.setListData(data);

@@ -127,7 +127,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 		x.view().inject(this);
 		// 获取标题
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("报备客户", 0);
+		fgmtNavTitle.setTitle("报备客户", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		
 		quyuname = (TextView) findViewById(R.id.bainjikehuxinxi_quyuname);

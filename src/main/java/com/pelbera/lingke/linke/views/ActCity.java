@@ -39,7 +39,7 @@ public class ActCity extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_city);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("选择城市", 0);
+		fgmtNavTitle.setTitle("选择城市", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		((TextView) findViewById(R.id.city_current)).setText("当前城市：" + LinKeApp.getLinkeAppication().getCity());
 		list = (ListView) findViewById(R.id.city_list);

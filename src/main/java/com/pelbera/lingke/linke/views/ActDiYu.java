@@ -52,7 +52,7 @@ public class ActDiYu extends FBaseAct {
 	public void init() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
 				.findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("选择区域", 0);
+		fgmtNavTitle.setTitle("选择区域", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		listview = (ListView) findViewById(R.id.quyulist);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

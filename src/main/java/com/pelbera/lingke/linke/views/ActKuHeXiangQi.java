@@ -86,7 +86,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 
 	private void initView() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("客户详情", 0);
+		fgmtNavTitle.setTitle("客户详情", View.VISIBLE);
 
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		head = (ImageView) findViewById(R.id.kehu_img_head);

@@ -3,6 +3,7 @@ package com.pelbera.lingke.linke.views;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -115,7 +116,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
 
     private void initView() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("客户详情", 0);
+        fgmtNavTitle.setTitle("客户详情", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         head = (ImageView) findViewById(R.id.kehu_img_head);
         name = (TextView) findViewById(R.id.kehu_tv_name);
@@ -147,9 +148,8 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         kehu_tv_rizhi = (TextView) findViewById(R.id.kehu_tv_rizhi);
         kehu_ll_rizhi = (LinearLayout) findViewById(R.id.kehu_ll_rizhi);
         tianjia_addrizhi = (TextView) findViewById(R.id.tianjia_addrizhi);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all paint flags instead of adding this
-        // one.
-        tianjia_addrizhi.getPaint().setFlags(8);
+        // setFlags replaces all paint flags instead of adding this one.
+        tianjia_addrizhi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tianjia_addrizhi.setOnClickListener(this);
         kehu_ll_rizhi.setOnClickListener(this);
         zhuangtaijilu.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class ActLouPanParam extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_loupan_param);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("楼盘参数", 0);
+		fgmtNavTitle.setTitle("楼盘参数", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.loupan_param_list);
 		getData(getIntent().getExtras().getLong("id"));

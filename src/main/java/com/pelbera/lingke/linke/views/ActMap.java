@@ -21,7 +21,7 @@ public class ActMap extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_map);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("楼盘位置", 0);
+		fgmtNavTitle.setTitle("楼盘位置", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		Bundle address = getIntent().getBundleExtra("address");
 		if (address != null) {

@@ -33,7 +33,7 @@ public class ActMoreKeHu extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_more_kehu);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("全部客户", 0);
+		fgmtNavTitle.setTitle("全部客户", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		adp = new ItemAdp(this);
 		ListView list = (ListView) findViewById(R.id.morekehu_list);

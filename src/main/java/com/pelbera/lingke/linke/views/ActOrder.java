@@ -82,7 +82,7 @@ public class ActOrder extends FBaseAct
     {
         x.view().inject(this);  
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("预约", 0);
+        fgmtNavTitle.setTitle("预约", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         
         kehuxingming=(TextView)findViewById(R.id.kehuxingming);

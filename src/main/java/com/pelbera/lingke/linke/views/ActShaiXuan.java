@@ -44,7 +44,7 @@ public class ActShaiXuan extends FBaseAct {
     private void initView() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
                 .findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("全部楼盘", 0);
+        fgmtNavTitle.setTitle("全部楼盘", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         tesetext = (TextView) findViewById(R.id.text2);
         leixingtext = (TextView) findViewById(R.id.text3);

@@ -43,7 +43,7 @@ public class ActTianJiaRiZhi extends FBaseAct {
 
     private void initView() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("意见反馈", 0);
+        fgmtNavTitle.setTitle("意见反馈", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         neirong = (EditText) findViewById(R.id.send_et_content);
         fasong = (Button) findViewById(R.id.send_btn_send);
