@@ -47,7 +47,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 	 */
 	public static final int TRANSACTION_ORDER_LIST=1;
 	public static final int MY_MSG_LIST=2;
-	public static final int QIANGDIAN=3;
+	public static final int QIANGDAN=3;
 	/**
 	 * Set only by the first ActCommonList created, because initView assigns it only while it is
 	 * null. Later instances leave it pointing at the first one. The toasts in getdata use it as
@@ -131,7 +131,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			// The popup menu and the visible right title button are set up only in message mode.
 			popMenu = new PopMenus(this, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		else if(jmpCode== QIANGDIAN)
+		else if(jmpCode== QIANGDAN)
 		{
 			cqdAdapter = new CustomerQiangDanListAdapter();
 			qdPresenter = new QiangDanListPresenter(this, getIntent().getIntExtra("loupanid", 0));
@@ -180,7 +180,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			{
 				
 			}
-			else if(jmpCode== QIANGDIAN)
+			else if(jmpCode== QIANGDAN)
 			{
 				
 			}
@@ -276,7 +276,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			{
 				myMsgListAdp.notifyDataSetChanged();
 			}
-			else if(jmpCode== QIANGDIAN)
+			else if(jmpCode== QIANGDAN)
 			{
 				cqdAdapter.notifyDataSetChanged();
 			}
@@ -300,7 +300,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			{
 				myMsgListAdp.notifyDataSetChanged();
 			}
-			else if(jmpCode== QIANGDIAN)
+			else if(jmpCode== QIANGDAN)
 			{
 				cqdAdapter.notifyDataSetChanged();
 			}
@@ -324,7 +324,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 		{
 			myMsgListPresenter.loadMore();
 		}
-		else if(jmpCode== QIANGDIAN)
+		else if(jmpCode== QIANGDAN)
 		{
 			qdPresenter.loadMore();
 		}
@@ -340,7 +340,7 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 		{
 			myMsgListPresenter.refresh();
 		}
-		else if(jmpCode== QIANGDIAN)
+		else if(jmpCode== QIANGDAN)
 		{
 			qdPresenter.refresh();
 		}
