@@ -294,7 +294,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	@Event(type = OnClickListener.class, value = R.id.allWeiQianDan)
 	private void onWeiQianDanAll(View v) {
-		startActAnim(new Intent(this, ActCommonList.class).putExtra("jmpCode", 3).putExtra("title", "未抢单")
+		startActAnim(new Intent(this, ActCommonList.class).putExtra("jmpCode", ActCommonList.QIANGDAN).putExtra("title", "未抢单")
 				.putExtra("loupanid", id.intValue()));
 	}
 
