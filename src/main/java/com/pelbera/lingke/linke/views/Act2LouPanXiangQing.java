@@ -239,7 +239,6 @@ public class Act2LouPanXiangQing extends FBaseAct {
 									try {
 										Log.e("Act2LouPanXiangQing", "responseBody===========" + responseBody.toString());
 
-										String json = new String(responseBody);
 										JSONObject jsonObject = new JSONObject(responseBody);
 										JSONObject quserObject = null;
 										if (jsonObject.getJSONObject("quser") == null) {
@@ -402,9 +401,8 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	private void getLOuPanXiangQing() {
 
-		String idText = id + "";
 		/* 得到楼盘数据 */
-		LouPanXiangQingAct2.getNetDataForGet(idText, LinKeApp.getLinkeAppication().spf.getquser_id(), new CacheCallback<String>() {
+		LouPanXiangQingAct2.getNetDataForGet(id + "", LinKeApp.getLinkeAppication().spf.getquser_id(), new CacheCallback<String>() {
 
 			@Override
 			public boolean onCache(String result) {

@@ -255,10 +255,9 @@ public class ActAddDengJi extends FBaseAct {
 										String headpicture = json
 												.getJSONObject("picture")
 												.getString("fileName");
-										String s = URLManage.server("http://203.0.113.10/lingke/upload/images/")
-												+ headpicture;
 										ImageLoader.getInstance()
-												.displayImage(s, dengji,
+												.displayImage(URLManage.server("http://203.0.113.10/lingke/upload/images/")
+														+ headpicture, dengji,
 														LinKeApp.options);
 										// Only the server file name is kept, and it is what the
 										// confirm button sends as "picture". It stays empty until
@@ -301,7 +300,6 @@ public class ActAddDengJi extends FBaseAct {
 	}
 
 	public String getFileName(String apath) {
-		String temp;
 		String fileName2;
 		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash, or none,
 		// gives "temp.jpg".
@@ -312,8 +310,7 @@ public class ActAddDengJi extends FBaseAct {
 		int end = apath.length();
 
 		if (start != -1 && end != -1) {
-			temp = apath.substring(start + 1, end);
-			fileName2 = temp;
+			fileName2 = apath.substring(start + 1, end);
 		} else {
 			fileName2 = "temp.jpg";
 		}

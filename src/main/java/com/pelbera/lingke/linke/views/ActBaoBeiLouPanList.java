@@ -70,8 +70,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		areasIds = bundle.getString("areasIds");
 		city_id = bundle.getString("city_id");
 
-		GetData gd = new GetData();
-		gd.execute();
+		new GetData().execute();
 
 	}
 
@@ -153,10 +152,9 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				BaoBeiLouPanGetData MDCG = new BaoBeiLouPanGetData(areasIds, city_id,
+				data = new BaoBeiLouPanGetData(areasIds, city_id,
 						getIntent().getExtras().getString("cusphone"),
-						LinKeApp.spf.getquser_id());
-				data = MDCG.change();
+						LinKeApp.spf.getquser_id()).change();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}

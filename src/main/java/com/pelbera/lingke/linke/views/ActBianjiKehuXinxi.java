@@ -300,8 +300,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 							return;
 						}
 						}
-					GetData gd = new GetData();
-					gd.execute();
+					new GetData().execute();
 					}
 			}
 		}

@@ -244,8 +244,7 @@ public class ActDaoFang extends FBaseAct {
 								// Expects {"picture":{"fileName":...}}. url is updated only after
 								// parsing succeeds.
 								String headpicture = json.getJSONObject("picture").getString("fileName");
-								String s=URLManage.server("http://203.0.113.10/lingke/upload/images/")+headpicture;
-								ImageLoader.getInstance().displayImage(s, daofang, LinKeApp.options);
+								ImageLoader.getInstance().displayImage(URLManage.server("http://203.0.113.10/lingke/upload/images/")+headpicture, daofang, LinKeApp.options);
 								url = headpicture;
 								
 								

@@ -69,8 +69,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 		setContentView(R.layout.act_kehuxiangqi);
 		layout = (ScrollView) findViewById(R.id.scrollView1);
 		GetData();
-		ActKuHeXiangQi.GetData gd = new ActKuHeXiangQi.GetData();
-		gd.execute();
+		new GetData().execute();
 		initView();
 
 	}
@@ -288,8 +287,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 		protected String doInBackground(Void... params) {
 			String errorMessage = null;
 			try {
-				CustomerInfomationsGetData MDCG = new CustomerInfomationsGetData(customer_id);
-				Data = MDCG.change();
+				Data = new CustomerInfomationsGetData(customer_id).change();
 
 			} catch (Exception e) {
 				errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();

@@ -90,16 +90,14 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         // onResume also runs after returning from each child screen, so the log, state and buttons
         // reflect changes made there.
         initView();
-        GetData gd = new GetData();
-        gd.execute();
+        new GetData().execute();
         super.onResume();
     }
 
     @Override
     protected void onRestart() {
         initView();
-        GetData gd = new GetData();
-        gd.execute();
+        new GetData().execute();
         super.onRestart();
     }
 
@@ -232,8 +230,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CloseListGetData MDCG = new CloseListGetData(customer_id);
-                MDCG.change();
+                new CloseListGetData(customer_id).change();
                 return null;
             } catch (Exception e) {
                 return e.getMessage() != null ? e.getMessage() : e.toString();
@@ -491,8 +488,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                                     // and the record reloaded. The buttons are then rebound for
                                     // the new state_c.
                                     initView();
-                                    GetData gd = new GetData();
-                                    gd.execute();
+                                    new GetData().execute();
                                 }
                             });
                         }

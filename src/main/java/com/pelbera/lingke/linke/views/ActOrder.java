@@ -117,8 +117,7 @@ public class ActOrder extends FBaseAct
 												            @Override
 												            public void onClick(View v)
 												            {
-												            	GetData gd=new GetData();
-												            	gd.execute();
+												            	new GetData().execute();
 												            }
 												        });
     }
