@@ -237,7 +237,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 									try {
-										Log.e("Act2LouPanXiangQing", "responseBody===========" + responseBody.toString());
+										Log.e("Act2LouPanXiangQing", "responseBody===========" + responseBody);
 
 										JSONObject jsonObject = new JSONObject(responseBody);
 										JSONObject quserObject = null;

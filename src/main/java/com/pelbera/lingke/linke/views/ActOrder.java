@@ -96,7 +96,7 @@ public class ActOrder extends FBaseAct
         	phone.append(phone1_1+"****"+phone1_2);
         }
         Log.e("ActOrder", "phone2========"+phone2);
-        if(phone2.length()!=0 && !phone2.toString().equals("<null>")){
+        if(phone2.length()!=0 && !phone2.equals("<null>")){
         	String phone2_1=phone2.substring(0, 3);
         	String phone2_2=phone2.substring(7, phone2.length());
         	phone.append(","+phone2_1+"****"+phone2_2);
