@@ -98,7 +98,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 	private Button baobei;
 
 	private ListViewForScrollView listview;
-	private ScrollViewExtend s;// scrollview扩展
+	private ScrollViewExtend scrollView;// scrollview扩展
 	private LouPanXQPresents lpPresenter;
 
 	@SuppressLint("HandlerLeak")
@@ -173,7 +173,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		loupandizhi = (TextView) findViewById(R.id.lp_addr);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		mController.setShareContent("this is share content");
-		s = (ScrollViewExtend) findViewById(R.id.scrollView1);
+		scrollView = (ScrollViewExtend) findViewById(R.id.scrollView1);
 		baobei = (Button) findViewById(R.id.lp_btn_baobei);
 
 		loupanParam.setOnClickListener(new OnClickListener() {
@@ -274,7 +274,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				}
 			}
 		});
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				setcustomer(listlpxq.get(0));
 				sethousetype();
 			}
-			s.scrollTo(0, 0);
+			scrollView.scrollTo(0, 0);
 		}
 
 		@Override
@@ -449,7 +449,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		fgmtNavTitle.setTitle(l.getName() + "详情", View.VISIBLE);
 		loupandizhi.setText("地址： " + l.getAddress());
 
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	private void sethousetype() {
@@ -472,7 +472,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		sa.setListData(housedata);
 		listview.setAdapter(sa);
 		listview.setOnItemClickListener(itemocl);
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	private OnItemClickListener itemocl = new OnItemClickListener() {
@@ -506,7 +506,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		LayoutParams params = listView.getLayoutParams();
 		params.height = control + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
-		s.smoothScrollTo(0, 0);
+		scrollView.smoothScrollTo(0, 0);
 	}
 
 	class HuXingAdp extends BaseAdapter {
