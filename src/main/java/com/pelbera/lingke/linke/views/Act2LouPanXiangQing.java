@@ -494,17 +494,17 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		if (listAdapter == null)
 			return;
 
-		int control = 0; // 统计高度和
+		int totalHeight = 0; // 统计高度和
 		int len = listAdapter.getCount();
 		for (int i = 0; i < len; i++) {
 			// listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView); // 获取listview的每一个item
 			listItem.measure(0, 0); // 计算子项View 的宽高
-			control += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 
 		LayoutParams params = listView.getLayoutParams();
-		params.height = control + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 		scrollView.smoothScrollTo(0, 0);
 	}
