@@ -100,16 +100,16 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 						// Type 1 means unselected and type 2 means selected. getView reads the
 						// same value, so recycled rows redraw correctly.
 						if (data.get(position).getType() == 1) {
-							boolean dx = true;
+							boolean notSelected = true;
 							if (fill.size() != 0) {
 								for (int a : fill) {
 
 									if (a == position) {
-										dx = false;
+										notSelected = false;
 										break;
 									}
 								}
-								if (dx) {
+								if (notSelected) {
 									// The cap applies only to positions not already in fill.
 									if (fill.size() == 3) {
 										Toast.makeText(ActBaoBeiLouPanList.this,
