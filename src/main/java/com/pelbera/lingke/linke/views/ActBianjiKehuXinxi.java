@@ -75,7 +75,7 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 	private String layout="";
 	private String property_id="";
 	private String remarks="";
-	private String sexy="0";
+	private String sex="0";
 	private String state_c="6";
 	private String state_id="0";
 	
@@ -365,16 +365,16 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 			}
 		});
 		
-		// sexy keeps its initial "0" unless one of the two buttons is checked.
+		// sex keeps its initial "0" unless one of the two buttons is checked.
 		sexall.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == sex0.getId()) {
-					sexy="0";
+					sex="0";
 				}
 				if (checkedId == sex1.getId()) {
-					sexy="1";
+					sex="1";
 				}
 			}
 		});
@@ -417,13 +417,13 @@ public class ActBianjiKehuXinxi extends FBaseAct {
 				max_total_area=baobei_area_max.getText().toString();
 				min_total_area=baobei_area_min.getText().toString();
 				
-				BianJiKeHuIXinXiGetData MDCG = new BianJiKeHuIXinXiGetData(
+				BianJiKeHuIXinXiGetData request = new BianJiKeHuIXinXiGetData(
 						k_name, k_phone1, k_phone2, key_cus, layout, property_id,
-						par_area, remarks, sexy, state_c, state_id,max_total_money,
+						par_area, remarks, sex, state_c, state_id,max_total_money,
 						min_total_money, max_total_area, min_total_area, quser_id);
 				
 				// The message that change() returns on success is shown as a thrown one is.
-				return MDCG.change(mContext);
+				return request.change(mContext);
 			} catch (Exception e) {
 				// An exception without a message is shown by its name, so it is not taken for
 				// success.
