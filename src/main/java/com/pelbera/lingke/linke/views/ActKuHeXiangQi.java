@@ -68,13 +68,13 @@ public class ActKuHeXiangQi extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_kehuxiangqi);
 		layout = (ScrollView) findViewById(R.id.scrollView1);
-		GetData();
+		readExtras();
 		new GetData().execute();
 		initView();
 
 	}
 
-	public void GetData() {
+	public void readExtras() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		customer_id = bundle.getString("customer_id");

@@ -82,7 +82,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         layout = (ScrollView) findViewById(R.id.scrollView1);
         // Runs once, before the first onResume, so the ids are set before GetData reads them. The
         // launching intent must carry extras, because getExtras() is dereferenced without a check.
-        GetData2();
+        readExtras();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         super.onRestart();
     }
 
-    public void GetData2() {
+    public void readExtras() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         customer_id = bundle.getString("customer_id");
