@@ -30,7 +30,7 @@ import java.util.Map;
 public class ActKuHeXiangQi extends FBaseAct {
 	private ImageView head;
 	private TextView name;
-	private TextView wtdsh;
+	private TextView mianji;
 	private TextView huxing;
 	private TextView date;
 	private TextView loupanname;
@@ -96,7 +96,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 		sms = (Button) findViewById(R.id.kehu_btn_sms);
 		weiliao = (Button) findViewById(R.id.kehu_btn_weilao);
 		zongjia = (TextView) findViewById(R.id.kehu_zhongjia);
-		wtdsh = (TextView) findViewById(R.id.lp_wtdsh);
+		mianji = (TextView) findViewById(R.id.lp_wtdsh);
 		quyu = (TextView) findViewById(R.id.kehu_tv_quyu);
 		huxing = (TextView) findViewById(R.id.kehu_tv_huxing);
 		date = (TextView) findViewById(R.id.kehu_loupan_date);
@@ -173,9 +173,9 @@ public class ActKuHeXiangQi extends FBaseAct {
 					Map<String, String> statusMap;
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put("date", d.getDateList().get(i).getDate());
-					int statss = Integer.valueOf(d.getDateList().get(i).getState_c());
+					int stateCode = Integer.valueOf(d.getDateList().get(i).getState_c());
 					statusMap = new HashMap<String, String>();
-					switch (statss) {
+					switch (stateCode) {
 					case 0:
 						statusMap.put("status", "报备");
 
@@ -234,7 +234,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 				}
 
 				zongjia.setText("总价:" + d.getMin_total_money() + "-" + d.getMax_total_money() + "万");
-				wtdsh.setText("面积:" + d.getMin_total_area() + "-" + d.getMax_total_area() + "m²");
+				mianji.setText("面积:" + d.getMin_total_area() + "-" + d.getMax_total_area() + "m²");
 				huxing.setText("户型:" + hx);
 				loupanname.setText(d.getHouse_name());
 				quyu.setText("区域:" + d.getRegion_id());

@@ -54,7 +54,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
     private TextView name, callnum, goufangnum,quyu;
     private CheckBox ybb, ybb1, yyy, yyy1, ydf, ydf1, ycj, ycj1, yjy;
     private Button callphone, zhongdian, callguwen, shangchuandjzm, colseorder;
-    private TextView zongjia, wtdsh, huxing, fabushijian, loupanname;
+    private TextView zongjia, mianji, huxing, fabushijian, loupanname;
     private FgmtNavTitle fgmtNavTitle;
     private ScrollView layout;
     private List<CustomerInformationData> Data;
@@ -125,7 +125,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         zhuangtaijilu=(LinearLayout)findViewById(R.id.zhuangtaijilu);
         kehuxinangqingzhuangtaixianshi=(TextView)findViewById(R.id.kehuxinangqingzhuangtaixianshi);
         zongjia = (TextView) findViewById(R.id.kehu_zhongjia);
-        wtdsh = (TextView) findViewById(R.id.lp_wtdsh);
+        mianji = (TextView) findViewById(R.id.lp_wtdsh);
         quyu=(TextView)findViewById(R.id.kehu_tv_quyu);
         huxing = (TextView) findViewById(R.id.kehu_tv_huxing);
         fabushijian = (TextView) findViewById(R.id.kehu_tv_fabushijian);
@@ -334,27 +334,27 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 // The purchase count is a fixed "0", not a value taken from the record.
                 goufangnum.setText("0" + " 次购房");
                 zongjia.setText("总价:" + d.getMix_money() + "-" + d.getMax_money() + "万");
-                wtdsh.setText("面积:" + d.getMin_area() + "-" + d.getMax_area() + "m²");
+                mianji.setText("面积:" + d.getMin_area() + "-" + d.getMax_area() + "m²");
                 huxing.setText("户型:" + hx);
                 loupanname.setText(d.getHouse_name());
                 fabushijian.setText("发单人:" + d.getUserName());
                 quyu.setText("区域:" + d.getQuyu());
-                String statiu =d.getDates();
-                System.out.println(statiu);
+                String datesJson =d.getDates();
+                System.out.println(datesJson);
                 try {
                     status=new ArrayList<>();
                     // The dates field is expected to be a JSON array of objects with "date" and
                     // "state_c". For example, [{"date":"d1","state_c":"3"}] yields one entry
                     // {date=d1, status=到访}.
-                    JSONArray array=new JSONArray(statiu);
+                    JSONArray array=new JSONArray(datesJson);
                     for (int i=0;i<array.length();i++){
                         HashMap<String,String> hashMap=new HashMap<>();
                         hashMap.put("date",array.optJSONObject(i).optString("date"));
                         // state_c must be numeric text. Integer.valueOf throws
                         // NumberFormatException, which this catch does not handle.
-                        int statss= Integer.valueOf(array.optJSONObject(i).optString("state_c"));
+                        int stateCode= Integer.valueOf(array.optJSONObject(i).optString("state_c"));
                         Map<String,String> statusMap=new HashMap<>();
-                        switch (statss){
+                        switch (stateCode){
                             case 0:
                                 statusMap.put("status","报备");
                                 break;
@@ -609,10 +609,10 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CustomerInformationGetData MDCG = new CustomerInformationGetData(customer_id, preproty_id);
+                CustomerInformationGetData request = new CustomerInformationGetData(customer_id, preproty_id);
                 // Data is written on the background thread and read in onPostExecute on the main
                 // thread. AsyncTask makes writes from doInBackground visible to onPostExecute.
-                Data = MDCG.change();
+                Data = request.change();
                 return null;
 
             } catch (Exception e) {
