@@ -198,12 +198,12 @@ public class ActCommonList extends FBaseAct implements PopMenus.OnPopMenusItemCl
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
-					JSONArray as = response.getJSONArray("data");
+					JSONArray ja = response.getJSONArray("data");
 					// Removing the list from itself empties it, so results from an earlier fetch are
 					// not kept; the rows shown stay until then.
 					orderDateList.removeAll(orderDateList);
-					for (int i =0;i<as.length();i++){
-						JSONObject jo = as.getJSONObject(i);
+					for (int i =0;i<ja.length();i++){
+						JSONObject jo = ja.getJSONObject(i);
 						OrderEntity order = new OrderEntity();
 						order.id=1111L;
 						order.transactionDate = jo.getString("datetime");
