@@ -41,13 +41,11 @@ import org.json.JSONObject;
 	/**
 	 * 上传登记证明
 	 * 
-	 */
-public class ActAddDengJi extends FBaseAct {
-
-	/**
 	 * Picks or shoots a photo, crops it square, uploads it, then submits the returned file name as
 	 * the registration proof for the customer passed in.
 	 */
+public class ActAddDengJi extends FBaseAct {
+
 	private File tempFile;
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
 	private static final int PHOTO_REQUEST_CAMERA = 1;
