@@ -98,7 +98,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 	private Button baobei;
 
 	private ListViewForScrollView listview;
-	private ScrollViewExtend s;// scrollview扩展
+	private ScrollViewExtend scrollView;// scrollview扩展
 	private LouPanXQPresents lpPresenter;
 
 	@SuppressLint("HandlerLeak")
@@ -173,7 +173,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		loupandizhi = (TextView) findViewById(R.id.lp_addr);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		mController.setShareContent("this is share content");
-		s = (ScrollViewExtend) findViewById(R.id.scrollView1);
+		scrollView = (ScrollViewExtend) findViewById(R.id.scrollView1);
 		baobei = (Button) findViewById(R.id.lp_btn_baobei);
 
 		loupanParam.setOnClickListener(new OnClickListener() {
@@ -237,9 +237,8 @@ public class Act2LouPanXiangQing extends FBaseAct {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 									try {
-										Log.e("Act2LouPanXiangQing", "responseBody===========" + responseBody.toString());
+										Log.e("Act2LouPanXiangQing", "responseBody===========" + responseBody);
 
-										String json = new String(responseBody);
 										JSONObject jsonObject = new JSONObject(responseBody);
 										JSONObject quserObject = null;
 										if (jsonObject.getJSONObject("quser") == null) {
@@ -258,7 +257,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 											}
 										} else if (quserObject.getInt("isAudit") == 1 || quserObject.getInt("isAudit") == 0) {
 
-											Toast.makeText(Act2LouPanXiangQing.this, "账号正在审核，请耐心等待", 1).show();
+											Toast.makeText(Act2LouPanXiangQing.this, "账号正在审核，请耐心等待", Toast.LENGTH_LONG).show();
 
 										}
 									} catch (JSONException e) {
@@ -275,7 +274,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				}
 			}
 		});
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	/**
@@ -294,7 +293,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	@Event(type = OnClickListener.class, value = R.id.allWeiQianDan)
 	private void onWeiQianDanAll(View v) {
-		startActAnim(new Intent(this, ActCommonList.class).putExtra("jmpCode", 3).putExtra("title", "未抢单")
+		startActAnim(new Intent(this, ActCommonList.class).putExtra("jmpCode", ActCommonList.QIANGDAN).putExtra("title", "未抢单")
 				.putExtra("loupanid", id.intValue()));
 	}
 
@@ -380,7 +379,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 				setcustomer(listlpxq.get(0));
 				sethousetype();
 			}
-			s.scrollTo(0, 0);
+			scrollView.scrollTo(0, 0);
 		}
 
 		@Override
@@ -402,9 +401,8 @@ public class Act2LouPanXiangQing extends FBaseAct {
 
 	private void getLOuPanXiangQing() {
 
-		String idText = id + "";
 		/* 得到楼盘数据 */
-		LouPanXiangQingAct2.getNetDataForGet(idText, LinKeApp.getLinkeAppication().spf.getquser_id(), new CacheCallback<String>() {
+		LouPanXiangQingAct2.getNetDataForGet(id + "", LinKeApp.getLinkeAppication().spf.getquser_id(), new CacheCallback<String>() {
 
 			@Override
 			public boolean onCache(String result) {
@@ -448,10 +446,10 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		jieding.setText("界定:  " + l.getDefinition());
 		jieyong.setText("结佣:  " + String.valueOf(l.getJunction()) + "天");
 		youxiaoqi.setText("有效期:  " + l.getBegin_date() + "至" + l.getDate());
-		fgmtNavTitle.setTitle(l.getName() + "详情", 0);
+		fgmtNavTitle.setTitle(l.getName() + "详情", View.VISIBLE);
 		loupandizhi.setText("地址： " + l.getAddress());
 
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	private void sethousetype() {
@@ -474,7 +472,7 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		sa.setListData(housedata);
 		listview.setAdapter(sa);
 		listview.setOnItemClickListener(itemocl);
-		s.scrollTo(0, 0);
+		scrollView.scrollTo(0, 0);
 	}
 
 	private OnItemClickListener itemocl = new OnItemClickListener() {
@@ -496,19 +494,19 @@ public class Act2LouPanXiangQing extends FBaseAct {
 		if (listAdapter == null)
 			return;
 
-		int control = 0; // 统计高度和
+		int totalHeight = 0; // 统计高度和
 		int len = listAdapter.getCount();
 		for (int i = 0; i < len; i++) {
 			// listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView); // 获取listview的每一个item
 			listItem.measure(0, 0); // 计算子项View 的宽高
-			control += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 
 		LayoutParams params = listView.getLayoutParams();
-		params.height = control + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
-		s.smoothScrollTo(0, 0);
+		scrollView.smoothScrollTo(0, 0);
 	}
 
 	class HuXingAdp extends BaseAdapter {

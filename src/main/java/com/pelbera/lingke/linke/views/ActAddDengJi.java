@@ -41,13 +41,11 @@ import org.json.JSONObject;
 	/**
 	 * 上传登记证明
 	 * 
-	 */
-public class ActAddDengJi extends FBaseAct {
-
-	/**
 	 * Picks or shoots a photo, crops it square, uploads it, then submits the returned file name as
 	 * the registration proof for the customer passed in.
 	 */
+public class ActAddDengJi extends FBaseAct {
+
 	private File tempFile;
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
 	private static final int PHOTO_REQUEST_CAMERA = 1;
@@ -71,8 +69,8 @@ public class ActAddDengJi extends FBaseAct {
 	private void initviews() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager()
 				.findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("上传登记证明", 0);
-		fgmtNavTitle.setRightText("确定", 0);
+		fgmtNavTitle.setTitle("上传登记证明", View.VISIBLE);
+		fgmtNavTitle.setRightText("确定", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		dengji = (ImageView) findViewById(R.id.dengji);
 		dengji.setOnClickListener(addpic);
@@ -189,8 +187,8 @@ public class ActAddDengJi extends FBaseAct {
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {// 相机
-			// 0 is RESULT_CANCELED, so a dismissed camera skips cropping.
-			if (resultCode != 0) {
+			// A dismissed camera skips cropping.
+			if (resultCode != RESULT_CANCELED) {
 				if (CommonUtils.hasSdcard()) {
 					tempFile = new File(Environment
 							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
@@ -255,10 +253,9 @@ public class ActAddDengJi extends FBaseAct {
 										String headpicture = json
 												.getJSONObject("picture")
 												.getString("fileName");
-										String s = URLManage.server("http://203.0.113.10/lingke/upload/images/")
-												+ headpicture;
 										ImageLoader.getInstance()
-												.displayImage(s, dengji,
+												.displayImage(URLManage.server("http://203.0.113.10/lingke/upload/images/")
+														+ headpicture, dengji,
 														LinKeApp.options);
 										// Only the server file name is kept, and it is what the
 										// confirm button sends as "picture". It stays empty until
@@ -301,7 +298,6 @@ public class ActAddDengJi extends FBaseAct {
 	}
 
 	public String getFileName(String apath) {
-		String temp;
 		String fileName2;
 		// For example, "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path with no slash, or none,
 		// gives "temp.jpg".
@@ -312,8 +308,7 @@ public class ActAddDengJi extends FBaseAct {
 		int end = apath.length();
 
 		if (start != -1 && end != -1) {
-			temp = apath.substring(start + 1, end);
-			fileName2 = temp;
+			fileName2 = apath.substring(start + 1, end);
 		} else {
 			fileName2 = "temp.jpg";
 		}

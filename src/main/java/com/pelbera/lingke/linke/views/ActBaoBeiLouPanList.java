@@ -59,8 +59,8 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		x.view().inject(this);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(
 				R.id.title);
-		fgmtNavTitle.setTitle("报备楼盘", 0);
-		fgmtNavTitle.setRightText("确定", 0);
+		fgmtNavTitle.setTitle("报备楼盘", View.VISIBLE);
+		fgmtNavTitle.setRightText("确定", View.VISIBLE);
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		list = (ListView) findViewById(R.id.baobeiloupan_listview);
 
@@ -70,8 +70,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		areasIds = bundle.getString("areasIds");
 		city_id = bundle.getString("city_id");
 
-		GetData gd = new GetData();
-		gd.execute();
+		new GetData().execute();
 
 	}
 
@@ -85,8 +84,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(ActBaoBeiLouPanList.this, result, 0).show();
+				Toast.makeText(ActBaoBeiLouPanList.this, result, Toast.LENGTH_SHORT).show();
 			} else {
 				listAdp = new ListAdp(ActBaoBeiLouPanList.this);
 				listAdp.setListData(data);
@@ -102,16 +100,16 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 						// Type 1 means unselected and type 2 means selected. getView reads the
 						// same value, so recycled rows redraw correctly.
 						if (data.get(position).getType() == 1) {
-							boolean dx = true;
+							boolean notSelected = true;
 							if (fill.size() != 0) {
 								for (int a : fill) {
 
 									if (a == position) {
-										dx = false;
+										notSelected = false;
 										break;
 									}
 								}
-								if (dx) {
+								if (notSelected) {
 									// The cap applies only to positions not already in fill.
 									if (fill.size() == 3) {
 										Toast.makeText(ActBaoBeiLouPanList.this,
@@ -154,10 +152,9 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				BaoBeiLouPanGetData MDCG = new BaoBeiLouPanGetData(areasIds, city_id,
+				data = new BaoBeiLouPanGetData(areasIds, city_id,
 						getIntent().getExtras().getString("cusphone"),
-						LinKeApp.spf.getquser_id());
-				data = MDCG.change();
+						LinKeApp.spf.getquser_id()).change();
 			} catch (Exception e) {
 				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}

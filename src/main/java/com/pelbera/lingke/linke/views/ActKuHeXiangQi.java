@@ -30,7 +30,7 @@ import java.util.Map;
 public class ActKuHeXiangQi extends FBaseAct {
 	private ImageView head;
 	private TextView name;
-	private TextView wtdsh;
+	private TextView mianji;
 	private TextView huxing;
 	private TextView date;
 	private TextView loupanname;
@@ -68,14 +68,13 @@ public class ActKuHeXiangQi extends FBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_kehuxiangqi);
 		layout = (ScrollView) findViewById(R.id.scrollView1);
-		GetData();
-		ActKuHeXiangQi.GetData gd = new ActKuHeXiangQi.GetData();
-		gd.execute();
+		readExtras();
+		new GetData().execute();
 		initView();
 
 	}
 
-	public void GetData() {
+	public void readExtras() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		customer_id = bundle.getString("customer_id");
@@ -86,7 +85,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 
 	private void initView() {
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-		fgmtNavTitle.setTitle("客户详情", 0);
+		fgmtNavTitle.setTitle("客户详情", View.VISIBLE);
 
 		fgmtNavTitle.setOnClickListeners(btn_ocl);
 		head = (ImageView) findViewById(R.id.kehu_img_head);
@@ -97,7 +96,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 		sms = (Button) findViewById(R.id.kehu_btn_sms);
 		weiliao = (Button) findViewById(R.id.kehu_btn_weilao);
 		zongjia = (TextView) findViewById(R.id.kehu_zhongjia);
-		wtdsh = (TextView) findViewById(R.id.lp_wtdsh);
+		mianji = (TextView) findViewById(R.id.lp_wtdsh);
 		quyu = (TextView) findViewById(R.id.kehu_tv_quyu);
 		huxing = (TextView) findViewById(R.id.kehu_tv_huxing);
 		date = (TextView) findViewById(R.id.kehu_loupan_date);
@@ -174,9 +173,9 @@ public class ActKuHeXiangQi extends FBaseAct {
 					Map<String, String> statusMap;
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put("date", d.getDateList().get(i).getDate());
-					int statss = Integer.valueOf(d.getDateList().get(i).getState_c());
+					int stateCode = Integer.valueOf(d.getDateList().get(i).getState_c());
 					statusMap = new HashMap<String, String>();
-					switch (statss) {
+					switch (stateCode) {
 					case 0:
 						statusMap.put("status", "报备");
 
@@ -235,7 +234,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 				}
 
 				zongjia.setText("总价:" + d.getMin_total_money() + "-" + d.getMax_total_money() + "万");
-				wtdsh.setText("面积:" + d.getMin_total_area() + "-" + d.getMax_total_area() + "m²");
+				mianji.setText("面积:" + d.getMin_total_area() + "-" + d.getMax_total_area() + "m²");
 				huxing.setText("户型:" + hx);
 				loupanname.setText(d.getHouse_name());
 				quyu.setText("区域:" + d.getRegion_id());
@@ -288,8 +287,7 @@ public class ActKuHeXiangQi extends FBaseAct {
 		protected String doInBackground(Void... params) {
 			String errorMessage = null;
 			try {
-				CustomerInfomationsGetData MDCG = new CustomerInfomationsGetData(customer_id);
-				Data = MDCG.change();
+				Data = new CustomerInfomationsGetData(customer_id).change();
 
 			} catch (Exception e) {
 				errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();

@@ -3,6 +3,7 @@ package com.pelbera.lingke.linke.views;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
     private TextView name, callnum, goufangnum,quyu;
     private CheckBox ybb, ybb1, yyy, yyy1, ydf, ydf1, ycj, ycj1, yjy;
     private Button callphone, zhongdian, callguwen, shangchuandjzm, colseorder;
-    private TextView zongjia, wtdsh, huxing, fabushijian, loupanname;
+    private TextView zongjia, mianji, huxing, fabushijian, loupanname;
     private FgmtNavTitle fgmtNavTitle;
     private ScrollView layout;
     private List<CustomerInformationData> Data;
@@ -81,7 +82,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         layout = (ScrollView) findViewById(R.id.scrollView1);
         // Runs once, before the first onResume, so the ids are set before GetData reads them. The
         // launching intent must carry extras, because getExtras() is dereferenced without a check.
-        GetData2();
+        readExtras();
     }
 
     @Override
@@ -89,20 +90,18 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         // onResume also runs after returning from each child screen, so the log, state and buttons
         // reflect changes made there.
         initView();
-        GetData gd = new GetData();
-        gd.execute();
+        new GetData().execute();
         super.onResume();
     }
 
     @Override
     protected void onRestart() {
         initView();
-        GetData gd = new GetData();
-        gd.execute();
+        new GetData().execute();
         super.onRestart();
     }
 
-    public void GetData2() {
+    public void readExtras() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         customer_id = bundle.getString("customer_id");
@@ -115,7 +114,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
 
     private void initView() {
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("客户详情", 0);
+        fgmtNavTitle.setTitle("客户详情", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         head = (ImageView) findViewById(R.id.kehu_img_head);
         name = (TextView) findViewById(R.id.kehu_tv_name);
@@ -126,7 +125,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         zhuangtaijilu=(LinearLayout)findViewById(R.id.zhuangtaijilu);
         kehuxinangqingzhuangtaixianshi=(TextView)findViewById(R.id.kehuxinangqingzhuangtaixianshi);
         zongjia = (TextView) findViewById(R.id.kehu_zhongjia);
-        wtdsh = (TextView) findViewById(R.id.lp_wtdsh);
+        mianji = (TextView) findViewById(R.id.lp_wtdsh);
         quyu=(TextView)findViewById(R.id.kehu_tv_quyu);
         huxing = (TextView) findViewById(R.id.kehu_tv_huxing);
         fabushijian = (TextView) findViewById(R.id.kehu_tv_fabushijian);
@@ -147,9 +146,8 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         kehu_tv_rizhi = (TextView) findViewById(R.id.kehu_tv_rizhi);
         kehu_ll_rizhi = (LinearLayout) findViewById(R.id.kehu_ll_rizhi);
         tianjia_addrizhi = (TextView) findViewById(R.id.tianjia_addrizhi);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all paint flags instead of adding this
-        // one.
-        tianjia_addrizhi.getPaint().setFlags(8);
+        // setFlags replaces all paint flags instead of adding this one.
+        tianjia_addrizhi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tianjia_addrizhi.setOnClickListener(this);
         kehu_ll_rizhi.setOnClickListener(this);
         zhuangtaijilu.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +230,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CloseListGetData MDCG = new CloseListGetData(customer_id);
-                MDCG.change();
+                new CloseListGetData(customer_id).change();
                 return null;
             } catch (Exception e) {
                 return e.getMessage() != null ? e.getMessage() : e.toString();
@@ -337,27 +334,27 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                 // The purchase count is a fixed "0", not a value taken from the record.
                 goufangnum.setText("0" + " 次购房");
                 zongjia.setText("总价:" + d.getMix_money() + "-" + d.getMax_money() + "万");
-                wtdsh.setText("面积:" + d.getMin_area() + "-" + d.getMax_area() + "m²");
+                mianji.setText("面积:" + d.getMin_area() + "-" + d.getMax_area() + "m²");
                 huxing.setText("户型:" + hx);
                 loupanname.setText(d.getHouse_name());
                 fabushijian.setText("发单人:" + d.getUserName());
                 quyu.setText("区域:" + d.getQuyu());
-                String statiu =d.getDates();
-                System.out.println(statiu);
+                String datesJson =d.getDates();
+                System.out.println(datesJson);
                 try {
                     status=new ArrayList<>();
                     // The dates field is expected to be a JSON array of objects with "date" and
                     // "state_c". For example, [{"date":"d1","state_c":"3"}] yields one entry
                     // {date=d1, status=到访}.
-                    JSONArray array=new JSONArray(statiu);
+                    JSONArray array=new JSONArray(datesJson);
                     for (int i=0;i<array.length();i++){
                         HashMap<String,String> hashMap=new HashMap<>();
                         hashMap.put("date",array.optJSONObject(i).optString("date"));
                         // state_c must be numeric text. Integer.valueOf throws
                         // NumberFormatException, which this catch does not handle.
-                        int statss= Integer.valueOf(array.optJSONObject(i).optString("state_c"));
+                        int stateCode= Integer.valueOf(array.optJSONObject(i).optString("state_c"));
                         Map<String,String> statusMap=new HashMap<>();
-                        switch (statss){
+                        switch (stateCode){
                             case 0:
                                 statusMap.put("status","报备");
                                 break;
@@ -491,8 +488,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
                                     // and the record reloaded. The buttons are then rebound for
                                     // the new state_c.
                                     initView();
-                                    GetData gd = new GetData();
-                                    gd.execute();
+                                    new GetData().execute();
                                 }
                             });
                         }
@@ -613,10 +609,10 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                CustomerInformationGetData MDCG = new CustomerInformationGetData(customer_id, preproty_id);
+                CustomerInformationGetData request = new CustomerInformationGetData(customer_id, preproty_id);
                 // Data is written on the background thread and read in onPostExecute on the main
                 // thread. AsyncTask makes writes from doInBackground visible to onPostExecute.
-                Data = MDCG.change();
+                Data = request.change();
                 return null;
 
             } catch (Exception e) {

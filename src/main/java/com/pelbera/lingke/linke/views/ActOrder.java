@@ -82,7 +82,7 @@ public class ActOrder extends FBaseAct
     {
         x.view().inject(this);  
         fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(R.id.title);
-        fgmtNavTitle.setTitle("预约", 0);
+        fgmtNavTitle.setTitle("预约", View.VISIBLE);
         fgmtNavTitle.setOnClickListeners(btn_ocl);
         
         kehuxingming=(TextView)findViewById(R.id.kehuxingming);
@@ -96,7 +96,7 @@ public class ActOrder extends FBaseAct
         	phone.append(phone1_1+"****"+phone1_2);
         }
         Log.e("ActOrder", "phone2========"+phone2);
-        if(phone2.length()!=0 && !phone2.toString().equals("<null>")){
+        if(phone2.length()!=0 && !phone2.equals("<null>")){
         	String phone2_1=phone2.substring(0, 3);
         	String phone2_2=phone2.substring(7, phone2.length());
         	phone.append(","+phone2_1+"****"+phone2_2);
@@ -117,8 +117,7 @@ public class ActOrder extends FBaseAct
 												            @Override
 												            public void onClick(View v)
 												            {
-												            	GetData gd=new GetData();
-												            	gd.execute();
+												            	new GetData().execute();
 												            }
 												        });
     }
