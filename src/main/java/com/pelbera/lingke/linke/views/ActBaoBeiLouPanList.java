@@ -52,10 +52,10 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 		property_ids= new ArrayList<>();
 		property_names= new ArrayList<>();
 
-		InitView();
+		initView();
 	}
 
-	private void InitView() {// 初始化控件
+	private void initView() {// 初始化控件
 		x.view().inject(this);
 		fgmtNavTitle = (FgmtNavTitle) getSupportFragmentManager().findFragmentById(
 				R.id.title);
@@ -179,13 +179,13 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				property_id =Commaseparated(property_ids);
+				property_id =commaSeparated(property_ids);
 				Intent intent = new Intent();
 				intent.putExtra("id", property_id);
 				// Both results are comma-joined in selection order, for example ids "5,9" with
 				// names "A,B".
-				intent.putExtra("loupanname", Commaseparated(property_names));
-				System.out.println("----loupan--id-" +property_id+"loupanname--"+Commaseparated(property_names));
+				intent.putExtra("loupanname", commaSeparated(property_names));
+				System.out.println("----loupan--id-" +property_id+"loupanname--"+commaSeparated(property_names));
 				setResult(RESULT_OK, intent);
 				exitAct();
 
@@ -274,7 +274,7 @@ public class ActBaoBeiLouPanList extends FBaseAct {
 	 /**
 	  * Turns ["a","b"] into "a,b", and an empty list into "".
 	  */
-	 String Commaseparated(List<String> xz) {
+	 String commaSeparated(List<String> xz) {
 		String xzstring = "";
 		if (xz.size() != 0) {
 

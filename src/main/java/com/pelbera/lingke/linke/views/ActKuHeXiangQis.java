@@ -211,7 +211,7 @@ public class ActKuHeXiangQis extends FBaseAct implements View.OnClickListener {
      * Closes the customer through CloseListGetData. A null result means success and leaves the
      * screen. A non-null result is an error message that is toasted while the screen stays open.
      */
-    private class GetDatac extends AsyncTask<Void, Void, String> {
+    private class CloseOrderTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
