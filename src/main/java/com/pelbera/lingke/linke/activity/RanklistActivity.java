@@ -61,7 +61,7 @@ public class RanklistActivity extends FBaseAct {
                     tv_rank.setText("" + listMobil.getMyData().getRank());
                 }
                 // The count and rank labels above are set before this check, so they update even
-                // when isSuccess is not 1.
+                // when getSuccess() is not 1.
                 if (listMobil.getSuccess() == 1) {
                     mlv.setAdapter(new RanklistAdapter(RanklistActivity.this, listMobil.getData()));
                 } else {

@@ -42,7 +42,7 @@ public class BianJiKeHuIXinXiGetData {
 	
 	private String  remarks;//备注
 	
-	private String  sexy;//性别
+	private String  sex;//性别
 	
 	private String  state_c;//客户状态
 	
@@ -54,7 +54,7 @@ public class BianJiKeHuIXinXiGetData {
 			String k_phone2, String key_cus, String layout, String property_id,
 	    String region_id, 
 	    String remarks,
-			String sexy, String state_c, String state_id,
+			String sex, String state_c, String state_id,
 			String max_total_money, String min_total_money,
 			String max_total_area, String min_total_area, String quser_id) {
 
@@ -68,7 +68,7 @@ public class BianJiKeHuIXinXiGetData {
 		this.region_id = region_id;
 	
 		this.remarks = remarks;
-		this.sexy = sexy;
+		this.sex = sex;
 		this.state_c = state_c;
 		this.state_id = state_id;
 		this.max_total_money = max_total_money;
@@ -92,7 +92,7 @@ public class BianJiKeHuIXinXiGetData {
 		params.add(new BasicNameValuePair(QUERY[5], this.property_id));
 		params.add(new BasicNameValuePair(QUERY[6], this.region_id));
 		params.add(new BasicNameValuePair(QUERY[7], this.remarks));
-		params.add(new BasicNameValuePair(QUERY[8], this.sexy));
+		params.add(new BasicNameValuePair(QUERY[8], this.sex));
 		params.add(new BasicNameValuePair(QUERY[9], this.state_c));
 		params.add(new BasicNameValuePair(QUERY[10], this.state_id));
 		params.add(new BasicNameValuePair(QUERY[11], this.max_total_money));
